@@ -1,0 +1,39 @@
+package com.garrilia.studio.apps.battery.saver.customRoomDatabase;
+
+/**
+ * One row of images_table. smartId stays 0 until setSmartId is called; an insert with id 0 lets
+ * the database choose the key.
+ */
+public class ImageEntity {
+
+    private int smartId;
+    private String imagesPath;
+    private boolean dataShown;
+    private long allDataSize;
+
+    public ImageEntity(String imagesPath, boolean dataShown, long allDataSize) {
+        this.imagesPath = imagesPath;
+        this.dataShown = dataShown;
+        this.allDataSize = allDataSize;
+    }
+
+    public void setSmartId(int smartId) {
+        this.smartId = smartId;
+    }
+
+    public String getImagesPath() {
+        return imagesPath;
+    }
+
+    public int getSmartId() {
+        return smartId;
+    }
+
+    public boolean getDataShown() {
+        return dataShown;
+    }
+
+    public long getAllDataSize() {
+        return allDataSize;
+    }
+}

@@ -1,0 +1,22 @@
+package com.garrilia.studio.apps.battery.saver.customRoomDatabase;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+public class ListConverters
+{
+    public static ArrayList<String> toStringList(String data)
+    {
+        // An anonymous subclass is used so that the full ArrayList<String> type survives erasure
+        // in its class signature.
+        Type listType = new e.b.c.x.a<ArrayList<String>>()
+        {
+        }.b();
+        return new e.b.c.e_2().a(data, listType);
+    }
+
+    public static String toJson(ArrayList<String> strings)
+    {
+        return new e.b.c.e_2().a(strings);
+    }
+}

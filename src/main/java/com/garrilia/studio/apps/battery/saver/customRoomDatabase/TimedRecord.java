@@ -1,0 +1,42 @@
+package com.garrilia.studio.apps.battery.saver.customRoomDatabase;
+
+/**
+ * Plain holder in which only priority can change after construction.
+ */
+public class TimedRecord {
+    private String name;
+    private boolean enabled;
+    private long duration;
+    private int priority;
+
+    /**
+     * The constructor does not set priority, so it stays 0 until this is called.
+     */
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public TimedRecord(String name, boolean enabled, long duration) {
+        this.name = name;
+        this.enabled = enabled;
+        this.duration = duration;
+    }
+
+
+}
