@@ -84,7 +84,8 @@ public class CacheCleaner {
             }
         }
 
-        // Reflection failures are only printed; the directory deletions above still stand.
+        // Reflection failures are printed and still report the clean, since the directory
+        // deletions above stand.
         try {
             // Hidden API, invoked through reflection
             Method method = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
@@ -92,17 +93,20 @@ public class CacheCleaner {
             method.invoke(pm, Long.MAX_VALUE, new IPackageDataObserver.Stub() {
                 @Override
                 public void onRemoveCompleted(final String packageName, final boolean succeeded) {
-                    // Sends what 4352 whatever succeeded is. No message is sent if the reflective
-                    // call throws.
+                    // Sends what 4352 whatever succeeded is; the catches below send it when the
+                    // reflective call throws.
                     handler.obtainMessage(4352).sendToTarget();
                 }
             });
         } catch ( NoSuchMethodException e) {
             e.printStackTrace();
+            handler.obtainMessage(4352).sendToTarget();
         } catch ( IllegalAccessException e) {
             e.printStackTrace();
+            handler.obtainMessage(4352).sendToTarget();
         } catch ( InvocationTargetException e) {
             e.printStackTrace();
+            handler.obtainMessage(4352).sendToTarget();
         }
     }
 

@@ -35,7 +35,7 @@ public class DetailAdapter extends BaseAdapter {
      * Static, so the constructor's assignment replaces it for every instance; the checkbox
      * listener writes into whichever list was passed in last.
      */
-    public static ArrayList<cleaner.core.scan.data.model.entity.items.FileItem> items = new ArrayList<>();
+    public static ArrayList<com.garrilia.studio.apps.battery.saver.model.MediaFile> items = new ArrayList<>();
     String type;
     List<File> files;
     /**
@@ -46,7 +46,7 @@ public class DetailAdapter extends BaseAdapter {
 
     private final Context context;
 
-    public DetailAdapter(Context context, ArrayList<cleaner.core.scan.data.model.entity.items.FileItem> items, String type)
+    public DetailAdapter(Context context, ArrayList<com.garrilia.studio.apps.battery.saver.model.MediaFile> items, String type)
     {
         this.items = items;
         this.context = context;

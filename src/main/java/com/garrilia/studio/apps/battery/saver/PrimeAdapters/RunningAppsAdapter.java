@@ -75,7 +75,7 @@ public class RunningAppsAdapter extends RecyclerView.Adapter<RunningAppsAdapter.
         holder.iconView.setImageDrawable(item.getIcon());
         holder.nameText.setText(item.getName());
         long ram = Long.valueOf(item.getMemoryBytes());
-        holder.ramText.setText("RAM:" + PrimeDetails.formatSize(ram));
+        holder.ramText.setText("RAM:" + PrimeDetails.formatSize(ram * 1024));
         holder.endButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -15,7 +15,7 @@ import com.garrilia.studio.apps.battery.saver.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import whatsclean.model.FileGroup;
+import cleaner.core.scan.data.model.entity.groups.FileGroup;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ if(items.size()>0) {
     if (items.size()==1){
         if(position==0) {
             GlideRequestBuilder<Drawable> request = GlideRequestUtils.requestManagerFor(context)
-                    .thumbnailScale(items.get(position).getPath());
+                    .load(items.get(position).getPath());
             request.useOverrideSize(imageSize, imageSize);
             request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
             request.withAutoClone();
@@ -55,7 +55,7 @@ if(items.size()>0) {
         }
         if (position==1){
             GlideRequestBuilder<Drawable> request = GlideRequestUtils.requestManagerFor(context)
-                    .loadFromUri(R.drawable.images_count_circle);
+                    .load(R.drawable.images_count_circle);
             request.useOverrideSize(imageSize, imageSize);
             request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
             request.withAutoClone();
@@ -71,7 +71,7 @@ else  if (items.size() == 2) {
     // "0". Position 3 binds nothing.
     if (position < 2) {
         GlideRequestBuilder<Drawable> request = GlideRequestUtils.requestManagerFor(context)
-                .thumbnailScale(items.get(position).getPath());
+                .load(items.get(position).getPath());
         request.useOverrideSize(imageSize, imageSize);
         request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
         request.withAutoClone();
@@ -79,7 +79,7 @@ else  if (items.size() == 2) {
     }
     if (position == 2) {
         GlideRequestBuilder<Drawable> request = GlideRequestUtils.requestManagerFor(context)
-                .loadFromUri(R.drawable.images_count_circle);
+                .load(R.drawable.images_count_circle);
         request.useOverrideSize(imageSize, imageSize);
         request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
         request.withAutoClone();
@@ -93,7 +93,7 @@ else  if (items.size() == 2) {
     // With three or more items, positions 0 to 2 are thumbnails and position 3 is the count slot.
     if (position < 3) {
         GlideRequestBuilder<Drawable> request = GlideRequestUtils.requestManagerFor(context)
-                .thumbnailScale(items.get(position).getPath());
+                .load(items.get(position).getPath());
         request.useOverrideSize(imageSize, imageSize);
         request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
         request.withAutoClone();
@@ -102,7 +102,7 @@ else  if (items.size() == 2) {
 
     if (position == 3) {
         GlideRequestBuilder<Drawable> request = GlideRequestUtils.requestManagerFor(context)
-                .loadFromUri(R.drawable.images_count_circle);
+                .load(R.drawable.images_count_circle);
         request.useOverrideSize(imageSize, imageSize);
         request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
         request.withAutoClone();

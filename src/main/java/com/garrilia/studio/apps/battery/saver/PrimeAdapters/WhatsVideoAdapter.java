@@ -15,7 +15,7 @@ import com.garrilia.studio.apps.battery.saver.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import whatsclean.model.FileGroup;
+import cleaner.core.scan.data.model.entity.groups.FileGroup;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class WhatsVideoAdapter  extends RecyclerView.Adapter<WhatsVideoAdapter.I
             if (items.size() == 1) {
                 if (position == 0) {
                     GlideRequestBuilder<Drawable> request = GlideRequestUtils.requestManagerFor(context)
-                            .thumbnailScale(items.get(position).getPath());
+                            .load(items.get(position).getPath());
                     request.useOverrideSize(imageSize, imageSize);
                     request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
                     request.withAutoClone();
@@ -55,7 +55,7 @@ public class WhatsVideoAdapter  extends RecyclerView.Adapter<WhatsVideoAdapter.I
                 }
                 if (position == 1) {
                     GlideRequestBuilder<Drawable> request = GlideRequestUtils.requestManagerFor(context)
-                            .loadFromUri(R.drawable.images_count_circle);
+                            .load(R.drawable.images_count_circle);
                     request.useOverrideSize(imageSize, imageSize);
                     request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
                     request.withAutoClone();
@@ -70,7 +70,7 @@ public class WhatsVideoAdapter  extends RecyclerView.Adapter<WhatsVideoAdapter.I
                 // slot with "0". Position 3 stays unbound.
                 if (position < 2) {
                     GlideRequestBuilder<Drawable> request = GlideRequestUtils.requestManagerFor(context)
-                            .thumbnailScale(items.get(position).getPath());
+                            .load(items.get(position).getPath());
                     request.useOverrideSize(imageSize, imageSize);
                     request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
                     request.withAutoClone();
@@ -78,7 +78,7 @@ public class WhatsVideoAdapter  extends RecyclerView.Adapter<WhatsVideoAdapter.I
                 }
                 if (position == 2) {
                     GlideRequestBuilder<Drawable> request = GlideRequestUtils.requestManagerFor(context)
-                            .loadFromUri(R.drawable.images_count_circle);
+                            .load(R.drawable.images_count_circle);
                     request.useOverrideSize(imageSize, imageSize);
                     request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
                     request.withAutoClone();
@@ -93,7 +93,7 @@ public class WhatsVideoAdapter  extends RecyclerView.Adapter<WhatsVideoAdapter.I
                 // Later items only add to the count.
                 if (position < 3) {
                     GlideRequestBuilder<Drawable> request = GlideRequestUtils.requestManagerFor(context)
-                            .thumbnailScale(items.get(position).getPath());
+                            .load(items.get(position).getPath());
                     request.useOverrideSize(imageSize, imageSize);
                     request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
                     request.withAutoClone();
@@ -102,7 +102,7 @@ public class WhatsVideoAdapter  extends RecyclerView.Adapter<WhatsVideoAdapter.I
 
                 if (position == 3) {
                     GlideRequestBuilder<Drawable> request = GlideRequestUtils.requestManagerFor(context)
-                            .loadFromUri(R.drawable.images_count_circle);
+                            .load(R.drawable.images_count_circle);
                     request.useOverrideSize(imageSize, imageSize);
                     request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
                     request.withAutoClone();

@@ -73,9 +73,9 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
 
             // battery life + info update
             try {
-                // "level" falls back to 0 when absent, as with the app's own broadcast. The
-                // estimate then lands in the lowest band and the helper stores 0.
-                batteryLevel = intent.getIntExtra("level", 0);
+                // The system broadcast carries the int "level", the app's own one the String
+                // "getBatteryLev".
+                batteryLevel = intent.hasExtra("getBatteryLev") ? Integer.parseInt(intent.getStringExtra("getBatteryLev")) : intent.getIntExtra("level", 0);
                 updateEstimatedLife(batteryLevel);
                 batteryHelper.updateLevel(batteryLevel);
                 handler.postDelayed(periodicUpdater, 1000L);
@@ -107,7 +107,7 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
     private void postBatteryNotification(String battery,int noti,int memory,int back,int id) {
         // The builder's channel id must match the channel created below, or posting fails on Oreo
         // and above.
-        notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "CHANNEL_ID");
+        notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "BATTERY_CHANNEL_ID");
     notificationManager=(NotificationManager) this.context
             .getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // NotificationChannel is required on Android Oreo and above
@@ -115,7 +115,7 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
         {
             // Recreating an existing channel with the same id is allowed. The importance set at
             // first creation stays in effect.
-            NotificationChannel notificationChannel=new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel=new NotificationChannel("BATTERY_CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
@@ -124,15 +124,15 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
         int batteryLevel=Integer.parseInt(battery);
 
         if (!settings.isNotificationEnabled()) {
-            notificationBuilder.a(true);
+            notificationBuilder.setAutoCancel(true);
         } else {
-            notificationBuilder.a(false);
+            notificationBuilder.setAutoCancel(false);
         }
         Log.i("noyiGet", "showNotification: asasasas" + settings.isNotificationEnabled());
-        notificationBuilder.b(true);
-       notificationBuilder.a(2);
-    notificationBuilder.b(R.drawable.prim_ic_launcherap);
-        notificationBuilder.b("Notification");
+        notificationBuilder.setOngoing(true);
+       notificationBuilder.setPriority(2);
+    notificationBuilder.setSmallIcon(R.drawable.prim_ic_launcherap);
+        notificationBuilder.setContentTitle("Notification");
 
 
 
@@ -199,7 +199,7 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
 
 
         //Now put the remote view to notification.
-        notificationBuilder.a(remoteViews);
+        notificationBuilder.setContent(remoteViews);
 
         //---Set click pending intent for each section of custom notification
         //Battery
@@ -235,10 +235,10 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
         notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"boost",boostPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.boostNow,boostPendingIntent);
 
-        notificationBuilder.c(true);
-        notificationBuilder.a();
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.build();
 
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
 
         // Post the notification if enabled, otherwise cancel it and stop the service.
 
@@ -262,25 +262,25 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
      */
     private void updateEstimatedLife(int level) {
         if (level >= 90) {
-            batteryHelper.setEstimatedLife("30h 20m");
+            batteryHelper.setRemainingTime("30h 20m");
         } else if (level < 90 && level >= 80) {
-            batteryHelper.setEstimatedLife("27h 30m");
+            batteryHelper.setRemainingTime("27h 30m");
         } else if (level < 80 && level >= 70) {
-            batteryHelper.setEstimatedLife("24h 56m");
+            batteryHelper.setRemainingTime("24h 56m");
         } else if (level < 70 && level >= 60) {
-            batteryHelper.setEstimatedLife("22h 45m");
+            batteryHelper.setRemainingTime("22h 45m");
         } else if (level < 60 && level >= 50) {
-            batteryHelper.setEstimatedLife("19h 00m");
+            batteryHelper.setRemainingTime("19h 00m");
         } else if (level < 50 && level >= 40) {
-            batteryHelper.setEstimatedLife("16h 25m");
+            batteryHelper.setRemainingTime("16h 25m");
         } else if (level < 40 && level >= 30) {
-            batteryHelper.setEstimatedLife("12h 55m");
+            batteryHelper.setRemainingTime("12h 55m");
         } else if (level < 30 && level >= 20) {
-            batteryHelper.setEstimatedLife("9h 50m");
+            batteryHelper.setRemainingTime("9h 50m");
         } else if (level < 20 && level >= 10) {
-            batteryHelper.setEstimatedLife("6h 20m");
+            batteryHelper.setRemainingTime("6h 20m");
         } else if (level < 10) {
-            batteryHelper.setEstimatedLife("3h 38m");
+            batteryHelper.setRemainingTime("3h 38m");
         }
     }
 }

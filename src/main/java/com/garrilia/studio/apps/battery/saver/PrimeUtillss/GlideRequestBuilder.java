@@ -4,37 +4,29 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import e.a.a.e_2;
-import e.a.a.k;
-import e.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
- * The option helpers below keep g as a GlideRequestOptions, so the typed setters can be chained on
- * it.
+ * The option helpers below call the builder's own option setters and keep this type, so the typed
+ * setters can be chained on it.
  */
-public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> implements Cloneable
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable
 {
     /**
      * This is package-private, so only classes in this package, such as GlideRequestManager,
      * create builders.
      */
-    GlideRequestBuilder(e_2 glide, l requestManager, Class<TranscodeType> transcodeClass, Context context)
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context)
     {
         super(glide, requestManager, transcodeClass, context);
     }
 
     public GlideRequestBuilder<TranscodeType> withAutoClone()
     {
-        if (a() instanceof GlideRequestOptions)
-        {
-            g = ((GlideRequestOptions) a()).cloneOptions();
-        }
-        else
-        {
-            // Plain options are first copied into the typed options class
-            g = new GlideRequestOptions().a(g).cloneOptions();
-        }
-        return this;
+        return (GlideRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @Override
@@ -44,78 +36,52 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> impleme
     }
 
     /**
-     * Each use* helper assigns the setter's result back to g, because the setter may return an
-     * object other than the one it was called on.
+     * Each use* helper returns the setter's result, because once auto-clone is on the setter
+     * returns a copy rather than the builder it was called on.
      */
     public GlideRequestBuilder<TranscodeType> usePlaceholder(Drawable drawable)
     {
-        if (a() instanceof GlideRequestOptions)
-        {
-            g = ((GlideRequestOptions) a()).a(drawable);
-        }
-        else
-        {
-            // Options of another class are copied into a new GlideRequestOptions before the setter
-            // runs, so later helpers take the first branch.
-            g = new GlideRequestOptions().a(g).a(drawable);
-        }
-        return this;
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     public GlideRequestBuilder<TranscodeType> usePlaceholderResource(int resourceId)
     {
-        if (a() instanceof GlideRequestOptions)
-        {
-            g = ((GlideRequestOptions) a()).a(resourceId);
-        }
-        else
-        {
-            g = new GlideRequestOptions().a(g).a(resourceId);
-        }
-        return this;
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     public GlideRequestBuilder<TranscodeType> useOverrideSize(int width, int height)
     {
-        if (a() instanceof GlideRequestOptions)
-        {
-            g = ((GlideRequestOptions) a()).a(width, height);
-        }
-        else
-        {
-            g = new GlideRequestOptions().a(g).a(width, height);
-        }
-        return this;
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> a(e.a.a.s.e_2 options) {
-        super.a(options);
-        return this;
+    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     /**
-     * This only renames super.a(float). It returns this, not super's result.
+     * This only renames super.thumbnail(float). It returns this, not super's result.
      */
     public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> thumbnailScale(float scale) {
-        super.a(scale);
+        super.thumbnail(scale);
         return this;
     }
 
     @Override
-    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> a(Object o) {
-        super.a(o);
+    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> load(Object o) {
+        super.load(o);
         return this;
     }
 
     @Override
-    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> a(String o) {
-        super.a(o);
+    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> load(String o) {
+        super.load(o);
         return this;
     }
 
-    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> loadFromUri(Uri uri) {
-        super.a(uri);
+    @Override
+    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> load(Uri uri) {
+        super.load(uri);
         return this;
     }
 
@@ -124,7 +90,7 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> impleme
      * result is not a GlideRequestBuilder.
      */
     @Override
-    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> a(Integer integer) {
-        return (com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType>) super.a(integer);
+    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> load(Integer integer) {
+        return (com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType>) super.load(integer);
     }
 }

@@ -4,51 +4,54 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import e.a.a.e_2;
-import e.a.a.l;
-import e.a.a.p.h_2;
-import e.a.a.p.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class GlideRequestManager extends l {
+public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(e_2 glide, h_2 lifecycle, m treeNode, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Every builder made here is a GlideRequestBuilder. The casts in b(), c() and the load helpers
-     * throw if super returns anything else.
+     * Every builder made here is a GlideRequestBuilder. The casts in asBitmap(), asDrawable() and
+     * the load helpers throw if super returns anything else.
      */
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> b() {
-        return (GlideRequestBuilder<Bitmap>) super.b();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> c() {
-        return (GlideRequestBuilder<Drawable>) super.c();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
-    public GlideRequestBuilder<Drawable> loadFromString(String o) {
-        return (GlideRequestBuilder<Drawable>) super.a(o);
+    @Override
+    public GlideRequestBuilder<Drawable> load(String o) {
+        return (GlideRequestBuilder<Drawable>) super.load(o);
     }
 
-    public GlideRequestBuilder<Drawable> loadFromResourceId(Integer integer) {
-        return (GlideRequestBuilder<Drawable>) super.a(integer);
+    @Override
+    public GlideRequestBuilder<Drawable> load(Integer integer) {
+        return (GlideRequestBuilder<Drawable>) super.load(integer);
     }
 
     // Options are always stored as the typed options class
     @Override
-    protected void a(e.a.a.s.e_2 toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof GlideRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new GlideRequestOptions().a(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 }

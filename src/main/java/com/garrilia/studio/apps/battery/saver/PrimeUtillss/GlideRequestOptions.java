@@ -7,50 +7,51 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.n.i;
-import com.bumptech.glide.load.p.c.j;
-
-import e.a.a.s.e_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 // Overrides the option setters so that chained calls keep this type.
-public final class GlideRequestOptions extends e_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * Unlike the other overrides, this returns this and ignores super's result, so chaining always
      * continues on the same instance.
      */
     @Override
-    public final GlideRequestOptions F() {
-        super.F();
+    public final GlideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public final GlideRequestOptions G() {
-        return (GlideRequestOptions) super.G();
+    public final GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public final GlideRequestOptions H() {
-        return (GlideRequestOptions) super.H();
+    public final GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
-    public final GlideRequestOptions I() {
-        return (GlideRequestOptions) super.I();
+    public final GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
-    public final GlideRequestOptions b(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+    public final GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     /**
-     * This goes through super.b() rather than clone(), and the cast requires that call to return a
-     * GlideRequestOptions.
+     * This goes through super.autoClone() rather than clone(), and the cast requires that call to
+     * return a GlideRequestOptions.
      */
     public final GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions) super.b();
+        return (GlideRequestOptions) super.autoClone();
     }
 
     /**
@@ -67,81 +68,81 @@ public final class GlideRequestOptions extends e_2 implements Cloneable {
      * super returns an object of another class.
      */
     @Override
-    public final GlideRequestOptions a(float value) {
-        return (GlideRequestOptions) super.a(value);
+    public final GlideRequestOptions sizeMultiplier(float value) {
+        return (GlideRequestOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public final GlideRequestOptions a(i value) {
-        return (GlideRequestOptions) super.a(value);
+    public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy value) {
+        return (GlideRequestOptions) super.diskCacheStrategy(value);
     }
 
     @Override
-    public final GlideRequestOptions a(e.a.a.i value) {
-        return (GlideRequestOptions) super.a(value);
+    public final GlideRequestOptions priority(Priority value) {
+        return (GlideRequestOptions) super.priority(value);
     }
 
     @Override
-    public final GlideRequestOptions a(Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+    public final GlideRequestOptions placeholder(Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public final GlideRequestOptions a(int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+    public final GlideRequestOptions placeholder(int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public final GlideRequestOptions a(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+    public final GlideRequestOptions skipMemoryCache(boolean flag) {
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public final GlideRequestOptions a(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+    public final GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final GlideRequestOptions a(Key key) {
-        return (GlideRequestOptions) super.a(key);
+    public final GlideRequestOptions signature(Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public final <T> GlideRequestOptions a(Option<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public final <T> GlideRequestOptions set(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final GlideRequestOptions a(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.a(resourceClass);
+    public final GlideRequestOptions decode(Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public final GlideRequestOptions a(DecodeFormat format) {
-        return (GlideRequestOptions) super.a(format);
+    public final GlideRequestOptions format(DecodeFormat format) {
+        return (GlideRequestOptions) super.format(format);
     }
 
     @Override
-    public final GlideRequestOptions a(j value) {
-        return (GlideRequestOptions) super.a(value);
+    public final GlideRequestOptions downsample(DownsampleStrategy value) {
+        return (GlideRequestOptions) super.downsample(value);
     }
 
     @Override
-    public final GlideRequestOptions a(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     /**
-     * Plain e_2 options are accepted too. Only the returned object has to be of this class for the
-     * cast to pass.
+     * Plain RequestOptions are accepted too. Only the returned object has to be of this class for
+     * the cast to pass.
      */
     @Override
-    public final GlideRequestOptions a(e_2 options) {
-        return (GlideRequestOptions) super.a(options);
+    public final GlideRequestOptions apply(BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public final GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public final GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 }

@@ -2,7 +2,7 @@ package com.garrilia.studio.apps.battery.saver.PrimeUtillss;
 
 import android.content.Context;
 
-import e.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideRequestUtils {
 
@@ -11,10 +11,10 @@ public final class GlideRequestUtils {
      * GlideRequestManager.
      */
     public static GlideRequestManager requestManagerFor(Context context) {
-        return (GlideRequestManager) e_2.e(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 
-    public static GlideRequestManager requestManagerFor(androidx.fragment.app.b fragment) {
-        return (GlideRequestManager) e_2.a(fragment);
+    public static GlideRequestManager requestManagerFor(androidx.fragment.app.FragmentActivity fragment) {
+        return (GlideRequestManager) Glide.with(fragment);
     }
 }

@@ -9,14 +9,14 @@ public class ListConverters
     {
         // An anonymous subclass is used so that the full ArrayList<String> type survives erasure
         // in its class signature.
-        Type listType = new e.b.c.x.a<ArrayList<String>>()
+        Type listType = new com.google.gson.reflect.TypeToken<ArrayList<String>>()
         {
-        }.b();
-        return new e.b.c.e_2().a(data, listType);
+        }.getType();
+        return new com.google.gson.Gson().fromJson(data, listType);
     }
 
     public static String toJson(ArrayList<String> strings)
     {
-        return new e.b.c.e_2().a(strings);
+        return new com.google.gson.Gson().toJson(strings);
     }
 }

@@ -21,12 +21,12 @@ public class RoomRepository {
     public RoomRepository(Application app) {
         SmartRoomDatabase db = SmartRoomDatabase.getInstance(app);
         dao = db.getSmartDao();
-        profiles = dao.getImageItems();
-        records = dao.getLargeItems();
-        schedules = dao.getVideoItems();
-        // Field names differ from the queries they hold: schedules holds getVideoItems, modes
-        // holds getDuplicateItems, and records holds getLargeItems.
-        modes = dao.getDuplicateItems();
+        profiles = dao.getAllImages();
+        records = dao.getAllVideos();
+        schedules = dao.getAllDuplicates();
+        // Field names differ from the queries they hold: schedules holds getAllDuplicates, modes
+        // holds getAllLargeFiles, and records holds getAllVideos.
+        modes = dao.getAllLargeFiles();
     }
 
     public void insertImage(ImageEntity item) {
@@ -36,7 +36,7 @@ public class RoomRepository {
     }
 
     /**
-     * getModes returns schedules (video items) and getRecords returns modes (duplicate items).
+     * getModes returns schedules (duplicate items) and getRecords returns modes (large files).
      * RoomViewModel depends on this exact pairing.
      */
     LiveData<List<DuplicateEntity>> getModes() {
@@ -127,7 +127,7 @@ public class RoomRepository {
 
         @Override
         protected Void doInBackground(TimedRecord... noteItems) {
-            dao.insertLarge(noteItems[0]);
+            dao.deleteVideo(noteItems[0]);
             return null;
         }
     }
@@ -141,7 +141,7 @@ public class RoomRepository {
 
         @Override
         protected Void doInBackground(TimedRecord... noteItems) {
-            dao.deleteLarge(noteItems[0]);
+            dao.insertVideo(noteItems[0]);
             return null;
         }
     }
@@ -156,7 +156,7 @@ public class RoomRepository {
 
         @Override
         protected Void doInBackground(DuplicateEntity... noteItems) {
-            dao.insertVideo(noteItems[0]);
+            dao.insertDuplicate(noteItems[0]);
             return null;
         }
     }
@@ -171,7 +171,7 @@ public class RoomRepository {
 
         @Override
         protected Void doInBackground(DuplicateEntity... noteItems) {
-            dao.deleteVideo(noteItems[0]);
+            dao.deleteDuplicate(noteItems[0]);
             return null;
         }
     }
@@ -186,7 +186,7 @@ public class RoomRepository {
 
         @Override
         protected Void doInBackground(LargeFileEntity... noteItems) {
-            dao.deleteDuplicate(noteItems[0]);
+            dao.deleteLargeFile(noteItems[0]);
             return null;
         }
     }
@@ -200,7 +200,7 @@ public class RoomRepository {
 
         @Override
         protected Void doInBackground(LargeFileEntity... noteItems) {
-            dao.insertDuplicate(noteItems[0]);
+            dao.insertLargeFile(noteItems[0]);
             return null;
         }
     }

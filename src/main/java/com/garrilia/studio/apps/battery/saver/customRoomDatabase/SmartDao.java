@@ -12,25 +12,25 @@ public interface SmartDao
 {
     void insertImage(ImageEntity item);
 
-    void insertVideo(DuplicateEntity item);
+    void insertVideo(TimedRecord item);
 
-    void insertDuplicate(LargeFileEntity item);
+    void insertDuplicate(DuplicateEntity item);
 
-    void insertLarge(TimedRecord item);
+    void insertLargeFile(LargeFileEntity item);
 
-    LiveData<List<ImageEntity>> getImageItems();
+    LiveData<List<ImageEntity>> getAllImages();
 
     void deleteImage(ImageEntity item);
 
-    void deleteVideo(DuplicateEntity item);
+    void deleteVideo(TimedRecord item);
 
-    void deleteDuplicate(LargeFileEntity item);
+    void deleteDuplicate(DuplicateEntity item);
 
-    void deleteLarge(TimedRecord item);
+    void deleteLargeFile(LargeFileEntity item);
 
-    LiveData<List<DuplicateEntity>> getVideoItems();
+    LiveData<List<TimedRecord>> getAllVideos();
 
-    LiveData<List<LargeFileEntity>> getDuplicateItems();
+    LiveData<List<DuplicateEntity>> getAllDuplicates();
 
-    LiveData<List<TimedRecord>> getLargeItems();
+    LiveData<List<LargeFileEntity>> getAllLargeFiles();
 }

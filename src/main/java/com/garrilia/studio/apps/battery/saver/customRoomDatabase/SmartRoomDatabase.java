@@ -25,8 +25,8 @@ public abstract class SmartRoomDatabase extends RoomDatabase
                                 {
                                         // The application context keeps this process-wide instance
                                         // from holding on to an Activity.
-                                        instance = Room.a(context.getApplicationContext(),
-                                                SmartRoomDatabase.class, "smart_Database").b();
+                                        instance = Room.databaseBuilder(context.getApplicationContext(),
+                                                SmartRoomDatabase.class, "smart_Database").build();
                                 }
                         }
                 }

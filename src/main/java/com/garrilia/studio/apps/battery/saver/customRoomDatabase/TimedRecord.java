@@ -1,7 +1,7 @@
 package com.garrilia.studio.apps.battery.saver.customRoomDatabase;
 
 /**
- * Plain holder in which only priority can change after construction.
+ * Plain holder in which only priority and smartId can change after construction.
  */
 public class TimedRecord {
     private String name;
@@ -38,5 +38,31 @@ public class TimedRecord {
         this.duration = duration;
     }
 
+    /**
+     * The row key of videos_table. It stays 0 until the database row is read back.
+     */
+    private int smartId;
+
+    public int getSmartId() {
+        return smartId;
+    }
+
+    public void setSmartId(int smartId) {
+        this.smartId = smartId;
+    }
+
+    // The videos_table columns are the name (the video's path), the enabled flag and the duration
+    // (the size total).
+    public String getImagesPath() {
+        return name;
+    }
+
+    public boolean getDataShown() {
+        return enabled;
+    }
+
+    public long getAllDataSize() {
+        return duration;
+    }
 
 }

@@ -70,7 +70,7 @@ public class WhatsDataService extends Service {
     public WhatsDataService() {
     }
     Notification notification;
-    androidx.core.app.i.c_2 notificationBuilder;
+    androidx.core.app.NotificationCompat.Builder notificationBuilder;
     NotificationManager notificationManager;
     @Override
     public IBinder onBind(Intent intent) {
@@ -173,7 +173,7 @@ public class WhatsDataService extends Service {
                                                 || nextItem.getName().endsWith(".tar.gz")
                                                 || nextItem.getName().endsWith(".zip")
                                                 || nextItem.getName().endsWith(".txt")
-                                                || nextItem.getName().endsWith(".prim_doc")
+                                                || nextItem.getName().endsWith(".doc")
                                                 || nextItem.getName().endsWith(".docx")
                                                 || nextItem.getName().endsWith(".odt")
                                                 || nextItem.getName().endsWith(".pdf")
@@ -194,7 +194,7 @@ public class WhatsDataService extends Service {
                                         LargeFileEntity fileEntity = null;
                                         try {
                                             fileEntity = new LargeFileEntity(UriPathUtils.getPath(context, uri), false, largeFileBytes);
-                                            database.insertLargeFile(fileEntity);
+                                            database.insertDuplicate(fileEntity);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -229,7 +229,7 @@ public class WhatsDataService extends Service {
 
                             Uri uri = Uri.fromFile(nextItem);
                             TimedRecord timedRecord = new TimedRecord(UriPathUtils.getPath(context, uri), false,videoBytes);
-                            database.insertTimedRecord(timedRecord);
+                            database.insertLarge(timedRecord);
 
                         }
                     }
@@ -311,7 +311,7 @@ public class WhatsDataService extends Service {
                                     || nextItem.getName().endsWith(".tar.gz")
                                     || nextItem.getName().endsWith(".zip")
                                     || nextItem.getName().endsWith(".txt")
-                                    || nextItem.getName().endsWith(".prim_doc")
+                                    || nextItem.getName().endsWith(".doc")
                                     || nextItem.getName().endsWith(".docx")
                                     || nextItem.getName().endsWith(".odt")
                                     || nextItem.getName().endsWith(".pdf")
@@ -438,20 +438,20 @@ public class WhatsDataService extends Service {
     private void showForegroundNotification() {
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.O)
         {
-            notificationBuilder = new androidx.core.app.i.c_2(getApplicationContext(),"CHANNEL_ID");
+            notificationBuilder = new androidx.core.app.NotificationCompat.Builder(getApplicationContext(),"CHANNEL_ID");
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             // Creating a channel whose id already exists does not change it, so repeated starts
             // keep the first settings.
             NotificationChannel notificationChannel = new NotificationChannel("CHANNEL_ID","Notification", NotificationManager.IMPORTANCE_NONE);
             notificationManager.createNotificationChannel(notificationChannel);
-            notificationBuilder.b(false);
-            notificationBuilder.b(R.drawable.prim_ic_launcherap);
-            notificationBuilder.b("Fetching data for smart cleaner");
-            notificationBuilder.a(true);
-            notificationBuilder.a(PendingIntent.getActivity(this,0,new Intent(),0));
-            notificationBuilder.c(true);
-            notificationBuilder.a();
-            notification = notificationBuilder.a();
+            notificationBuilder.setOngoing(false);
+            notificationBuilder.setSmallIcon(R.drawable.prim_ic_launcherap);
+            notificationBuilder.setContentTitle("Fetching data for smart cleaner");
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this,0,new Intent(),0));
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.build();
+            notification = notificationBuilder.build();
             // Only on API 26 and later does the service enter the foreground, with notification id
             // 12. Below that it runs as a plain started service.
             startForeground(12,notification);
@@ -581,7 +581,7 @@ public class WhatsDataService extends Service {
                     // whether the group is stored and which name it carries.
                     if(file!= null && file.exists() && file.length() >0) {
                         DuplicateEntity duplicateEntity = new DuplicateEntity(arrayList,false,duplicateBytes,file.getName());
-                        database.insertDuplicate(duplicateEntity);
+                        database.insertVideo(duplicateEntity);
                     }
                 }
             }

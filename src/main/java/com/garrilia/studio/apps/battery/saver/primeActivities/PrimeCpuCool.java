@@ -52,7 +52,7 @@ import com.garrilia.studio.apps.battery.saver.primeChangeBattery.PrimeCheckAcces
 import com.garrilia.studio.apps.battery.saver.primeChangeBattery.PrimeGuideService;
 import com.garrilia.studio.apps.battery.saver.primeChangeBattery.BatteryLevelHelper;
 
-import app.cleaner.model.AppInfo;
+import com.garrilia.studio.apps.battery.saver.model.AppInfo;
 import app.cleaner.TextHolder;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class PrimeCpuCool extends AppCompatActivity {
             checkMarkCooledAnimation = findViewById(R.id.checkMarkDoneCooled);
             scannerCard.setVisibility(View.VISIBLE);
             // When the cooled checkmark ends, the success screen follows after 1000 ms.
-            checkMarkCooledAnimation.a(new AnimatorListenerAdapter() {
+            checkMarkCooledAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
@@ -167,7 +167,7 @@ public class PrimeCpuCool extends AppCompatActivity {
                 }
             });
             // When the already-cool checkmark ends, the success screen follows after 1000 ms.
-            checkMarkDoneAnimation.a(new AnimatorListenerAdapter() {
+            checkMarkDoneAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
@@ -186,11 +186,11 @@ public class PrimeCpuCool extends AppCompatActivity {
                     coolFadeIn.setDuration(2000);
                     coolFadeIn.start();
                     snowfallView.a();
-                    PrimeCheckAccessibilityServic.cleanRequested = true;
+                    PrimeCheckAccessibilityServic.startPending = true;
                     TextHolder textHolder = new TextHolder();
                     // "OK" is not "YES", so onEvent in this activity ignores this value.
                     textHolder.setText("OK");
-                    EventBus.c().c(textHolder);
+                    EventBus.getDefault().postSticky(textHolder);
                     // Set to 1 for the length of the cooling run. onDestroy writes 0 back.
                     prefsEditor.putInt("ServiceRunning",1).apply();
                     coolingStarted = true;
@@ -370,9 +370,9 @@ public class PrimeCpuCool extends AppCompatActivity {
 
         try {
 
-            builder.b(view);
+            builder.setView(view);
 
-            permissionDialog = builder.a();
+            permissionDialog = builder.create();
             permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         } catch (Exception e) {
@@ -416,8 +416,8 @@ public class PrimeCpuCool extends AppCompatActivity {
             handImageFBS.setVisibility(View.VISIBLE);
             handImageFB.setAnimation(secondCacheAnim);
             handImageFBS.setAnimation(secondCacheAnim);
-            secondAccessAnim.e();
-            firstAccessAnim.e();
+            secondAccessAnim.playAnimation();
+            firstAccessAnim.playAnimation();
         }
     }
 
@@ -514,8 +514,8 @@ public class PrimeCpuCool extends AppCompatActivity {
 
             if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
                 try {
-                    PrimeCheckAccessibilityServic.cleanRequested = true;
-                    BatteryLevelHelper.serviceRequested = true;
+                    PrimeCheckAccessibilityServic.startPending = true;
+                    BatteryLevelHelper.isFromMain = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startService(new Intent(PrimeCpuCool.this, PrimeCheckAccessibilityServic.class));
 
@@ -591,7 +591,7 @@ public class PrimeCpuCool extends AppCompatActivity {
                 testingLayout.setVisibility(View.GONE);
                 TranslateAnimation moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
             }
-            successAnimation.e();
+            successAnimation.playAnimation();
         }
     };
 
@@ -618,7 +618,7 @@ public class PrimeCpuCool extends AppCompatActivity {
                 testingLayout.setVisibility(View.GONE);
                 TranslateAnimation moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
             }
-            successAnimation.e();
+            successAnimation.playAnimation();
         }
     };
 
@@ -646,7 +646,7 @@ public class PrimeCpuCool extends AppCompatActivity {
             ObjectAnimator cpuFadeIn = ObjectAnimator.ofFloat(alreadyCoolLayout, "alpha", 0f, 1f);
             cpuFadeIn.setDuration(2000);
             cpuFadeIn.start();
-            checkMarkDoneAnimation.e();
+            checkMarkDoneAnimation.playAnimation();
         }
     };
 
@@ -663,7 +663,7 @@ public class PrimeCpuCool extends AppCompatActivity {
             ObjectAnimator appsClosedFadeIn = ObjectAnimator.ofFloat(appsCooledLayout, "alpha", 0f, 1f);
             appsClosedFadeIn.setDuration(2000);
             appsClosedFadeIn.start();
-            checkMarkCooledAnimation.e();
+            checkMarkCooledAnimation.playAnimation();
         }
     };
 
@@ -701,10 +701,10 @@ public class PrimeCpuCool extends AppCompatActivity {
                         // list of other packages. Nothing else about a package affects whether it
                         // is listed.
                         if (!packageName.equals("com.google.android.gms") && !packageName.equals("com.android.vending") && !packageName.equals("com.google.android.apps.plus")
-                                && !packageName.equals("com.skyfire.browser.prim_toolbar") && !packageName.equals("com.android.chrome") && !packageName.equals("com.whatsapp") && !packageName.equals("com.facebook.orca")
+                                && !packageName.equals("com.skyfire.browser.toolbar") && !packageName.equals("com.android.chrome") && !packageName.equals("com.whatsapp") && !packageName.equals("com.facebook.orca")
                                 && !packageName.equals("com.facebook.katana") && !packageName.equals("com.linkedin.android") && !packageName.equals("com.google.android.gm")
-                                && !packageName.equals(getPackageName()) && !packageName.startsWith("com.google") && !packageName.equals("com.zee.techno.apps.shutapp.smart.prime_battery.saver") && !packageName.equals("com.zee.techno.apps.smart.manager.memory.prim_ram.cleaner")
-                                && !packageName.equals("com.appt.smart.manager.batterysaver.cleaner.boost.optimizer") && !packageName.equals("com.appt.apps.solar.prime_battery.charger")) {
+                                && !packageName.equals(getPackageName()) && !packageName.startsWith("com.google") && !packageName.equals("com.zee.techno.apps.shutapp.smart.battery.saver") && !packageName.equals("com.zee.techno.apps.smart.manager.memory.ram.cleaner")
+                                && !packageName.equals("com.appt.smart.manager.batterysaver.cleaner.boost.optimizer") && !packageName.equals("com.appt.apps.solar.battery.charger")) {
                             AppInfo appInfo = new AppInfo();
                             appInfo.setPackageName(packageName);
                             appInfo.setIcon(icon);
@@ -857,7 +857,7 @@ public class PrimeCpuCool extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.c().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -867,7 +867,7 @@ public class PrimeCpuCool extends AppCompatActivity {
         // Only done while the service is enabled, since onEvent uses views that exist only in that
         // branch of onCreate.
         if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())){
-            EventBus.c().d(this);
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -46,7 +46,7 @@ import com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestUtils;
 import com.garrilia.studio.apps.battery.saver.R;
 import com.garrilia.studio.apps.battery.saver.model.MediaFile;
 
-import d.g.m.g_2;
+import androidx.core.view.MenuItemCompat;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -203,8 +203,8 @@ public class PrimeDetails extends AppCompatActivity {
         category = getIntent().getStringExtra("key");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (l() != null) {
-            l().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -255,7 +255,7 @@ public class PrimeDetails extends AppCompatActivity {
         androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View detailView = inflater.inflate(R.layout.prim_file_detail, null);
-        alertDialog.b(detailView);
+        alertDialog.setView(detailView);
         TextView fileName = (TextView) detailView.findViewById(R.id.txtfilename);
         TextView fileType = (TextView) detailView.findViewById(R.id.txtfiletype);
         TextView fileSize = (TextView) detailView.findViewById(R.id.txtfilesize);
@@ -263,19 +263,17 @@ public class PrimeDetails extends AppCompatActivity {
         TextView fileDate = (TextView) detailView.findViewById(R.id.txtfilemodifiedtime);
         TextView filePath = (TextView) detailView.findViewById(R.id.txtfilepath);
         Button btnOk = (Button) detailView.findViewById(R.id.btn_ok);
-        detailDialog = alertDialog.c();
+        detailDialog = alertDialog.show();
         fileName.setText(file.getName());
         filePath.setText(file.getPath());
         fileSize.setText(file.getSize());
         fileType.setText(file.getType());
-        // kk is the hour from 1 to 24, so midnight is written as 24.
-        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMddkkmmss");
         Date testDate = new Date();
         try {
-            // On a ParseException, testDate keeps its initial value, so the dialog shows the
+            // On a NumberFormatException, testDate keeps its initial value, so the dialog shows the
             // current time.
-            testDate = simpleDate.parse(file.getDate());
-        } catch (ParseException e) {
+            testDate = new Date(Long.parseLong(file.getDate()));
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         String formattedDate = DateFormat.getDateInstance().format(testDate) + " " + DateFormat.getTimeInstance().format(testDate);
@@ -416,7 +414,7 @@ public class PrimeDetails extends AppCompatActivity {
         inflater.inflate(R.menu.menu, menu);
         MenuItem menuItemCb = menu.findItem(R.id.checkbox);
         menu.findItem(R.id.txtdelete);
-        selectAllBox = (CheckBox) g_2.a(menuItemCb);
+        selectAllBox = (CheckBox) MenuItemCompat.getActionView(menuItemCb);
         // Only the "app" category renames the delete button.
         if(category.equals("app")) {
           deleteAllButton.setText("UNINSTALL");
@@ -580,7 +578,7 @@ public class PrimeDetails extends AppCompatActivity {
                             audielFile.setPath(targetPath);
                             // When the duration cannot be read, targetDuration stays null and the
                             // stored text is "null".
-                            audielFile = new MediaFile(targetName, targetPath, formatFileSize(Long.parseLong(targetSize)), String.valueOf(targetDuration), targetType, targetDate);
+                            audielFile = new MediaFile(targetName, targetPath, formatSize(Long.parseLong(targetSize)), String.valueOf(targetDuration), targetType, targetDate);
                             audioList.add(audielFile);
                         }
                     } catch (Exception e) {
@@ -625,7 +623,7 @@ public class PrimeDetails extends AppCompatActivity {
                             PackageStats pStats, boolean succeeded) {
                         // The shown size sums code, data and cache. For example, 10485760 +
                         // 2097152 + 524288 bytes gives "12.5 MB".
-                        app.setSize(formatFileSize(pStats.codeSize + pStats.dataSize + pStats.cacheSize));
+                        app.setSize(formatSize(pStats.codeSize + pStats.dataSize + pStats.cacheSize));
                         sem.release();
                     }
                 });
@@ -634,7 +632,7 @@ public class PrimeDetails extends AppCompatActivity {
             }
             // The size is null here until the stats callback replaces it.
             app.setSize(targetSize);
-            app.setType(" prime_apk");
+            app.setType(" apk");
             apps.add(app);
         }
         return apps;
@@ -712,7 +710,7 @@ public class PrimeDetails extends AppCompatActivity {
                             }
                             MediaFile videoFile = new MediaFile();
                             videoFile.setPath(targetPath);
-                            videoFile = new MediaFile(targetName, targetPath, formatFileSize(Long.parseLong(targetSize)), String.valueOf(targetDuration), targetType, targetDate);
+                            videoFile = new MediaFile(targetName, targetPath, formatSize(Long.parseLong(targetSize)), String.valueOf(targetDuration), targetType, targetDate);
                             videoList.add(videoFile);
                         }
                     } catch (Exception e) {
@@ -735,7 +733,7 @@ public class PrimeDetails extends AppCompatActivity {
 
         Intent i = new Intent();
         i.setAction(android.content.Intent.ACTION_VIEW);
-        i.setDataAndType(uri, "prime_audio/3gpp");
+        i.setDataAndType(uri, "audio/3gpp");
         startActivity(i);
     }
 
@@ -747,7 +745,7 @@ public class PrimeDetails extends AppCompatActivity {
         androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View detailView = inflater.inflate(R.layout.prim_app_file_detail, null);
-        alertDialog.b(detailView);
+        alertDialog.setView(detailView);
         TextView fileName = (TextView) detailView.findViewById(R.id.txtfilename);
         TextView fileType = (TextView) detailView.findViewById(R.id.txtfiletype);
         TextView fileSize = (TextView) detailView.findViewById(R.id.txtfilesize);
@@ -755,7 +753,7 @@ public class PrimeDetails extends AppCompatActivity {
         TextView fileDate = (TextView) detailView.findViewById(R.id.txtfilemodifiedtime);
         TextView filePath = (TextView) detailView.findViewById(R.id.txtfilepath);
         TextView btnOk = (TextView) detailView.findViewById(R.id.btn_ok);
-        detailDialog = alertDialog.c();
+        detailDialog = alertDialog.show();
         fileName.setText(file.getName());
         filePath.setText(file.getPath());
         fileSize.setText(file.getSize());
@@ -781,7 +779,7 @@ public class PrimeDetails extends AppCompatActivity {
      * and 5242880 gives "5 MB". The l suffix makes the 1024^4 and larger products long, because
      * they do not fit in an int.
      */
-    public static String formatFileSize(long fileSize) {
+    public static String formatSize(long fileSize) {
         if (fileSize < 1024) {
             return formatDecimal(fileSize) + " byte";
         } else if (fileSize >= 1024 && fileSize < (1024 * 1024)) {
@@ -825,7 +823,7 @@ public class PrimeDetails extends AppCompatActivity {
                 docFile.setName(singleFile.getName());
                 docFile.setPath(singleFile.getPath());
                 docFile.setDate(String.valueOf(singleFile.lastModified()));
-                docFile.setSize(formatFileSize(singleFile.length()));
+                docFile.setSize(formatSize(singleFile.length()));
                 docFile.setDuration("");
                 docFile.setType(getFileExtension(singleFile.getName()));
                 // This adds to the activity's documents field as a side effect. The returned File
@@ -996,6 +994,7 @@ public class PrimeDetails extends AppCompatActivity {
             } else if (category.equals("prime_audio")) {
                 audioFiles = queryAudio();
             } else if (category.equals("prim_doc")) {
+                documents = new ArrayList<>();
                 File path = Environment.getExternalStorageDirectory();
                 scanDocuments(path);
             } else if (category.equals("app")) {

@@ -72,7 +72,7 @@ import com.garrilia.studio.apps.battery.saver.primeChangeBattery.PrimeCheckAcces
 import com.garrilia.studio.apps.battery.saver.primeChangeBattery.PrimeGuideService;
 import com.garrilia.studio.apps.battery.saver.primeService.BatteryServiceSettings;
 
-import filepicker.library.gallery.core.data.model.group.FileGroup;
+import cleaner.core.scan.data.model.entity.groups.FileGroup;
 import app.data.ItemState;
 
 import org.greenrobot.eventbus.EventBus;
@@ -126,7 +126,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
             fahrenheit = toFahrenheit(celsius);
             // Only an exact "c" shows Celsius. A value of "f", null or any other string falls
             // through to Fahrenheit, so both outer branches must stay in step.
-            if (settingsHelper.getTemperatureUnit() != null && settingsHelper.getTemperatureUnit().equals("f")) {
+            if (settingsHelper.getTempUnit() != null && settingsHelper.getTempUnit().equals("f")) {
                 // 104 °F is the Fahrenheit equivalent of the 40 °C threshold used in the Celsius
                 // branch, so the bar turns red at the same heat in either unit.
                 if (fahrenheit >= 104) {
@@ -135,7 +135,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                     tempProgress.setProgressColor(getResources().getColor(R.color.status_green_progress));
                 }
                 tempText.setText("Battery:" + fahrenheit + "\u00B0F");
-            } else if (settingsHelper.getTemperatureUnit() != null && settingsHelper.getTemperatureUnit().equals("c")) {
+            } else if (settingsHelper.getTempUnit() != null && settingsHelper.getTempUnit().equals("c")) {
                 if (celsius>=40) {
                     tempProgress.setProgressColor(getResources().getColor(R.color.red));
                 } else {
@@ -326,8 +326,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
             firstHand.setAnimation(mainTextAnim);
             secondHand.setAnimation(mainTextAnim);
 
-            secondAnim.e();
-            firstAnim.e();
+            secondAnim.playAnimation();
+            firstAnim.playAnimation();
         }
     }
 
@@ -621,7 +621,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                 // Guarded so an empty or not-yet-built list never opens the gallery. The extra
                 // names which category is sent.
                 if (largeFiles != null && largeFiles.size() > 0) {
-                    EventBus.getDefault().c(largeFiles);
+                    EventBus.getDefault().postSticky(largeFiles);
                     startActivity(new Intent(PrimeDeviceStats.this, PrimeGalleryImageSel.class).putExtra("fileType", "fileLarge"));
                 }
 
@@ -633,7 +633,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (duplicateFiles != null && duplicateFiles.size() > 0) {
-                    EventBus.getDefault().c(duplicateFiles);
+                    EventBus.getDefault().postSticky(duplicateFiles);
                     startActivity(new Intent(PrimeDeviceStats.this, PrimeGalleryImageSel.class).putExtra("fileType", "fileDupli"));
                 }
 
@@ -645,7 +645,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (imageFiles != null && imageFiles.size() > 0) {
-                    EventBus.getDefault().c(imageFiles);
+                    EventBus.getDefault().postSticky(imageFiles);
                     startActivity(new Intent(PrimeDeviceStats.this, PrimeGalleryImageSel.class).putExtra("fileType", "fileImage"));
                 }
 
@@ -657,7 +657,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (videoFiles != null && videoFiles.size() > 0) {
-                    EventBus.getDefault().c(videoFiles);
+                    EventBus.getDefault().postSticky(videoFiles);
                     startActivity(new Intent(PrimeDeviceStats.this, PrimeGalleryImageSel.class).putExtra("fileType", "fileVideo"));
                 }
 
@@ -1129,7 +1129,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                             imageFiles.add(fileGroup);
                         } else {
                             // Drop database entries whose file no longer exists
-                            viewModel.delete(imageEntity);
+                            viewModel.deleteImage(imageEntity);
                         }
 
                     }
@@ -1137,7 +1137,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                     // The section is shown, and slides in, only when at least one listed file
                     // still exists.
                     if (imageFiles != null && imageFiles.size() > 0) {
-                        imagesAdapter.refresh();
+                        imagesAdapter.notifyDataSetChanged();
                         imagesLayout.setVisibility(View.VISIBLE);
                         imagesLayout.setAnimation(slideAnimation);
                     } else {
@@ -1173,13 +1173,13 @@ public class PrimeDeviceStats extends AppCompatActivity {
                             videoSize += file.length();
                             videoFiles.add(fileGroup);
                         } else {
-                            viewModel.delete(timedRecord);
+                            viewModel.deleteLarge(timedRecord);
                         }
 
                     }
 
                     if (videoFiles != null && videoFiles.size() > 0) {
-                        videosAdapter.refresh();
+                        videosAdapter.notifyDataSetChanged();
                         videosLayout.setVisibility(View.VISIBLE);
                         videosLayout.setAnimation(slideAnimation);
                     } else {
@@ -1236,14 +1236,14 @@ public class PrimeDeviceStats extends AppCompatActivity {
                             duplicateFiles.add(fileGroup);
 
                         } else {
-                            viewModel.delete(duplicateEntity);
+                            viewModel.deleteVideo(duplicateEntity);
                         }
 
 
                     }
 
                     if (duplicateFiles != null && duplicateFiles.size() > 0) {
-                        duplicatesAdapter.refresh();
+                        duplicatesAdapter.notifyDataSetChanged();
                         duplicatesLayout.setVisibility(View.VISIBLE);
                         duplicatesLayout.setAnimation(slideAnimation);
                     } else {
@@ -1280,13 +1280,13 @@ public class PrimeDeviceStats extends AppCompatActivity {
                             largeSize += file.length();
                             largeFiles.add(fileGroup);
                         } else {
-                            viewModel.delete(largeFileEntity);
+                            viewModel.deleteDuplicate(largeFileEntity);
                         }
 
                     }
 
                     if (largeFiles != null && largeFiles.size() > 0) {
-                        largeAdapter.refresh();
+                        largeAdapter.notifyDataSetChanged();
                         largeLayoutContainer.setVisibility(View.VISIBLE);
                         largeLayoutContainer.setAnimation(slideAnimation);
                     } else {
@@ -1379,7 +1379,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
         try {
             internalText.setText("Internal " + PrimeDetails.formatSize(getAvailableInternalBytes())
                     + " / " + PrimeDetails.formatSize(getTotalInternalBytes()));
-            topUsedText.setText(PrimeDetails.formatSize(getAvailableInternalBytes()) + " used");
+            topUsedText.setText(PrimeDetails.formatSize(getTotalInternalBytes() - getAvailableInternalBytes()) + " used");
             topTotalText.setText(PrimeDetails.formatSize(getTotalInternalBytes()) + " Total Internal Storage");
 
             internalTotalSpace = PrimeDetails.formatSize(getTotalInternalBytes());

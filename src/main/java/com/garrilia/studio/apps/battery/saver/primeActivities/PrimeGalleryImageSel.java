@@ -31,13 +31,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.ItemState;
 import app.cleaner.files.scan.data.model.selection.FileEntry;
-import app.cleaner.files.scan.data.model.selection.FileGroup;
+import cleaner.core.scan.data.model.entity.groups.FileGroup;
 
 import com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestUtils;
-import com.garrilia.studio.apps.battery.saver.PrimeUtillss.ImageRequest;
+import com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder;
 import com.garrilia.studio.apps.battery.saver.R;
 
-import d.g.m.t;
+import androidx.core.view.ViewCompat;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -543,7 +543,7 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
                                 recyclerView.setItemViewCacheSize(20);
                             }
                             recyclerView.setAdapter(imageAdapter);
-                            t.c(recyclerView, false);
+                            ViewCompat.setNestedScrollingEnabled(recyclerView, false);
                         }
                     }
                 }, 200);
@@ -643,9 +643,9 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final ImageHolder holder, final int position) {
-            ImageRequest<Drawable> temp2 =
+            GlideRequestBuilder<Drawable> temp2 =
                     GlideRequestUtils.requestManagerFor(PrimeGalleryImageSel.this)
-                            .thumbnailScale(items.get(position).getPath());
+                            .load(items.get(position).getPath());
             temp2.useOverrideSize(imageSize, imageSize);
             temp2.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
             temp2.withAutoClone();
@@ -867,9 +867,9 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final ItemHolder holder, final int position) {
-            ImageRequest<Drawable> temp2 =
+            GlideRequestBuilder<Drawable> temp2 =
                     GlideRequestUtils.requestManagerFor(PrimeGalleryImageSel.this)
-                            .thumbnailScale(items.get(position).getName());
+                            .load(items.get(position).getName());
             temp2.useOverrideSize(imageSize, imageSize);
             temp2.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
             temp2.withAutoClone();

@@ -53,11 +53,11 @@ import com.garrilia.studio.apps.battery.saver.R;
 import app.cleaner.AppContext;
 import app.cleaner.CacheCleaner;
 import app.cleaner.CircleProgressAnimation;
-import app.listener.JunkScanListener;
-import app.model.JunkCategory;
-import app.model.JunkItem;
-import app.task.JunkScanTask;
-import listanimation.JunkItemAnimator;
+import cleaner.junk.engine.core.common.base.listener.JunkScanListener;
+import cleaner.junk.engine.core.common.base.model.JunkCategory;
+import cleaner.junk.engine.core.common.base.model.JunkItem;
+import cleaner.junk.engine.core.common.base.task.JunkScanTask;
+import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +119,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
             celebrationLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             successCard.setVisibility(View.VISIBLE);
-            successLottie.e();
+            successLottie.playAnimation();
             if (nativeAd != null && nativeAd.isAdLoaded()) {
                 TranslateAnimation animation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
                 adContainer.setVisibility(View.VISIBLE);
@@ -172,17 +172,17 @@ public class PrimeJunkCleanA extends AppCompatActivity {
     public static void startScan() {
         JunkScanTask junkScanTask = new JunkScanTask(new JunkScanListener() {
             @Override
-            public void onProcessScanFinished() {
+            public void onBegin() {
                 cleanHandler.obtainMessage(PROCESS_SCAN_FINISHED).sendToTarget();
             }
             @Override
-            public void onProcessScanned(JunkItem item) {
+            public void onProgress(JunkItem item) {
                 Message msg = cleanHandler.obtainMessage(ON_PROCESS_SCANNED);
                 msg.obj = item;
                 msg.sendToTarget();
             }
             @Override
-            public void onSuggestScanFinished(ArrayList<JunkItem> suggested)
+            public void onFinish(ArrayList<JunkItem> suggested)
             {
                 JunkCategory cacheCategory = junkCategories.get(JUNK_CACHE);
                 cacheCategory.items.addAll(suggested);
@@ -215,7 +215,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
             animateColorAndSlide(50);
             junkHeader.totalSizeText.setDuration(50 * 4);
             junkHeader.totalSizeText.setEnableAnim(true);
-            junkHeader.totalSizeText.a("0", PrimeDetails.formatSizeValue(getTotalSize()));
+            junkHeader.totalSizeText.setNumberString("0", PrimeDetails.formatMegabytes(getTotalSize()));
             Log.i("totalSize", "checkCleanFinish: sizeee" + getTotalSize());
             // Created on the thread handling cleanHandler messages, so the removals posted to it
             // run on that thread, which is the only place the adapter list is changed.
@@ -227,7 +227,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
                     // The background thread only reads the list size and the flag. Each removal is
                     // posted, so one more removal can already be queued when the list empties; the
                     // posted runnable checks again before removing.
-                    while (junkCategories.get(JUNK_CACHE).items.size() != 0 && !cleanCancelled)
+                    do
                     {
                         try {
                             Thread.sleep(400);
@@ -243,7 +243,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
                             });
                         } catch (Exception ignored) {
                         }
-                    }
+                    } while (junkCategories.get(JUNK_CACHE).items.size() != 0 && !cleanCancelled);
                     if (junkCategories.get(JUNK_CACHE).items.size() < 1) {
                         handler.obtainMessage(CLEAN_PROCESS_FINISH).sendToTarget();
                         Thread.interrupted();
@@ -405,9 +405,9 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         uiHandler = new Handler();
 
         greenBackLayout = (FrameLayout) findViewById(R.id.greenBack);
-        Log.i("imainfg", " siz e= " + PrimeMainActivit.ramSize / 1024);
+        Log.i("imainfg", " siz e= " + PrimeMainActivit.ramUsedBytes / 1024);
 
-        long ramCount = PrimeMainActivit.ramSize / 1024;
+        long ramCount = PrimeMainActivit.ramUsedBytes / 1024;
         celebrationLayout = (RelativeLayout) findViewById(R.id.rel_celebration);
         adContainer = (LinearLayout) findViewById(R.id.testingLayout);
         successCard = (LinearLayout) findViewById(R.id.successCard);
@@ -483,7 +483,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
 
         RecyclerViewHeader header = (RecyclerViewHeader) findViewById(R.id.header);
         junkList = (RecyclerView) findViewById(R.id.junk_list);
-        junkList.setItemAnimator(new JunkItemAnimator());
+        junkList.setItemAnimator(new SlideInLeftAnimator());
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         junkList.setLayoutManager(mLayoutManager);
@@ -492,7 +492,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         junkHeader = new com.garrilia.studio.apps.battery.saver.primeActivities.StorageHeaderView(this, junkList);
         junkHeader.progressText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         header.addView(junkHeader);
-        header.a(junkList);
+        header.attachTo(junkList);
 
         junkList.setAdapter(junkAdapter);
 
@@ -540,13 +540,13 @@ public class PrimeJunkCleanA extends AppCompatActivity {
                 ObjectAnimator anim = ObjectAnimator.ofFloat(celebrationLayout, "alpha", 0f, 1f);
                 anim.setDuration(2000);
                 anim.start();
-                successLottieBefore.e();
+                successLottieBefore.playAnimation();
             }
         },2000);
 
         // Registered synchronously, before the delayed runnable above can run, so this listener is
         // already in place when that runnable runs.
-        successLottieBefore.a(new AnimatorListenerAdapter() {
+        successLottieBefore.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -599,7 +599,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         }
 
         /**
-         * Removes from the shared cache list and notifies the adapter, so JunkItemAnimator
+         * Removes from the shared cache list and notifies the adapter, so SlideInLeftAnimator
          * animates the removal. Must run on the thread that owns the list.
          */
         public void removeItem(int position) {

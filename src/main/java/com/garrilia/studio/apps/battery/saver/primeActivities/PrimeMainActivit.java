@@ -76,7 +76,7 @@ import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.jaredrummler.android.widget.AnimatedSvgView;
 import com.natasa.progressviews.CircleProgressBar;
-import com.garrilia.studio.apps.battery.saver.PrimeMain;
+import com.garrilia.studio.apps.battery.saver.PrimeMain.ElasticInterpolator;
 import com.garrilia.studio.apps.battery.saver.R;
 import com.garrilia.studio.apps.battery.saver.primeChangeBattery.BatteryLevelHelper;
 import com.garrilia.studio.apps.battery.saver.primeChangeBattery.PrimeCheckAccessibilityServic;
@@ -86,10 +86,10 @@ import com.garrilia.studio.apps.battery.saver.primeService.BatteryServiceSetting
 import com.garrilia.studio.apps.battery.saver.primeService.PrimeNewBackNotiSer;
 
 import cleaner.junk.engine.core.common.base.listener.JunkScanListener;
-import cleaner.junk.engine.core.common.base.model.AppInfo;
+import com.garrilia.studio.apps.battery.saver.model.AppInfo;
 import cleaner.junk.engine.core.common.base.model.JunkCategory;
 import cleaner.junk.engine.core.common.base.model.JunkItem;
-import cleaner.junk.engine.core.common.base.model.RunningAppItem;
+import cleaner.core.scan.data.model.entity.items.RunningAppItem;
 import cleaner.junk.engine.core.common.base.task.JunkScanTask;
 import app.cleaner.AdMobInterstitial;
 import app.cleaner.AppContext;
@@ -291,7 +291,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
 
     /**
-     * Set in updateCacheResult to the combined totalSize of both junk categories.
+     * Set in updateCacheResult to the combined size of both junk categories.
      */
     public static long totalJunkSize;
 
@@ -381,7 +381,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         // One animation instance is shared by both images, so they bounce in step. It repeats
         // forever on a 4000 ms cycle.
         Animation alertAnimation = AnimationUtils.loadAnimation(PrimeMainActivit.this, R.anim.prime_bounce);
-        PrimeMain.ElasticInterpolator interpolator = new PrimeMain.ElasticInterpolator(.2, 50);
+        ElasticInterpolator interpolator = new ElasticInterpolator(.2, 50);
         alertAnimation.setInterpolator(interpolator);
         alertAnimation.setRepeatCount(Animation.INFINITE);
         alertAnimation.setDuration(4000);
@@ -404,8 +404,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
                             if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
                                 Log.i("entered in access","onClick: "+PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext()));
-                                PrimeCheckAccessibilityServic.showOverlay = true;
-                                BatteryLevelHelper.saverMode = true;
+                                PrimeCheckAccessibilityServic.startPending = true;
+                                BatteryLevelHelper.isFromMain = true;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     startService(new Intent(PrimeMainActivit.this, PrimeCheckAccessibilityServic.class));
                                 } else {
@@ -428,7 +428,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                         }
                     } else {
                         if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
-                            PrimeCheckAccessibilityServic.showOverlay = true;
+                            PrimeCheckAccessibilityServic.startPending = true;
                             startService(new Intent(getBaseContext(), PrimeCheckAccessibilityServic.class));
 
                         } else {
@@ -632,8 +632,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
             txtFBImage.setAnimation(secondAnimation);
             txtFBImageSecond.setAnimation(secondAnimation);
 
-            imageSecondA.e();
-            imageFirstA.e();
+            imageSecondA.playAnimation();
+            imageFirstA.playAnimation();
 
         }
 
@@ -728,8 +728,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
             txtFBImage.setAnimation(secondAnimation);
             txtFBImageSecond.setAnimation(secondAnimation);
 
-            imageSecondA.e();
-            imageFirstA.e();
+            imageSecondA.playAnimation();
+            imageFirstA.playAnimation();
 
         }
 
@@ -927,17 +927,17 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     private Runnable ramDoneRunnable = new Runnable() {
         @Override
         public void run() {
-            ramSvgView.b();
+            ramSvgView.start();
             ramAnimDone = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ramAnimDone) {
                     optimisePercentText.setText("100/100");
-                    scanningAnim.b();
+                    scanningAnim.cancelAnimation();
                 }
             } else {
                 if (ramAnimDone && cacheAnimDone) {
                     optimisePercentText.setText("100/100");
-                    scanningAnim.b();
+                    scanningAnim.cancelAnimation();
                 }
             }
 
@@ -951,17 +951,17 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     private Runnable storageDoneRunnable = new Runnable() {
         @Override
         public void run() {
-            storageSvgView.b();
+            storageSvgView.start();
             storageAnimDone = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ramAnimDone) {
                     optimisePercentText.setText("100/100");
-                    scanningAnim.b();
+                    scanningAnim.cancelAnimation();
                 }
             } else {
                 if (ramAnimDone && cacheAnimDone) {
                     optimisePercentText.setText("100/100");
-                    scanningAnim.b();
+                    scanningAnim.cancelAnimation();
                 }
             }
 
@@ -975,11 +975,11 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     private Runnable cacheDoneRunnable = new Runnable() {
         @Override
         public void run() {
-            cacheSvgView.b();
+            cacheSvgView.start();
             cacheAnimDone = true;
             if (ramAnimDone && cacheAnimDone) {
                 optimisePercentText.setText("100/100");
-                scanningAnim.b();
+                scanningAnim.cancelAnimation();
             }
 
         }
@@ -999,7 +999,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
             anim.setDuration(2000);
             anim.start();
 
-            foundOptimiseAnim.e();
+            foundOptimiseAnim.playAnimation();
             try {
                 float runningA = (float) memoryProcesses.size();
                 float cacheF = 0f;
@@ -1252,7 +1252,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 scanningAnimator.setDuration(2000);
                 scanningAnimator.start();
 
-                scanningAnim.e();
+                scanningAnim.playAnimation();
                 // Whether a native ad has loaded decides if testingLayout is shown with the move
                 // animation or hidden.
                 boolean nativeAvailable = false;
@@ -1277,7 +1277,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 // A broadcast with a fixed action and the "clearAllRam" command; any receiver for
                 // that action handles it, and nothing here waits for a reply.
                 Intent intent_clearAllRam = new Intent(
-                        "com.kpbird.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
+                        "com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
 
                 intent_clearAllRam.putExtra("command", "clearAllRam");
 
@@ -1687,7 +1687,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     /**
      * Flattens cache category 1 so that each item is followed by its children, and replaces the
      * old list. For example, [A (children a1, a2), B] becomes [A, a1, a2, B]. A keeps its
-     * children, so a second run would add a1 and a2 again. Flattening never changes totalSize, so
+     * children, so a second run would add a1 and a2 again. Flattening never changes size, so
      * totalJunkSize is unaffected. Nothing happens unless junkReady is true.
      */
     private void updateCacheResult() {
@@ -1708,7 +1708,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 cacheUsedText.setText(formattedCacheSize);
 
                 cacheUsedSizeText.setText("Used: " + formattedCacheSize);
-                cacheCleanedText.setText(formattedCacheSize + " prime_cache cleared");
+                cacheCleanedText.setText(formattedCacheSize + " cache cleared");
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -1961,7 +1961,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 ramProgressBar.setVisibility(View.GONE);
                 ramSvgView.setVisibility(View.VISIBLE);
                 ramDoneHandler.postDelayed(ramDoneRunnable, 1000);
-                memoryCleanText.setText(PrimeDetails.formatSize(ramUsedBytes) + " memory cleaned");
+                memoryCleanText.setText(PrimeDetails.formatSize(ramUsedBytes * 1024) + " memory cleaned");
             }
 
         }
@@ -2007,7 +2007,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
                         } else if (name.equals("com.google.android.apps.plus")) {
 
-                        } else if (name.equals("com.skyfire.browser.prim_toolbar")) {
+                        } else if (name.equals("com.skyfire.browser.toolbar")) {
 
                         } else if (name.equals("com.android.chrome")) {
 
@@ -2140,7 +2140,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
      * Sum of getTotalPss() over scanned processes; Debug.MemoryInfo reports PSS in kilobytes,
      * whatever the name says. It is never reset, and RamScanTask runs once per onCreate.
      */
-    long ramUsedBytes = 0;
+    static long ramUsedBytes = 0;
     private String logTag = "testttt";
 
 
@@ -2283,9 +2283,9 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 category.items.addAll(junks);
                 for (JunkItem item : junks) {
                     // Only the top-level items' sizes are summed; children added later by
-                    // updateCacheResult add nothing. Items of 100 and 250 bytes give a totalSize
+                    // updateCacheResult add nothing. Items of 100 and 250 bytes give a size
                     // of 350.
-                    category.totalSize += item.size;
+                    category.size += item.size;
                 }
                 resultHandler.obtainMessage(4099).sendToTarget();
                 Log.i("entered", "onBegin: finishhhhh");
@@ -2352,13 +2352,13 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * Requires junkCategories to have been built by initJunkCategories. It sums totalSize over
+     * Requires junkCategories to have been built by initJunkCategories. It sums size over
      * both categories.
      */
     public static long getTotalJunkBytes() {
         long size = 0;
         for (JunkCategory temp : junkCategories.values()) {
-            size += temp.totalSize;
+            size += temp.size;
         }
         return size;
     }
@@ -2550,25 +2550,25 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
      */
     private void updateBatteryTime(int level) {
         if (level >= 90) {
-            batteryHelper.setBatteryTime("30h 20m");
+            batteryHelper.setRemainingTime("30h 20m");
         } else if (level < 90 && level >= 80) {
-            batteryHelper.setBatteryTime("27h 30m");
+            batteryHelper.setRemainingTime("27h 30m");
         } else if (level < 80 && level >= 70) {
-            batteryHelper.setBatteryTime("24h 56m");
+            batteryHelper.setRemainingTime("24h 56m");
         } else if (level < 70 && level >= 60) {
-            batteryHelper.setBatteryTime("22h 45m");
+            batteryHelper.setRemainingTime("22h 45m");
         } else if (level < 60 && level >= 50) {
-            batteryHelper.setBatteryTime("19h 00m");
+            batteryHelper.setRemainingTime("19h 00m");
         } else if (level < 50 && level >= 40) {
-            batteryHelper.setBatteryTime("16h 25m");
+            batteryHelper.setRemainingTime("16h 25m");
         } else if (level < 40 && level >= 30) {
-            batteryHelper.setBatteryTime("12h 55m");
+            batteryHelper.setRemainingTime("12h 55m");
         } else if (level < 30 && level >= 20) {
-            batteryHelper.setBatteryTime("9h 50m");
+            batteryHelper.setRemainingTime("9h 50m");
         } else if (level < 20 && level >= 10) {
-            batteryHelper.setBatteryTime("6h 20m");
+            batteryHelper.setRemainingTime("6h 20m");
         } else if (level < 10) {
-            batteryHelper.setBatteryTime("3h 38m");
+            batteryHelper.setRemainingTime("3h 38m");
         }
     }
 
@@ -2791,8 +2791,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
             if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
                 try {
-                    PrimeCheckAccessibilityServic.showOverlay = true;
-                    BatteryLevelHelper.saverMode = true;
+                    PrimeCheckAccessibilityServic.startPending = true;
+                    BatteryLevelHelper.isFromMain = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startService(new Intent(PrimeMainActivit.this, PrimeCheckAccessibilityServic.class));
                     } else {

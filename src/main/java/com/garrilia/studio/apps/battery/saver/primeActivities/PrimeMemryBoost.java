@@ -41,9 +41,10 @@ import com.facebook.ads.NativeAdListener;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.garrilia.studio.apps.battery.saver.R;
-import com.garrilia.studio.apps.battery.saver.primeChangeBattery.AppListAdapter;
+import com.garrilia.studio.apps.battery.saver.PrimeAdapters.RunningAppsAdapter;
 
-import com.booster.memory.process.scan.core.model.RunningAppItem;
+import cleaner.core.scan.data.model.entity.items.RunningAppItem;
+import app.cleaner.AppContext;
 import app.cleaner.CacheCleaner;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class PrimeMemryBoost extends AppCompatActivity {
     LottieAnimationView successLottie;
     LottieAnimationView checkMarkDoneCooled;
     Button boostClick;
-    private AppListAdapter appAdapter;
+    private RunningAppsAdapter appAdapter;
     private List<ApplicationInfo> installedApps;
     LinearLayout nativeFacebook;
     LinearLayout adLayout;
@@ -116,6 +117,7 @@ public class PrimeMemryBoost extends AppCompatActivity {
         centerText.bringToFront();
         ArrayList<ApplicationInfo> appList = new ArrayList<ApplicationInfo>();
         packageManager = getPackageManager();
+        AppContext.context = getApplicationContext();
         restLayout = findViewById(R.id.restLayout);
         appsCooled = findViewById(R.id.appsCooled);
         appsMemClean = findViewById(R.id.appsMemClean);
@@ -154,7 +156,7 @@ public class PrimeMemryBoost extends AppCompatActivity {
             }
         });
         // Once the check-mark animation ends, the success card appears 500 ms later.
-        checkMarkDoneCooled.a(new AnimatorListenerAdapter() {
+        checkMarkDoneCooled.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -172,7 +174,7 @@ public class PrimeMemryBoost extends AppCompatActivity {
                         runningApps.get(index).setPackageName((item.getPackageName()));
                         runningApps.get(index).setStatus("on");
                         Log.i("index", "onReceive: sdfsdfsd" + index);
-                        appAdapter.c();
+                        appAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -203,7 +205,7 @@ public class PrimeMemryBoost extends AppCompatActivity {
                     fadeIn.start();
 
 
-                    checkMarkDoneCooled.e();
+                    checkMarkDoneCooled.playAnimation();
                 } else {
                     // Created on the UI thread inside the click listener, so everything posted to
                     // it runs on the main thread. The background thread only sets the 400 ms pace.
@@ -241,13 +243,13 @@ public class PrimeMemryBoost extends AppCompatActivity {
                                                         fadeIn.start();
 
 
-                                                        checkMarkDoneCooled.e();
+                                                        checkMarkDoneCooled.playAnimation();
                                                     }
                                                 }, 1000);
 
                                                 Thread.interrupted();
                                             } else {
-                                                Log.i("iaminmgs", "after remove  arrayList.size: " + runningApps.size() + "total_ramUsed = " + (PrimeDetails.formatMemory(ramUsed)));
+                                                Log.i("iaminmgs", "after remove  arrayList.size: " + runningApps.size() + "total_ramUsed = " + (PrimeDetails.formatMegabytes(ramUsed)));
 
                                                 // Subtracts the first entry's PSS so the shown total
                                                 // falls toward zero. With 65000 kB and a first entry
@@ -257,13 +259,13 @@ public class PrimeMemryBoost extends AppCompatActivity {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        totalTrash.setText(PrimeDetails.formatMegabytes(ramUsed));
-                                                        boostText.setText("Boost " + PrimeDetails.formatMegabytes(ramUsed) + " MB");
+                                                        totalTrash.setText(PrimeDetails.formatMegabytes(ramUsed * 1024));
+                                                        boostText.setText("Boost " + PrimeDetails.formatMegabytes(ramUsed * 1024) + " MB");
                                                     }
                                                 });
                                                 boostClick.setEnabled(false);
-                                                appAdapter.e(0);
-                                                Log.i("iaminmg", "after remove" + " arrayList.size: " + runningApps.size() + "total_ramUsed = " + (PrimeDetails.formatMemory(ramUsed)));
+                                                appAdapter.removeItem(0);
+                                                Log.i("iaminmg", "after remove" + " arrayList.size: " + runningApps.size() + "total_ramUsed = " + (PrimeDetails.formatMegabytes(ramUsed)));
                                                 runningAppsText.setText(runningApps.size() + " Running Apps");
                                             }
                                         }
@@ -301,7 +303,7 @@ public class PrimeMemryBoost extends AppCompatActivity {
             junkList.setVisibility(View.GONE);
             appsCooled.setVisibility(View.GONE);
             successCard.setVisibility(View.VISIBLE);
-            successLottie.e();
+            successLottie.playAnimation();
 
 
             if (nativeAd != null && nativeAd.isAdLoaded()) {
@@ -328,8 +330,8 @@ public class PrimeMemryBoost extends AppCompatActivity {
             fadeIn.start();
 
 
-            checkMarkDoneCooled.e();
-            checkMarkDoneCooled.a(new AnimatorListenerAdapter() {
+            checkMarkDoneCooled.playAnimation();
+            checkMarkDoneCooled.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -405,7 +407,7 @@ public class PrimeMemryBoost extends AppCompatActivity {
             boostClick.setEnabled(true);
 
             // The adapter wraps the same list the boost loop later shrinks, so both stay in step.
-            appAdapter = new AppListAdapter(PrimeMemryBoost.this, runningApps);
+            appAdapter = new RunningAppsAdapter(PrimeMemryBoost.this, runningApps);
 
             Log.i(logTag, "onPostExecute: size" + runningApps.size());
             runningAppsText.setText(runningApps.size() + " Running Apps");
@@ -423,7 +425,7 @@ public class PrimeMemryBoost extends AppCompatActivity {
 
                 }
             }
-            circularAnim.b();
+            circularAnim.cancelAnimation();
 
         }
 
@@ -478,17 +480,17 @@ public class PrimeMemryBoost extends AppCompatActivity {
                 // count toward the total.
                 ramUsed += pidMemoryInfo.getTotalPss();
 
-                Log.i("iaminmg", " arrayList.size: " + runningApps.size() + "total_ramUsed = " + (PrimeDetails.formatMemory(ramUsed)));
+                Log.i("iaminmg", " arrayList.size: " + runningApps.size() + "total_ramUsed = " + (PrimeDetails.formatMegabytes(ramUsed)));
 
 
                 // Posted once per process, so the totals on screen grow while the scan runs.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        totalTrash.setText(PrimeDetails.formatMegabytes(ramUsed));
-                        appsMemClean.setText(PrimeDetails.formatMegabytes(ramUsed) + "MB Memory Cleaned");
-                        successMemCleanText.setText(PrimeDetails.formatMegabytes(ramUsed) + "MB Memory\nCleaned");
-                        boostText.setText("Boost " + PrimeDetails.formatMegabytes(ramUsed) + " MB");
+                        totalTrash.setText(PrimeDetails.formatMegabytes(ramUsed * 1024));
+                        appsMemClean.setText(PrimeDetails.formatMegabytes(ramUsed * 1024) + "MB Memory Cleaned");
+                        successMemCleanText.setText(PrimeDetails.formatMegabytes(ramUsed * 1024) + "MB Memory\nCleaned");
+                        boostText.setText("Boost " + PrimeDetails.formatMegabytes(ramUsed * 1024) + " MB");
                         runningAppsText.setText(runningApps.size() + " Running apps");
                     }
                 });

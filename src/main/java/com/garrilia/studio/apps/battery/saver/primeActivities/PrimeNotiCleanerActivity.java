@@ -26,12 +26,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cleaner.FacebookAds;
-import cleaner.app.shared.core.base.common.model.AppInfo;
+import com.garrilia.studio.apps.battery.saver.model.AppInfo;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.Ad;
@@ -43,7 +42,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.garrilia.studio.apps.battery.saver.R;
-import com.garrilia.studio.apps.battery.saver.primeChangeBattery.NotiListAdapter;
+import com.garrilia.studio.apps.battery.saver.primeChangeBattery.RamUsageAdapter;
 import com.garrilia.studio.apps.battery.saver.primeChangeBattery.PrimeGuideService;
 import com.garrilia.studio.apps.battery.saver.primeService.BatteryServiceSettings;
 
@@ -57,7 +56,7 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
     TextView notiClosedText, successText, successDoneButton, noNotiText;
     String lastPackage = null;
     int removedCount = -1;
-    NotiListAdapter adapter;
+    RamUsageAdapter adapter;
     static int cleanedCount;
     ArrayList<AppInfo> notiItems;
     TextView toolbarHeading;
@@ -85,7 +84,7 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
             ObjectAnimator cooledLayoutAnimation = ObjectAnimator.ofFloat(cooledLayout, "alpha", 0f, 1f);
             cooledLayoutAnimation.setDuration(2000);
             cooledLayoutAnimation.start();
-            checkMarkAnim.e();
+            checkMarkAnim.playAnimation();
 
         }
 
@@ -97,7 +96,7 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
             cooledLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             successCardLayout.setVisibility(View.VISIBLE);
-            successAnim.e();
+            successAnim.playAnimation();
             // The ad block is shown only if the native ad has loaded by the time the success card
             // appears. Otherwise it stays hidden.
             if (nativeAd != null && nativeAd.isAdLoaded()) {
@@ -241,7 +240,7 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
                     PrimeNotiCleanerActivity.this.finish();
                 }
             });
-            checkMarkAnim.a(new AnimatorListenerAdapter() {
+            checkMarkAnim.addAnimatorListener(new AnimatorListenerAdapter() {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -261,9 +260,9 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
                     PrimeNotiCleanerActivity.this.finish();
                 }
             });
-            notiList.setItemAnimator(new g.a.a.a.b());
+            notiList.setItemAnimator(new jp.wasabeef.recyclerview.animators.SlideInLeftAnimator());
             notiList.setLayoutManager(new LinearLayoutManager(this));
-            adapter = new NotiListAdapter(this, notiItems);
+            adapter = new RamUsageAdapter(this, notiItems);
             notiList.setAdapter(adapter);
             cleanAllButton = findViewById(R.id.cleanAll);
             cleanAllButton.setTypeface(type);
@@ -503,9 +502,8 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
             filter.addAction("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
 
             // The receiver must be registered before the listData request goes out, or replies
-            // sent straight back would be missed. RECEIVER_NOT_EXPORTED keeps broadcasts from
-            // other apps out.
-            ContextCompat.registerReceiver(this, notiReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            // sent straight back would be missed.
+            registerReceiver(notiReceiver, filter);
 
             Intent i = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
             i.putExtra("comand", "listData");
@@ -551,12 +549,12 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
                                 removeItem.setState("on");
                                 Log.i("index", "onReceive: sdfsdfsd" + index);
                             }}catch (Exception e){e.printStackTrace();}
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             Handler removeNoti = new Handler();
                             removeNoti.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.e(0);
+                                    adapter.removeItem(0);
                                 }
                             }, 1000);
 
@@ -592,7 +590,7 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
                         listItems.setState("on");
                         notiItems.add(listItems);
 
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
 
                         if (notiItems.size() > 0) {
                             noNotiText.setVisibility(View.GONE);

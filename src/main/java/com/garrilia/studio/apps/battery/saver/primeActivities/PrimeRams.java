@@ -39,7 +39,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cleaner.battery.ram.memory.core.model.RunningAppItem;
+import cleaner.core.scan.data.model.entity.items.RunningAppItem;
 import app.cleaner.AppContext;
 import app.cleaner.CacheCleaner;
 import app.cleaner.CircleProgressAnimation;
@@ -65,7 +65,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import io.netopen.hotbitmapgg.library.view.RingProgressBar;
 
-import recycler.view.item.animators.ListItemAnimator;
+import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -123,7 +123,7 @@ public class PrimeRams extends AppCompatActivity {
             celebrationLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             successCard.setVisibility(View.VISIBLE);
-            successAnimation.e();
+            successAnimation.playAnimation();
 
             if (nativeAd != null && nativeAd.isAdLoaded()) {
                 TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
@@ -171,7 +171,7 @@ public class PrimeRams extends AppCompatActivity {
         header = findViewById(R.id.header);
         junkList = (RecyclerView) findViewById(R.id.junk_list);
         headerLayout = findViewById(R.id.linHeader);
-        junkList.setItemAnimator(new ListItemAnimator());
+        junkList.setItemAnimator(new SlideInLeftAnimator());
         junkList.setLayoutManager(new LinearLayoutManager(this));
         ramHeader = new RamHeaderView(this, junkList);
         ramAnimLayout = findViewById(R.id.ramanimLayout);
@@ -288,7 +288,7 @@ public class PrimeRams extends AppCompatActivity {
 
         // The finish screen is scheduled only when the done animation ends, which
         // showCleanedResult starts.
-        ramDoneAnimation.a(new AnimatorListenerAdapter() {
+        ramDoneAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
@@ -343,7 +343,7 @@ public class PrimeRams extends AppCompatActivity {
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(celebrationLayout, "alpha", 0f, 1f);
         fadeIn.setDuration(2000);
         fadeIn.start();
-        ramDoneAnimation.e();
+        ramDoneAnimation.playAnimation();
         Resources r = this.getResources();
         DisplayMetrics displaymetrics = r.getDisplayMetrics();
         int width = displaymetrics.widthPixels;
@@ -397,7 +397,7 @@ public class PrimeRams extends AppCompatActivity {
             public void onClick(View v) {
                 ramAnimLayout.setVisibility(View.GONE);
                 try {
-                    ramHeader.totalSizeText.setNumberString("0", PrimeDetails.formatMegabytes(cleanedMemory));
+                    ramHeader.totalSizeText.setNumberString("0", PrimeDetails.formatMegabytes(cleanedMemory * 1024));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -588,7 +588,7 @@ public class PrimeRams extends AppCompatActivity {
             // The header and adapter are attached only after the scan, so the list first appears
             // already filled.
             header.addView(ramHeader);
-            header.a(junkList);
+            header.attachTo(junkList);
             junkList.setAdapter(processAdapter);
             updateStats();
         }
@@ -699,9 +699,9 @@ public class PrimeRams extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            ramHeader.totalSizeText.setText( PrimeDetails.formatMegabytes(cleanedMemory) + "" );
-                            runningAppsText.setText( PrimeDetails.formatMegabytes(cleanedMemory) + " MB");
-                            ramSuccessText.setText( PrimeDetails.formatMegabytes(cleanedMemory) + " MB Memory Cleaned");
+                            ramHeader.totalSizeText.setText( PrimeDetails.formatMegabytes(cleanedMemory * 1024) + "" );
+                            runningAppsText.setText( PrimeDetails.formatMegabytes(cleanedMemory * 1024) + " MB");
+                            ramSuccessText.setText( PrimeDetails.formatMegabytes(cleanedMemory * 1024) + " MB Memory Cleaned");
 
                         } catch (NumberFormatException e) {
                             e.printStackTrace();

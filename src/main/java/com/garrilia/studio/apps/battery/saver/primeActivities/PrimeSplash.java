@@ -39,9 +39,9 @@ public class PrimeSplash extends AppCompatActivity {
 	}
 
 	private boolean hasStoragePermissions() {
-		int readPermission = support.core.content.PermissionCompat.checkPermission(PrimeSplash.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int readPermission = androidx.core.content.ContextCompat.checkSelfPermission(PrimeSplash.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 		return readPermission == PackageManager.PERMISSION_GRANTED &&
-				support.core.content.PermissionCompat.checkPermission(PrimeSplash.this,Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED;
+				androidx.core.content.ContextCompat.checkSelfPermission(PrimeSplash.this,Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override

@@ -32,10 +32,10 @@ import com.garrilia.studio.apps.battery.saver.R;
 import com.todddavies.components.progressbar.ProgressWheel;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import cleaner.junk.scan.core.engine.lib.callback.ScanCallback;
-import cleaner.junk.scan.core.engine.lib.model.JunkCategory;
-import cleaner.junk.scan.core.engine.lib.model.JunkItem;
-import cleaner.junk.scan.core.engine.lib.task.JunkScanTask;
+import cleaner.junk.engine.core.common.base.listener.JunkScanListener;
+import cleaner.junk.engine.core.common.base.model.JunkCategory;
+import cleaner.junk.engine.core.common.base.model.JunkItem;
+import cleaner.junk.engine.core.common.base.task.JunkScanTask;
 import app.cleaner.AppContext;
 import app.cleaner.CacheCleaner;
 
@@ -287,10 +287,10 @@ public class PrimeStorages extends AppCompatActivity {
      * listeners rather than adding more.
      */
     private void updateStorageInfo() {
-        this.totalStorageText.setText("Total Space:  " + PrimeDetails.a(PrimeMainActivit.G()));
-        this.freeStorageText.setText("Available Space: " + PrimeDetails.a(PrimeMainActivit.E()) + " ");
+        this.totalStorageText.setText("Total Space:  " + PrimeDetails.formatSize(PrimeMainActivit.getTotalStorageBytes()));
+        this.freeStorageText.setText("Available Space: " + PrimeDetails.formatSize(PrimeMainActivit.getAvailableInternalBytes()) + " ");
         TextView textView = this.systemDataText;
-        textView.setText(getString(R.string.systemuserdata) + " " + PrimeDetails.a(PrimeMainActivit.G() - PrimeMainActivit.E()));
+        textView.setText(getString(R.string.systemuserdata) + " " + PrimeDetails.formatSize(PrimeMainActivit.getTotalStorageBytes() - PrimeMainActivit.getAvailableInternalBytes()));
         storageProgress.setProgressColor(getResources().getColor(R.color.white));
         storageProgress.setTextColor(getResources().getColor(R.color.white));
         detailButton.setOnClickListener(new View.OnClickListener() {
@@ -316,7 +316,7 @@ public class PrimeStorages extends AppCompatActivity {
                         final TranslateAnimation moveFifth = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_fifth_cache);
                         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(PrimeStorages.this);
                         View dialogView = PrimeStorages.this.getLayoutInflater().inflate(R.layout.primcache_oreo_dialog, null);
-                        alertBuilder.b(dialogView);
+                        alertBuilder.setView(dialogView);
 
                         RelativeLayout accept_cache_first = (RelativeLayout) dialogView.findViewById(R.id.firstCacheDialog);
                         RelativeLayout accept_cache_second = (RelativeLayout) dialogView.findViewById(R.id.secondCacheDialog);
@@ -328,7 +328,7 @@ public class PrimeStorages extends AppCompatActivity {
                         ImageView handIconT = (ImageView) dialogView.findViewById(R.id.handImageT);
                         TextView mainTitle = (TextView) dialogView.findViewById(R.id.mainTextO);
                         try {
-                            permissionDialog = alertBuilder.a();
+                            permissionDialog = alertBuilder.create();
                             // ColorDrawable(0) is fully transparent ARGB, so only the inflated
                             // layout's own background shows. If building the dialog throws,
                             // permissionDialog keeps its previous value, which may be null.
@@ -393,7 +393,7 @@ public class PrimeStorages extends AppCompatActivity {
 
                         AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(PrimeStorages.this);
                         View dialogView2 = PrimeStorages.this.getLayoutInflater().inflate(R.layout.primappt_access_guide_cach, null);
-                        alertBuilder2.b(dialogView2);
+                        alertBuilder2.setView(dialogView2);
 
                         TextView include = (TextView) dialogView2.findViewById(R.id.button3);
                         ImageView image = (ImageView) dialogView2.findViewById(R.id.guideImage);
@@ -402,7 +402,7 @@ public class PrimeStorages extends AppCompatActivity {
                         LinearLayout mainLinear = (LinearLayout) dialogView2.findViewById(R.id.headerLinSecond);
 
                         try {
-                            permissionDialog = alertBuilder2.a();
+                            permissionDialog = alertBuilder2.create();
                             permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -605,8 +605,8 @@ public class PrimeStorages extends AppCompatActivity {
      * is a whole-number string that onScanComplete parses back with Integer.parseInt.
      */
     public String getUsedStoragePercent() {
-        final long total = PrimeMainActivit.G() / 1048576;
-        final long used = total - (PrimeMainActivit.E() / 1048576);
+        final long total = PrimeMainActivit.getTotalStorageBytes() / 1048576;
+        final long used = total - (PrimeMainActivit.getAvailableInternalBytes() / 1048576);
         return String.valueOf((used * 100) / total);
     }
 
@@ -697,14 +697,14 @@ public class PrimeStorages extends AppCompatActivity {
             // Below API 24 no timeout is set, so the loader stays until the 4099 message arrives.
             timeoutHandler.postDelayed(timeoutRunnable, 3000);
         }
-        new JunkScanTask(new ScanCallback() {
+        new JunkScanTask(new JunkScanListener() {
             @Override
-            public void onScanStarted() {
+            public void onBegin() {
                 PrimeStorages.scanHandler.obtainMessage(4097).sendToTarget();
             }
 
             @Override
-            public void onScanFinished(ArrayList<JunkItem> arrayList) {
+            public void onFinish(ArrayList<JunkItem> arrayList) {
                 // Category 1 must already exist, which is why initJunkCategories runs before
                 // startScan. The size sum counts top-level items only; their children add nothing.
                 JunkCategory junkCategory = PrimeStorages.junkCategories.get(1);
@@ -719,7 +719,7 @@ public class PrimeStorages extends AppCompatActivity {
             }
 
             @Override
-            public void onItemFound(JunkItem junkItem) {
+            public void onProgress(JunkItem junkItem) {
                 Message obtainMessage = PrimeStorages.scanHandler.obtainMessage(4098);
                 obtainMessage.obj = junkItem;
                 obtainMessage.sendToTarget();

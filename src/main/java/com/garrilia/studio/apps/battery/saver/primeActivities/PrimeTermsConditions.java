@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.cleaner.AdMobInterstitial;
 import app.cleaner.FacebookAds;
 
 import com.garrilia.studio.apps.battery.saver.R;
@@ -73,6 +74,7 @@ public class PrimeTermsConditions extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		settings=new BatteryServiceSettings(this);
 		FacebookAds.loadInterstitial(this);
+		AdMobInterstitial.loadInterstitial(this);
 		// When the terms are already accepted, this returns before any layout is set, so every
 		// view field stays null in this instance.
 		if (settings.isTermsAccepted()) {

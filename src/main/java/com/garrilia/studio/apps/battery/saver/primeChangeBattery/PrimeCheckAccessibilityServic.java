@@ -115,9 +115,9 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
     boolean stopPending = false;
 
     /**
-     * Static so that callbacks without an instance can close the overlay. windowManager is cleared
-     * after removal, so a repeated call skips removeViewImmediate. An exception during removal is
-     * logged and leaves windowManager set.
+     * Static so that callbacks without an instance can close the overlay. windowManager and
+     * overlayView are cleared after removal, so a repeated call skips removeViewImmediate. An
+     * exception during removal is logged and leaves windowManager set.
      */
     public static void removeOverlay() {
         try {
@@ -126,11 +126,12 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                 windowManager.removeViewImmediate(overlayView);
             }
             windowManager = null;
+            overlayView = null;
 
             if (snowMode) {
                 TextHolder holder = new TextHolder();
                 holder.setText("YES");
-                EventBus.c().c(holder);
+                EventBus.getDefault().postSticky(holder);
             }
         } catch (Exception ex) {
             Log.i("imaing", "view remove eror = " + ex);
@@ -269,17 +270,17 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
 
         // With isFromMain, the list comes from a fresh scan on a background thread, and
         // showAppList runs from onPostExecute. Otherwise the apps already held in
-        // Prime_Battery.optimisedApps are used directly.
+        // Prime_Battery.optimizedApps are used directly.
         if (BatteryLevelHelper.isFromMain) {
             Log.i("iaminfg", " isfrom main = true");
-            removeAppsText.setText(batteryStats.getBatteryLife());
+            removeAppsText.setText(batteryStats.getRemainingTime());
             new LoadAppsTask().execute();
         } else {
             Log.i("iaminfg", " isfrom main = false");
-            // appList becomes the very same object as Prime_Battery.optimisedApps, not a copy. The
+            // appList becomes the very same object as Prime_Battery.optimizedApps, not a copy. The
             // clear() in a() and onLoopCompleted therefore empties appList as well.
-            appList = Prime_Battery.optimisedApps;
-            removeAppsText.setText(batteryStats.getBatteryLife());
+            appList = Prime_Battery.optimizedApps;
+            removeAppsText.setText(batteryStats.getRemainingTime());
             showAppList();
         }
     }
@@ -321,7 +322,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                                 if (!appPackage.equals("com.google.android.gms")) {
                                     if (!appPackage.equals("com.android.vending")) {
                                         if (!appPackage.equals("com.google.android.apps.plus")) {
-                                            if (!appPackage.equals("com.skyfire.browser.prim_toolbar")) {
+                                            if (!appPackage.equals("com.skyfire.browser.toolbar")) {
                                                 if (!appPackage.equals("com.android.chrome")) {
                                                     if (!appPackage.equals("com.whatsapp")) {
                                                         if (!appPackage.equals("com.facebook.orca")) {
@@ -413,14 +414,14 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
         if (!snowMode) {
             progressCircle.setVisibility(View.GONE);
             beforeAnimation.setVisibility(View.VISIBLE);
-            beforeAnimation.e();
+            beforeAnimation.playAnimation();
             closedAppsText.setText(appCount + " Apps have been put to sleep ");
             sleepText.setText(appCount + " Apps have been put\n to sleep ");
-            batteryLifeText.setText("Battery Life  " + batteryStats.getBatteryLife());
+            batteryLifeText.setText("Battery Life  " + batteryStats.getRemainingTime());
             spinner.setVisibility(View.GONE);
         }
 
-        Prime_Battery.optimisedApps.clear();
+        Prime_Battery.optimizedApps.clear();
 
         ViewGroup.LayoutParams params = shutAppLayout.getLayoutParams();
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -461,7 +462,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                                 R.anim.prime_move_animation);
                     }
 
-                    successAnimation.e();
+                    successAnimation.playAnimation();
                 }
 
             }
@@ -522,14 +523,14 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                         editor.putInt("ServiceRunning", 1).apply();
                         progressCircle.setVisibility(View.GONE);
                         beforeAnimation.setVisibility(View.VISIBLE);
-                        beforeAnimation.e();
+                        beforeAnimation.playAnimation();
                         closedAppsText.setText(appCount + " Apps have been put to sleep ");
                         sleepText.setText(appCount + " Apps have been put\nto sleep ");
-                        batteryLifeText.setText("Battery Life  " + batteryStats.getBatteryLife());
+                        batteryLifeText.setText("Battery Life  " + batteryStats.getRemainingTime());
                         spinner.setVisibility(View.GONE);
                         doneCount = 10;
                     }
-                    Prime_Battery.optimisedApps.clear();
+                    Prime_Battery.optimizedApps.clear();
 
                     ViewGroup.LayoutParams params = shutAppLayout.getLayoutParams();
                     params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -564,7 +565,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                                             R.anim.prime_move_animation);
                                 }
 
-                                successAnimation.e();
+                                successAnimation.playAnimation();
                             }
 
 
@@ -709,7 +710,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.c().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -723,7 +724,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
             windowManager.removeView(floatingLayout);
         }
         eventStatus = null;
-        EventBus.c().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

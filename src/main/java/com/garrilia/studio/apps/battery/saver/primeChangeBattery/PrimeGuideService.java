@@ -172,7 +172,7 @@ public class PrimeGuideService extends Service {
                 // together; the hand image runs its own.
                 bounceAnimation.setAnimation(transAnim);
                 allowTextView.setAnimation(transAnim);
-                bounceAnimation.e();
+                bounceAnimation.playAnimation();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,7 +94,7 @@ public class PrimeUpdateModActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.hasSyncPermission()) {
                 if (Settings.System.canWrite(getApplicationContext())) {
-                    if (settingsHelper != null && settingsHelper.hasNotificationAccess()) {
+                    if (settingsHelper != null && settingsHelper.isNotificationAccessEnabled()) {
 
                         // With battery saver on, the mode is deferred; onResume applies it after
                         // the user turns the saver off.

@@ -49,7 +49,7 @@ import com.garrilia.studio.apps.battery.saver.primeActivities.PrimeAdvanceActivi
 import com.garrilia.studio.apps.battery.saver.primeActivities.PrimeDeviceStats;
 import com.garrilia.studio.apps.battery.saver.primeActivities.PrimeMainActivit;
 import com.garrilia.studio.apps.battery.saver.primeActivities.PrimeSettings;
-import apps.battery.saver.optimise.running.list.model.AppInfo;
+import com.garrilia.studio.apps.battery.saver.model.AppInfo;
 
 import java.util.ArrayList;
 
@@ -119,7 +119,7 @@ public class Prime_Battery extends AppCompatActivity {
             boolean enable = PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext());
             if (enable) {
                 try {
-                    PrimeCheckAccessibilityServic.serviceRequested = true;
+                    PrimeCheckAccessibilityServic.startPending = true;
                     BatteryLevelHelper.isFromMain = true;
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         startService(new Intent(Prime_Battery.this, PrimeCheckAccessibilityServic.class));
@@ -673,8 +673,8 @@ public class Prime_Battery extends AppCompatActivity {
             firstCardImage.setAnimation(fadeAnimation_text);
 
             secondCardImage.setAnimation(fadeAnimation_text);
-            animationViewTwo.e();
-            animationView.e();
+            animationViewTwo.playAnimation();
+            animationView.playAnimation();
 
         }
     }

@@ -22,23 +22,20 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.garrilia.studio.apps.battery.saver.PrimeReceivers.BatteryNotiReceiver;
 import com.garrilia.studio.apps.battery.saver.R;
+import com.garrilia.studio.apps.battery.saver.primeChangeBattery.BatteryLevelHelper;
 
-import battery.saver.app.core.data.apps.model.AppInfo;
-import battery.saver.app.core.data.apps.model.BatteryLevelEvent;
-import battery.saver.app.core.data.apps.model.RunningAppItem;
+import com.garrilia.studio.apps.battery.saver.model.AppInfo;
+import cleaner.core.scan.data.model.entity.items.RunningAppItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 public class PrimeNewBackNotiSer extends Service {
 
@@ -48,19 +45,12 @@ public class PrimeNewBackNotiSer extends Service {
 
     ArrayList<AppInfo> notiApps;
     ArrayList<AppInfo> backApps;
-    private BatteryLevelEvent batteryLevel;
     private Handler handler;
     ArrayList<RunningAppItem> optimizeApps;
 
 
     private NameDataReceiver listDataReceiver;
     private BatteryNotiReceiver batteryReceiver;
-
-    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getBatteryLevelRec(BatteryLevelEvent event) {
-        Log.i("backService", "getBatteryLevelRec: level issssss" + event.getLevel());
-        batteryLevel.setLevel(event.getLevel());
-    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -76,23 +66,21 @@ public class PrimeNewBackNotiSer extends Service {
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_NONE);
             notificationManager.createNotificationChannel(notificationChannel);
-            notificationBuilder.b(false);
-            notificationBuilder.b(R.drawable.prim_ic_launcherap);
-            notificationBuilder.b("Notification");
-            notificationBuilder.a(true);
-            notificationBuilder.a(PendingIntent.getActivity(this, 0, new Intent(), 0));
-            notificationBuilder.c(true);
-            notificationBuilder.a();
-            notification = notificationBuilder.a();
+            notificationBuilder.setOngoing(false);
+            notificationBuilder.setSmallIcon(R.drawable.prim_ic_launcherap);
+            notificationBuilder.setContentTitle("Notification");
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.build();
+            notification = notificationBuilder.build();
             startForeground(1, notification);
         }
-        EventBus.c().d(this);
         Log.i("backService", "onCreate: BackSer Started.......");
         batteryReceiver = new BatteryNotiReceiver();
         listDataReceiver = new NameDataReceiver();
         optimizeApps = new ArrayList<>();
         backApps = new ArrayList<>();
-        batteryLevel = new BatteryLevelEvent();
         notiApps = new ArrayList<>();
         handler = new Handler();
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -112,11 +100,10 @@ public class PrimeNewBackNotiSer extends Service {
     public void onDestroy() {
         // Stop the receiver's pending callbacks before unregistering it
         if (batteryReceiver.handler != null) {
-            batteryReceiver.handler.removeCallbacks(batteryReceiver.runnable);
+            batteryReceiver.handler.removeCallbacks(batteryReceiver.periodicUpdater);
         }
         unregisterReceiver(batteryReceiver);
         unregisterReceiver(listDataReceiver);
-        EventBus.c().e(this);
         Log.i("backService", "onDestroy: destroyeddddd");
         super.onDestroy();
     }
@@ -165,7 +152,7 @@ public class PrimeNewBackNotiSer extends Service {
             String oNoti = String.valueOf(notiApps.size());
             String OOptimize = String.valueOf(optimizeApps.size());
             String oBackApps = String.valueOf(backApps.size());
-            String batLevel = String.valueOf(batteryLevel.getLevel());
+            String batLevel = String.valueOf(new BatteryLevelHelper(PrimeNewBackNotiSer.this).getLevel());
             Intent intent = new Intent();
             intent.setAction("com.garrilia.studio.apps.battery");
             intent.putExtra("getNoti", oNoti);
@@ -188,7 +175,7 @@ public class PrimeNewBackNotiSer extends Service {
                     if (pendingName != null && !pendingName.equals("android")) {
                         AppInfo info = new AppInfo();
                         info.setPackageName(pendingName);
-                        info.setStatus("off");
+                        info.setState("off");
                         notiApps.add(info);
                     }
                 }
@@ -201,11 +188,11 @@ public class PrimeNewBackNotiSer extends Service {
 
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            List<AndroidAppProcess> processes = e.c.a.b.a.a();
+            List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> appProcesses = new ArrayList<>();
             for (AndroidAppProcess process : processes) {
-                ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo(process.b, process.c, null);
-                processInfo.uid = process.e_4;
+                ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo(process.name, process.pid, null);
+                processInfo.uid = process.uid;
                 appProcesses.add(processInfo);
             }
             return appProcesses;
@@ -273,7 +260,7 @@ public class PrimeNewBackNotiSer extends Service {
                     if (result == 0) {
                         Log.i("iamin", "Package : " + packageName);
                         if (!packageName.equals("com.google.android.gms") && !packageName.equals("com.android.vending")
-                                && !packageName.equals("com.google.android.apps.plus") && !packageName.equals("com.skyfire.browser.prim_toolbar")
+                                && !packageName.equals("com.google.android.apps.plus") && !packageName.equals("com.skyfire.browser.toolbar")
                                 && !packageName.equals("com.android.chrome") && !packageName.equals("com.whatsapp") && !packageName.equals("com.facebook.orca")
                                 && !packageName.equals("com.facebook.katana") && !packageName.equals("com.linkedin.android") && !packageName.equals("com.google.android.gm") && !packageName.startsWith("com.google")
                                 && !packageName.equals(getString(R.string.package_name))) {

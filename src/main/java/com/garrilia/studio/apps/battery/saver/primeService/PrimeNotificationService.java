@@ -20,8 +20,9 @@ import android.util.Log;
 
 import com.garrilia.studio.apps.battery.saver.R;
 import com.garrilia.studio.apps.battery.saver.primeChangeBattery.Prime_Battery;
+import com.jaredrummler.android.processes.AndroidProcesses;
 
-import battery.saver.app.core.data.apps.model.AppInfo;
+import com.garrilia.studio.apps.battery.saver.model.AppInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -85,7 +86,7 @@ public class PrimeNotificationService extends Service {
         builder.setAutoCancel(true);
         builder.setTicker("Alert!");
         builder.setContentTitle("Application consume power");
-        builder.setContentText("Please close app to increase prime_battery life!!!");
+        builder.setContentText("Please close app to increase battery life!!!");
         builder.setSmallIcon(R.drawable.prim_batteryalert);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.prim_ic_launcherap));
         builder.setContentIntent(pending);
@@ -116,7 +117,7 @@ public class PrimeNotificationService extends Service {
                 topOutput.clear();
                 topOutput = readTopOutput();
                 String oldCpuData[] = {""};
-                List<ActivityManager.RunningAppProcessInfo> processList = e.c.a.b.a.a(getBaseContext());
+                List<ActivityManager.RunningAppProcessInfo> processList = AndroidProcesses.getRunningAppProcessInfo(getBaseContext());
                 for (ActivityManager.RunningAppProcessInfo process : processList) {
                     if (!isSystemApp(process.processName) && isPackageInstalled(getBaseContext(), process.processName) && !process.processName.equals(getPackageName()) && !process.processName.equals("com.android.systemui") && !process.processName.equals("system_server") && !process.processName.contains("com.google.android")) {
                         for (int i = 0; i < topOutput.size(); i++) {
