@@ -86,8 +86,9 @@ public class RunningAppsAdapter extends RecyclerView.Adapter<RunningAppsAdapter.
                 // the removal.
                 notifyDataSetChanged();
 
-                // The header fields are static and must already point to live views when the
-                // button is clicked.
+                // The header fields are static and stay null until the RAM screen has built its
+                // header; the boost screen, which may be opened first, has no header to refresh.
+                if (RamHeaderView.totalAppsText == null) return;
                 RamHeaderView.totalAppsText.setText("Background Applications: " + String.valueOf(apps.size()));
                 RamHeaderView.ramProgress.setText(getUsagePercent() + "%");
                 RamHeaderView.ramProgress.setProgress(Integer.parseInt(getUsagePercent()));

@@ -39,18 +39,20 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
     private BatteryLevelHelper batteryHelper;
     BatteryServiceSettings settings;
     int batteryLevel;
+    // The counts of the service's last scan (mode 2 once one arrived), shown again on each refresh
+    int notiCount, memoryCount, backCount, badgeMode = 1;
 
     public Handler handler;
     /**
-     * Reposts in mode 1 with zero counts, so badges are only hidden where their setting is off.
-     * The text uses the level from the last broadcast.
+     * Reposts with the counts of the last scan; before any scan in mode 1, where badges are only
+     * hidden where their setting is off. The text uses the level from the last broadcast.
      */
     public Runnable periodicUpdater = new Runnable() {
         @Override
         public void run() {
             // Refresh the battery notification, then repeat every 15 minutes
 
-            postBatteryNotification(String.valueOf(batteryLevel), 0, 0, 0,1);
+            postBatteryNotification(String.valueOf(batteryLevel), notiCount, memoryCount, backCount, badgeMode);
 
             Log.i("newRec", "onReceive: levellllllllll"+batteryHelper.getLevel());
             // The updater reschedules itself. Each broadcast with an action also posts
@@ -94,6 +96,7 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
                 int noti = Integer.parseInt(data);
                 int memory = Integer.parseInt(mem);
                 int backApps = Integer.parseInt(back);
+                notiCount = noti; memoryCount = memory; backCount = backApps; badgeMode = 2;
 
                 Log.i("newRec", "onReceive: dataaaaaaaaaaa====" + noti + "  mem===" + memory + "  backkk===" + backApps + "batteryLev===" + battery);
                 // getBatteryLev must also be an integer string, because postBatteryNotification

@@ -1,6 +1,7 @@
 package com.garrilia.studio.apps.battery.saver.PrimeReceivers;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -9,7 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.Log;
@@ -46,14 +47,22 @@ public class PrimePackageAddReceiver extends BroadcastReceiver {
     }
 
     /**
-     * appIcon and the name arguments must be set by onReceive first. The icon is drawn from its
-     * bitmap, so appIcon has to be a BitmapDrawable.
+     * appIcon and the name arguments must be set by onReceive first. The icon, of any drawable
+     * kind (adaptive icons too), is drawn into a bitmap.
      */
     public void showNotification(Context context, String pkgname, String appname) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.prim_batterynotification).build();
+        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(R.drawable.prim_batterynotification);
+        // Android 8+ drops a notification without a channel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nm.createNotificationChannel(new NotificationChannel("BATTERY_CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_HIGH));
+            builder.setChannelId("BATTERY_CHANNEL_ID");
+        }
+        Notification notification = builder.build();
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.prim_apnotification);
-        Bitmap iconBitmap = ((BitmapDrawable) appIcon).getBitmap();
+        Bitmap iconBitmap = Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        appIcon.setBounds(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight());
+        appIcon.draw(new Canvas(iconBitmap));
         remoteViews.setTextViewText(R.id.alert, appname + " is Safe");
         remoteViews.setTextViewText(R.id.txtx_discrp, "click to view details");
         remoteViews.setImageViewBitmap(R.id.notifiation_image, iconBitmap);

@@ -226,22 +226,23 @@ public class PrimeDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (category.equals("img")) {
-                    // DeleteTask adds to selectedPositions in the background, so clearing it
-                    // resets the count that onPostExecute checks.
+                    // DeleteTask adds to selectedPositions in the background, so every branch
+                    // clears it before the task starts, resetting the count that onPostExecute
+                    // checks without wiping what the task has already added.
                     selectedPositions.clear();
                     new DeleteTask().execute();
                 } else if (category.equals("prim_vid")) {
-                    new DeleteTask().execute();
                     selectedPositions.clear();
+                    new DeleteTask().execute();
                 } else if (category.equals("prime_audio")) {
                     selectedPositions.clear();
                     new DeleteTask().execute();
                 } else if (category.equals("prim_doc")) {
-                    new DeleteTask().execute();
                     selectedPositions.clear();
+                    new DeleteTask().execute();
                 } else if (category.equals("app")) {
-                    new DeleteTask().execute();
                     selectedPositions.clear();
+                    new DeleteTask().execute();
                 }
             }
         });

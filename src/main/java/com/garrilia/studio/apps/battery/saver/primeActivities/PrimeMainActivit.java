@@ -986,8 +986,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     };
     /**
      * Posted 1 s after RamScanTask finishes, so ramUsedBytes already holds that scan's total.
-     * formattedCacheSize must parse as a plain float. If it does not, the catch skips
-     * updateOptimizeResult and the result text stays as it was.
+     * Once the junk scan has set formattedCacheSize, its byte total totalJunkSize is the cache
+     * figure.
      */
     private Runnable goodRunnable = new Runnable() {
         @Override
@@ -1004,7 +1004,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 float runningA = (float) memoryProcesses.size();
                 float cacheF = 0f;
                 if (formattedCacheSize != null) {
-                    cacheF = Float.parseFloat(formattedCacheSize);
+                    cacheF = totalJunkSize;
 
                 }
                 // The long is cast to int before becoming a float. updateOptimizeResult only asks
@@ -1293,7 +1293,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                     float runningA = (float) memoryProcesses.size();
                     float cacheF = 0f;
                     if (formattedCacheSize != null) {
-                        cacheF = Float.parseFloat(formattedCacheSize);
+                        cacheF = totalJunkSize;
 
                     }
                     float RamF = (int) ramUsedBytes;
@@ -2386,9 +2386,11 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     /**
      * Adds 1 to ramPercent every 50 ms after a 100 ms start, updating the ring while the value is
      * within the target. A target of 60 is reached about 100 + 59 × 50 = 3050 ms after the call.
-     * Once the target is passed, the ring stops changing but the runnable keeps re-posting itself.
+     * Once the target is passed, the ring stops changing but the runnable keeps re-posting itself
+     * until the next call removes it, so an earlier, higher target cannot overwrite the new one.
      */
     private void animateRamProgress(final int targetPercent) {
+        ramHandler.removeCallbacks(ramAnimRunnable);
         ramAnimRunnable = new Runnable() {
             @Override
             public void run() {
@@ -2461,6 +2463,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
      * Same stepping as animateRamProgress, for the storage ring.
      */
     private void animateStorageProgress(final int targetPercent) {
+        storageHandler.removeCallbacks(storageAnimRunnable);
         storageAnimRunnable = new Runnable() {
             @Override
             public void run() {
@@ -2501,6 +2504,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
      * never updates the ring.
      */
     private void animateBatteryProgress(final int targetPercent) {
+        batteryHandler.removeCallbacks(batteryAnimRunnable);
         batteryAnimRunnable = new Runnable() {
             @Override
             public void run() {

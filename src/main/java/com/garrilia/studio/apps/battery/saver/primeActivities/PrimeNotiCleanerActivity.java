@@ -532,9 +532,10 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
                     lastPackage = intent.getStringExtra("notification_removed_done");
 
 
-                    // Each entry matching the removed package schedules its own refresh and
-                    // success sequence, so two matches post showCooledTask twice. The list is not
-                    // modified structurally inside this loop.
+                    // The listener confirms each cancelled notification, and each one has its row:
+                    // the first entry matching the removed package schedules the removal of one
+                    // row and the success sequence. The list is not modified structurally inside
+                    // this loop.
                     for (AppInfo remove : notiItems) {
                         if (remove.getPackageName().equals(lastPackage)) {
 
@@ -575,7 +576,7 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
 
                                 }
                             }, 1000);
-
+                            break;
                         }
                     }
 

@@ -89,8 +89,8 @@ public class PrimeStorages extends AppCompatActivity {
     private Runnable progressRunnable;
 
     /**
-     * Fires 3 s after startScan, on API 24 and above only. It hides the loader and animates to 47
-     * whether or not the scan has finished.
+     * Fires 3 s after startScan, on API 24 and above only, unless the scan has finished first. It
+     * hides the loader and animates to 47 until the scan's figure replaces it.
      */
     private Runnable timeoutRunnable = new Runnable() {
         public void run() {
@@ -233,11 +233,15 @@ public class PrimeStorages extends AppCompatActivity {
     }
 
     /**
-     * Counts up from the shared progressCount. The first step comes after 100 ms and then one
-     * every 50 ms, so a target of 75 is shown at about 100 + 74 × 50 = 3800 ms. The runnable keeps
-     * reposting itself past the target; only the display stops changing.
+     * Counts up from 0. The first step comes after 100 ms and then one every 50 ms, so a target of
+     * 75 is shown at about 100 + 74 × 50 = 3800 ms. The runnable keeps reposting itself past the
+     * target; only the display stops changing. The pending timeout and the placeholder count are
+     * dropped first, so no second runnable steps the shared count.
      */
     private void runProgressAnimation(final int finalValue) {
+        timeoutHandler.removeCallbacks(timeoutRunnable);
+        progressHandler.removeCallbacks(progressRunnable);
+        progressCount = 0;
         progressRunnable = new Runnable() {
             @Override
             public void run() {
@@ -259,8 +263,7 @@ public class PrimeStorages extends AppCompatActivity {
 
     /**
      * Same stepping as runProgressAnimation, used by the timeout path with a fixed target of 47.
-     * Both write progressCount and progressRunnable, so a later call continues from the count
-     * already reached.
+     * runProgressAnimation removes this runnable when the scan finishes.
      */
     private void runDelayedProgressAnimation(final int finalValue) {
         progressRunnable = new Runnable() {

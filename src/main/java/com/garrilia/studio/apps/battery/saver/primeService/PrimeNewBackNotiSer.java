@@ -127,6 +127,11 @@ public class PrimeNewBackNotiSer extends Service {
             notiApps.clear();
             optimizeApps.clear();
             backApps.clear();
+            // Ask the listener again, since the list was just cleared
+            Intent intent = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
+            intent.putExtra("comand", "listData");
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
             new ScanTask().execute();
             handler.postDelayed(this, 1000 * 60 * 30);
         }

@@ -2,6 +2,7 @@ package com.garrilia.studio.apps.battery.saver.primeService;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -13,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -91,6 +93,11 @@ public class PrimeNotificationService extends Service {
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.prim_ic_launcherap));
         builder.setContentIntent(pending);
         builder.setOngoing(false);
+        // Android 8+ drops a notification without a channel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("BATTERY_CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_HIGH));
+            builder.setChannelId("BATTERY_CHANNEL_ID");
+        }
         builder.build();
         notification = builder.build();
         try {

@@ -1,0 +1,208 @@
+package com.garrilia.studio.apps.battery.saver.primeActivities;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+import android.os.Debug;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
+import com.natasa.progressviews.CircleProgressBar;
+
+import app.cleaner.AdMobInterstitial;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host the dashboard tests run on: 4 GiB RAM with 1 GiB free, a 64 GiB data partition with
+ * 16 GiB free, a battery at 85 %, two launchable user apps that also run as processes (PSS 30 MB
+ * and 20 MB). Abstract: it holds no tests of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DashboardHostTest.HostActivityManager.class, DashboardHostTest.HostProcesses.class},
+        instrumentedPackages = "com.jaredrummler.android.processes")
+public abstract class DashboardHostTest {
+
+    static final String ALPHA = "com.example.alpha";
+    static final String BETA = "com.example.beta";
+    static final long GIB = 1024L * 1024 * 1024;
+
+    Application app;
+
+    /** The host's running processes, which Robolectric reads from no /proc of an Android device. */
+    @Implements(AndroidProcesses.class)
+    public static class HostProcesses {
+        static final List<AndroidAppProcess> running = new ArrayList<>();
+
+        @Implementation
+        public static List<AndroidAppProcess> getRunningAppProcesses() {
+            return new ArrayList<>(running);
+        }
+    }
+
+    /** Per-process PSS (KB) and every package whose background processes were killed. */
+    @Implements(ActivityManager.class)
+    public static class HostActivityManager extends ShadowActivityManager {
+        static final Map<Integer, Integer> pssKb = new HashMap<>();
+        static final List<String> killed = new ArrayList<>();
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].otherPss = pssKb.getOrDefault(pids[i], 0);
+            }
+            return infos;
+        }
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            synchronized (killed) {
+                killed.add(packageName);
+            }
+            super.killBackgroundProcesses(packageName);
+        }
+    }
+
+    @Before
+    public void setUpHost() {
+        app = RuntimeEnvironment.getApplication();
+        HostProcesses.running.clear();
+        HostActivityManager.pssKb.clear();
+        HostActivityManager.killed.clear();
+        // Static in the app and never reset by it; one process of the app starts at 0.
+        PrimeMainActivit.ramUsedBytes = 0;
+
+        setMemory(4 * GIB, GIB);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setStorage(64 * GIB, 16 * GIB);
+        setBattery(85);
+        installApp(ALPHA, 30 * 1024, 1001);
+        installApp(BETA, 20 * 1024, 1002);
+        // The launcher screen (PrimeTermsConditions_V2) loads the interstitial that the dashboard's
+        // cards and the splash ask for; the app never opens them without it.
+        AdMobInterstitial.loadInterstitial(app);
+    }
+
+    void setMemory(long total, long available) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = total;
+        info.availMem = available;
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setMemoryInfo(info);
+    }
+
+    void setStorage(long total, long available) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (total / 4096),
+                (int) (available / 4096), (int) (available / 4096));
+    }
+
+    void setBattery(int level) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /** A launchable user app under /data/app/; with a PSS it also runs as a process. */
+    void installApp(String pkg, int pssKb, int pid) {
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = pkg;
+        ai.sourceDir = ai.publicSourceDir = "/data/app/" + pkg + "/base.apk";
+        ai.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = pkg;
+        main.name = pkg + ".Main";
+        main.applicationInfo = ai;
+        main.exported = true;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = ai;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, main.name), launcher);
+        if (pssKb > 0) {
+            Parcel p = Parcel.obtain();
+            p.writeString(pkg);
+            p.writeInt(pid);
+            p.writeByte((byte) 0);
+            p.writeInt(10000 + pid);
+            p.setDataPosition(0);
+            HostProcesses.running.add(AndroidAppProcess.CREATOR.createFromParcel(p));
+            p.recycle();
+            HostActivityManager.pssKb.put(pid, pssKb);
+        }
+    }
+
+    void uninstallApp(String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).clearIntentFilterForActivity(main);
+        shadowOf(app.getPackageManager()).removeActivity(main);
+        shadowOf(app.getPackageManager()).removePackage(pkg);
+    }
+
+    /** The dashboard as the splash opens it, once its scans have reported. */
+    PrimeMainActivit startDashboard() {
+        PrimeMainActivit main = Robolectric.buildActivity(PrimeMainActivit.class,
+                new Intent(app, PrimeMainActivit.class)).setup().get();
+        waitUntil(() -> main.findViewById(com.garrilia.studio.apps.battery.saver.R.id.goodLayout).isShown()
+                && main.coolApps != null && text(main, com.garrilia.studio.apps.battery.saver.R.id.boosterApps).length() > 0);
+        return main;
+    }
+
+    /** Runs the main looper while the app's background tasks work, until the condition holds. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text drawn in the centre of a ring (the stand-in keeps it for its onDraw). */
+    static String ring(android.app.Activity a, int id) {
+        return ReflectionHelpers.getField((CircleProgressBar) a.findViewById(id), "text");
+    }
+}

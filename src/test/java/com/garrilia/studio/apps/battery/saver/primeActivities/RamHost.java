@@ -1,0 +1,161 @@
+package com.garrilia.studio.apps.battery.saver.primeActivities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ApplicationPackageManager;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Debug;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part for the RAM, boost, cooler and junk tests: the device's memory figures, the running
+ * app processes (which android-processes reads from /proc, where the host has none) with their PSS,
+ * the kills the app asks for, and installed apps.
+ */
+public final class RamHost {
+
+    /** ActivityManager with per-process PSS (KB) and a record of every background kill. */
+    @Implements(ActivityManager.class)
+    public static class ActivityManagerShadow extends ShadowActivityManager {
+        static final Map<Integer, Integer> pssKb = new HashMap<>();
+        static final List<String> killed = new ArrayList<>();
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                Integer kb = pssKb.get(pids[i]);
+                infos[i].otherPss = kb == null ? 0 : kb;
+            }
+            return infos;
+        }
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            synchronized (killed) {
+                killed.add(packageName);
+            }
+        }
+    }
+
+    /** The running app processes, as android-processes would find them on a device. */
+    @Implements(AndroidProcesses.class)
+    public static class ProcessesShadow {
+        static final List<AndroidAppProcess> running = new ArrayList<>();
+
+        @Implementation
+        protected static List<AndroidAppProcess> getRunningAppProcesses() {
+            return new ArrayList<>(running);
+        }
+    }
+
+    /** PackageManager whose cache freeing reports back to its observer, as the platform does. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class PackageManagerShadow extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+            try {
+                observer.onRemoveCompleted(null, true);
+            } catch (RemoteException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void reset() {
+        ActivityManagerShadow.pssKb.clear();
+        ActivityManagerShadow.killed.clear();
+        ProcessesShadow.running.clear();
+    }
+
+    static List<String> killed() {
+        synchronized (ActivityManagerShadow.killed) {
+            return new ArrayList<>(ActivityManagerShadow.killed);
+        }
+    }
+
+    static void setMemory(long totalBytes, long availBytes) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = totalBytes;
+        info.availMem = availBytes;
+        ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+        shadowOf(am).setMemoryInfo(info);
+    }
+
+    /** Installs an app with a launcher activity, as a user app under /data/app. */
+    static ApplicationInfo install(String pkg, String label) {
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = pkg;
+        ai.nonLocalizedLabel = label;
+        ai.sourceDir = ai.publicSourceDir = "/data/app/" + pkg + "/base.apk";
+        ai.enabled = true;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = ai;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        ri.activityInfo.applicationInfo = ai;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+        return ai;
+    }
+
+    /** An installed app running in process pid with the given PSS. */
+    static void run(String pkg, String label, int pid, int pssKb) {
+        install(pkg, label);
+        Parcel p = Parcel.obtain();
+        p.writeString(pkg);
+        p.writeInt(pid);
+        p.writeByte((byte) 0);
+        p.writeInt(10000 + pid);
+        p.setDataPosition(0);
+        ProcessesShadow.running.add(AndroidAppProcess.CREATOR.createFromParcel(p));
+        p.recycle();
+        ActivityManagerShadow.pssKb.put(pid, pssKb);
+    }
+
+    /** Runs the main looper (and lets the app's own threads run) until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("the screen never got there");
+        }
+    }
+
+    private RamHost() {
+    }
+}
