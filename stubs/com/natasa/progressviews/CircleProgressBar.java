@@ -37,7 +37,7 @@ public class CircleProgressBar extends View {
         progressPaint.setColor(Color.rgb(0x3F, 0x51, 0xB5));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(Color.BLACK);
-        setTextSize(14);
+        setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
     }
 
     /** Progress in percent, 0 to 100. */
@@ -51,9 +51,9 @@ public class CircleProgressBar extends View {
         invalidate();
     }
 
-    /** Text size in sp; 0 shows no text. */
+    /** Text size in px; 0 shows no text. */
     public void setTextSize(float size) {
-        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics()));
+        textPaint.setTextSize(size);
         invalidate();
     }
 
