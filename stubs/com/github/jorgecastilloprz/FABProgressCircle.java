@@ -31,10 +31,6 @@ public class FABProgressCircle extends FrameLayout {
     private boolean showing;
     private long finalStart = -1;
 
-    public FABProgressCircle(Context context) {
-        this(context, null);
-    }
-
     public FABProgressCircle(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

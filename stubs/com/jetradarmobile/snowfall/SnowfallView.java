@@ -28,10 +28,6 @@ public class SnowfallView extends View {
     private boolean falling;
     private long fallStart;
 
-    public SnowfallView(Context context) {
-        this(context, null);
-    }
-
     public SnowfallView(Context context, AttributeSet attrs) {
         super(context, attrs);
         flakePaint.setColor(Color.WHITE);

@@ -1,6 +1,6 @@
 // Stand-in for com.wang.avi.AVLoadingIndicatorView (a loading animation view library not served
 // here): three dots that pulse in turn while the view is shown. The app only finds it and shows
-// or hides it, so it has only the constructors the layouts inflate.
+// or hides it, so it has only the constructor the layouts inflate.
 package com.wang.avi;
 
 import android.content.Context;
@@ -14,10 +14,6 @@ import android.view.View;
 public class AVLoadingIndicatorView extends View {
 
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public AVLoadingIndicatorView(Context context) {
-        this(context, null);
-    }
 
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,6 +1,6 @@
 // Stand-in for com.github.ybq.android.spinkit.SpinKitView (a loading spinner view library not
 // served here): an arc turning around the view's centre while it is shown. The app only finds it
-// and shows or hides it, so it has only the constructors the layouts inflate.
+// and shows or hides it, so it has only the constructor the layouts inflate.
 package com.github.ybq.android.spinkit;
 
 import android.content.Context;
@@ -17,10 +17,6 @@ public class SpinKitView extends View {
 
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-
-    public SpinKitView(Context context) {
-        this(context, null);
-    }
 
     public SpinKitView(Context context, AttributeSet attrs) {
         super(context, attrs);

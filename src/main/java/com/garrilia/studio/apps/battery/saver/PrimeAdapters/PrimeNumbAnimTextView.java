@@ -21,10 +21,6 @@ public class PrimeNumbAnimTextView extends TextView {
     private boolean enableAnim = true;
     private ValueAnimator animator;
 
-    public PrimeNumbAnimTextView(Context context) {
-        super(context);
-    }
-
     public PrimeNumbAnimTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

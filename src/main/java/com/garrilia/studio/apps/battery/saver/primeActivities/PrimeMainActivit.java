@@ -2138,7 +2138,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
     /**
      * Sum of getTotalPss() over scanned processes; Debug.MemoryInfo reports PSS in kilobytes,
-     * whatever the name says. It is never reset, and RamScanTask runs once per onCreate.
+     * whatever the name says. Static so other screens read the last scan; each scan starts it at 0,
+     * and RamScanTask runs once per onCreate.
      */
     static long ramUsedBytes = 0;
     private String logTag = "testttt";
@@ -2159,6 +2160,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         Log.i(logTag, " memoryInfo.lowMemory " + memoryInfo.lowMemory + "\n");
         Log.i(logTag, " memoryInfo.threshold " + memoryInfo.threshold + "\n");
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfoList = getRunningProcesses(this);
+        ramUsedBytes = 0;
         Map<Integer, String> memoryTextItemMap = new TreeMap<>();
         for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcessInfoList) {
 

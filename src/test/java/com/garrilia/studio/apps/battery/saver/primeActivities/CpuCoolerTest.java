@@ -34,7 +34,8 @@ import java.time.Duration;
 import app.cleaner.TextHolder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RamHost.ActivityManagerShadow.class)
+@Config(shadows = {RamHost.ActivityManagerShadow.class, RamHost.ProcessesShadow.class, RamHost.DashboardTop.class},
+        instrumentedPackages = {RamHost.PROCESSES_LIB, RamHost.DASHBOARD})
 public class CpuCoolerTest {
 
     private static final String SERVICE =
@@ -43,6 +44,7 @@ public class CpuCoolerTest {
 
     @Before
     public void setUp() {
+        RamHost.reset();
         EventBus.getDefault().removeAllStickyEvents();
         PrimeCheckAccessibilityServic.startPending = false;
         BatteryLevelHelper.isFromMain = false;

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.garrilia.studio.apps.battery.saver.R;
+import com.garrilia.studio.apps.battery.saver.model.AppInfo;
 import com.garrilia.studio.apps.battery.saver.primeChangeBattery.BatteryLevelHelper;
 import com.garrilia.studio.apps.battery.saver.primeChangeBattery.PrimeCheckAccessibilityServic;
 import com.garrilia.studio.apps.battery.saver.primeChangeBattery.Prime_Battery;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -41,10 +43,18 @@ public class DashboardCardsTest extends DashboardHostTest {
 
     @Test
     public void cardsAndTabsOpenTheirScreens() {
+        // What `top` prints for the two running apps: only alpha uses 1 % or more.
+        RamHost.top("  PID PR CPU% S  #THR     VSS     RSS PCY UID      Name",
+                " 1001  0   7% S    12 1000000K  50000K  fg u0_a1    " + ALPHA,
+                " 1002  0   0% S    10  900000K  40000K  bg u0_a2    " + BETA);
         PrimeMainActivit main = startDashboard();
+        waitUntil(() -> text(main, R.id.optimised_app).equals("Apps:1"));
 
         Intent battery = clickOpens(main, R.id.batteryCard, Prime_Battery.class);
-        assertTrue(battery.getSerializableExtra("apps") instanceof List);
+        List<AppInfo> apps = (List<AppInfo>) battery.getSerializableExtra("apps");
+        assertEquals(1, apps.size());
+        assertEquals(ALPHA, apps.get(0).getPackageName());
+        assertEquals("7", apps.get(0).getCpuUsage());
         clickOpens(main, R.id.storageCard, PrimeStorages.class);
         clickOpens(main, R.id.ramCard, PrimeRams.class);
         clickOpens(main, R.id.advanceLin, PrimeAdvanceActivity.class);
@@ -108,7 +118,10 @@ public class DashboardCardsTest extends DashboardHostTest {
         idle(600);
         Intent cooler = shadowOf(main).getNextStartedActivity();
         assertEquals(PrimeCpuCool.class.getName(), cooler.getComponent().getClassName());
-        assertFalse(Robolectric.buildActivity(PrimeCpuCool.class, cooler).setup().get().isFinishing());
+        ActivityController<PrimeCpuCool> cool = Robolectric.buildActivity(PrimeCpuCool.class, cooler).setup();
+        assertFalse(cool.get().isFinishing());
+        // Resumed, the cooler listens on the app-wide event bus; later tests in this process must not share it.
+        cool.pause();
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 
-import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.natasa.progressviews.CircleProgressBar;
 
@@ -46,11 +45,12 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The host the dashboard tests run on: 4 GiB RAM with 1 GiB free, a 64 GiB data partition with
  * 16 GiB free, a battery at 85 %, two launchable user apps that also run as processes (PSS 30 MB
- * and 20 MB). Abstract: it holds no tests of its own.
+ * and 20 MB), and a `top` that prints nothing unless a test gives it lines. Abstract: it holds no
+ * tests of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DashboardHostTest.HostActivityManager.class, DashboardHostTest.HostProcesses.class},
-        instrumentedPackages = "com.jaredrummler.android.processes")
+@Config(shadows = {DashboardHostTest.HostActivityManager.class, RamHost.ProcessesShadow.class, RamHost.DashboardTop.class},
+        instrumentedPackages = {RamHost.PROCESSES_LIB, RamHost.DASHBOARD})
 public abstract class DashboardHostTest {
 
     static final String ALPHA = "com.example.alpha";
@@ -58,17 +58,6 @@ public abstract class DashboardHostTest {
     static final long GIB = 1024L * 1024 * 1024;
 
     Application app;
-
-    /** The host's running processes, which Robolectric reads from no /proc of an Android device. */
-    @Implements(AndroidProcesses.class)
-    public static class HostProcesses {
-        static final List<AndroidAppProcess> running = new ArrayList<>();
-
-        @Implementation
-        public static List<AndroidAppProcess> getRunningAppProcesses() {
-            return new ArrayList<>(running);
-        }
-    }
 
     /** Per-process PSS (KB) and every package whose background processes were killed. */
     @Implements(ActivityManager.class)
@@ -99,7 +88,7 @@ public abstract class DashboardHostTest {
     @Before
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
-        HostProcesses.running.clear();
+        RamHost.reset();
         HostActivityManager.pssKb.clear();
         HostActivityManager.killed.clear();
         // Static in the app and never reset by it; one process of the app starts at 0.
@@ -159,7 +148,7 @@ public abstract class DashboardHostTest {
             p.writeByte((byte) 0);
             p.writeInt(10000 + pid);
             p.setDataPosition(0);
-            HostProcesses.running.add(AndroidAppProcess.CREATOR.createFromParcel(p));
+            RamHost.ProcessesShadow.running.add(AndroidAppProcess.CREATOR.createFromParcel(p));
             p.recycle();
             HostActivityManager.pssKb.put(pid, pssKb);
         }

@@ -27,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.garrilia.studio.apps.battery.saver.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +48,25 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaBrowserTest {
-    /** 2023-11-15 12:00 UTC, the same calendar day in every time zone from UTC-11 to UTC+11. */
+    /** 2023-11-15 12:00 UTC; the tests run in UTC, so the app's dates do not follow the host's zone. */
     private static final long NOV_15_2023 = 1700049600000L;
+
+    private TimeZone hostZone;
+
+    @Before
+    public void inUtc() {
+        hostZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void backToTheHostZone() {
+        TimeZone.setDefault(hostZone);
+    }
 
     @Before
     public void backgroundWorkFinishesAtOnce() {

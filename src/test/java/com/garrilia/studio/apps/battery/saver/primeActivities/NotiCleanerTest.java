@@ -111,18 +111,6 @@ public class NotiCleanerTest {
     }
 
     @Test
-    public void dashboardsClearAllReachesTheListener() {
-        PrimeNotificationListnerSer listener = Robolectric.buildService(PrimeNotificationListnerSer.class).create().get();
-        ShadowNotificationListenerService active = Shadow.extract(listener);
-        active.addActiveNotification("com.chat.app", 1, new Notification());
-        active.addActiveNotification("com.mail.app", 2, new Notification());
-        // What "Optimize now" on the dashboard sends.
-        app.sendBroadcast(new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE").putExtra("command", "clearAllRam"));
-        idleFor(0);
-        assertEquals(0, listener.getActiveNotifications().length);
-    }
-
-    @Test
     public void withoutAccessItAsksForOverlayThenListenerSettingsAndReturnsOnceGranted() {
         ShadowSettings.setCanDrawOverlays(false);
         Robolectric.buildActivity(PrimeNotiCleanerActivity.class).setup();

@@ -23,8 +23,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RamHost.ActivityManagerShadow.class, RamHost.ProcessesShadow.class},
-        instrumentedPackages = "com.jaredrummler.android.processes", qualifiers = "h1000dp")
+@Config(shadows = {RamHost.ActivityManagerShadow.class, RamHost.ProcessesShadow.class, RamHost.DashboardTop.class},
+        instrumentedPackages = {RamHost.PROCESSES_LIB, RamHost.DASHBOARD}, qualifiers = "h1000dp")
 public class RamBoosterTest {
 
     @Before

@@ -21,6 +21,7 @@ import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 
@@ -32,11 +33,16 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part for the RAM, boost, cooler and junk tests: the device's memory figures, the running
- * app processes (which android-processes reads from /proc, where the host has none) with their PSS,
- * the kills the app asks for, and installed apps.
+ * The host's part for the tests: the device's memory figures, the running app processes (which
+ * android-processes reads from /proc, where the host has none) with their PSS, what the dashboard's
+ * `top` prints, the kills the app asks for, and installed apps. A test whose screens read processes
+ * or run `top` names the shadows below and instruments PROCESSES_LIB and DASHBOARD for them.
  */
 public final class RamHost {
+
+    /** The library ProcessesShadow stands for, and the dashboard, whose `top` call DashboardTop answers. */
+    public static final String PROCESSES_LIB = "com.jaredrummler.android.processes";
+    public static final String DASHBOARD = "com.garrilia.studio.apps.battery.saver.primeActivities.PrimeMainActivit";
 
     /** ActivityManager with per-process PSS (KB) and a record of every background kill. */
     @Implements(ActivityManager.class)
@@ -75,6 +81,22 @@ public final class RamHost {
         }
     }
 
+    /**
+     * What `top -m 150 -d 1 -n 1` prints on a device when the dashboard scans CPU use. As the
+     * dashboard's shadow it extends the activity shadow that shadowOf(activity) returns.
+     */
+    @Implements(value = PrimeMainActivit.class, isInAndroidSdk = false)
+    public static class DashboardTop extends ShadowActivity {
+        static final List<String> lines = new ArrayList<>();
+
+        @Implementation
+        protected ArrayList<String> getCpuUsageLines() {
+            synchronized (lines) {
+                return new ArrayList<>(lines);
+            }
+        }
+    }
+
     /** PackageManager whose cache freeing reports back to its observer, as the platform does. */
     @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
     public static class PackageManagerShadow extends ShadowApplicationPackageManager {
@@ -89,10 +111,22 @@ public final class RamHost {
         }
     }
 
-    static void reset() {
+    /** No processes, no `top` lines, no PSS and no kills: a host with nothing running. */
+    public static void reset() {
         ActivityManagerShadow.pssKb.clear();
         ActivityManagerShadow.killed.clear();
         ProcessesShadow.running.clear();
+        synchronized (DashboardTop.lines) {
+            DashboardTop.lines.clear();
+        }
+    }
+
+    /** The lines the dashboard's `top` call prints from now on. */
+    static void top(String... lines) {
+        synchronized (DashboardTop.lines) {
+            DashboardTop.lines.clear();
+            DashboardTop.lines.addAll(java.util.Arrays.asList(lines));
+        }
     }
 
     static List<String> killed() {
@@ -131,7 +165,7 @@ public final class RamHost {
     }
 
     /** An installed app running in process pid with the given PSS. */
-    static void run(String pkg, String label, int pid, int pssKb) {
+    public static void run(String pkg, String label, int pid, int pssKb) {
         install(pkg, label);
         Parcel p = Parcel.obtain();
         p.writeString(pkg);

@@ -22,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RamHost.ProcessesShadow.class, RamHost.DashboardTop.class},
+        instrumentedPackages = {RamHost.PROCESSES_LIB, RamHost.DASHBOARD})
 public class SecurityScreenTest {
 
     private static final String APP_LOCK = "com.appt.security.protector.applocker.free";

@@ -27,8 +27,13 @@ final class SettingsHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Memory, storage and a sticky battery broadcast (64 %, 35.7 °C), as a device would give them. */
+    /**
+     * Memory, storage and a sticky battery broadcast (64 %, 35.7 °C), as a device would give them,
+     * with no app process running and a `top` that prints nothing (the test class names RamHost's
+     * ProcessesShadow and DashboardTop).
+     */
     static void deviceFigures() {
+        RamHost.reset();
         ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         mi.totalMem = 4000000000L;

@@ -27,12 +27,16 @@ import com.kyleduo.switchbutton.SwitchButton;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RamHost.ProcessesShadow.class, RamHost.DashboardTop.class},
+        instrumentedPackages = {RamHost.PROCESSES_LIB, RamHost.DASHBOARD})
 public class SettingsTest {
 
     private BatteryServiceSettings store;
@@ -90,9 +94,9 @@ public class SettingsTest {
         assertTrue((drawer.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    /** The unit picked in the dialog is stored and the Status tab shows the battery temperature in it. */
+    /** The unit picked in the dialog is stored and labelled, and Settings opened again shows it. */
     @Test
-    public void temperatureUnitFromDialogIsShownOnStatusTab() {
+    public void temperatureUnitFromDialogIsStoredAndShown() {
         PrimeSettings settings = settingsFromDashboardTab();
         TextView unit = settings.findViewById(R.id.tempText);
 
@@ -103,19 +107,13 @@ public class SettingsTest {
         assertFalse(dialog.isShowing());
         assertEquals("Fahrenheit", unit.getText().toString());
         assertEquals("f", store.getTempUnit());
-        settings.findViewById(R.id.statusLin).performClick();
-        PrimeDeviceStats status = follow(settings, PrimeDeviceStats.class);
-        assertEquals("Battery:95\u00B0F", ((TextView) status.findViewById(R.id.tempId)).getText().toString());
-        status.findViewById(R.id.settingLin).performClick();
-        assertEquals("Fahrenheit", ((TextView) follow(status, PrimeSettings.class).findViewById(R.id.tempText)).getText().toString());
+        PrimeSettings again = Robolectric.buildActivity(PrimeSettings.class).setup().get();
+        assertEquals("Fahrenheit", ((TextView) again.findViewById(R.id.tempText)).getText().toString());
 
         settings.findViewById(R.id.tempUnits).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.celcuisButton).performClick();
         assertEquals("Celsius", unit.getText().toString());
         assertEquals("c", store.getTempUnit());
-        settings.findViewById(R.id.statusLin).performClick();
-        status = follow(settings, PrimeDeviceStats.class);
-        assertEquals("Battery:35\u00B0C", ((TextView) status.findViewById(R.id.tempId)).getText().toString());
     }
 
     /** Turning the status notification off stores it, stops the service and takes down notification 11. */

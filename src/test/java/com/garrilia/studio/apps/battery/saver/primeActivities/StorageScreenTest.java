@@ -17,11 +17,13 @@ import com.garrilia.studio.apps.battery.saver.R;
 
 import app.cleaner.AdMobInterstitial;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +35,14 @@ import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RamHost.ProcessesShadow.class, RamHost.DashboardTop.class},
+        instrumentedPackages = {RamHost.PROCESSES_LIB, RamHost.DASHBOARD})
 public class StorageScreenTest {
+
+    @Before
+    public void nothingRunning() {
+        RamHost.reset();
+    }
 
     @Test
     public void storageCardOpensScreenWithPartitionFiguresJunkSummaryAndButtons() throws Exception {

@@ -29,10 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RamHost.ProcessesShadow.class, RamHost.DashboardTop.class},
+        instrumentedPackages = {RamHost.PROCESSES_LIB, RamHost.DASHBOARD})
 public class TermsV1Test {
 
     private BatteryServiceSettings store;

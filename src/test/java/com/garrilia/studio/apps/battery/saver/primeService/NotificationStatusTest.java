@@ -10,10 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,14 +22,17 @@ import com.garrilia.studio.apps.battery.saver.primeActivities.PrimeMainActivit;
 import com.garrilia.studio.apps.battery.saver.primeActivities.PrimeMemryBoost;
 import com.garrilia.studio.apps.battery.saver.primeActivities.PrimeNotiCleanerActivity;
 import com.garrilia.studio.apps.battery.saver.primeActivities.PrimeSettings;
+import com.garrilia.studio.apps.battery.saver.primeActivities.RamHost;
 import com.garrilia.studio.apps.battery.saver.primeChangeBattery.Prime_Battery;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -43,13 +42,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The status notification (id 11) of PrimeNewBackNotiSer and its BatteryNotiReceiver.
+ * The status notification (id 11) of PrimeNewBackNotiSer and its BatteryNotiReceiver. The running
+ * app processes come from the test (RamHost), not from the host's /proc.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RamHost.ActivityManagerShadow.class, RamHost.ProcessesShadow.class},
+        instrumentedPackages = RamHost.PROCESSES_LIB)
 public class NotificationStatusTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Before
+    public void nothingRunning() {
+        RamHost.reset();
+    }
 
     private void idleFor(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
@@ -75,22 +82,11 @@ public class NotificationStatusTest {
 
     @Test
     public void settingsSwitchStartsTheStatusNotificationWithBadgesAndTargets() throws InterruptedException {
-        // Another app's notification for the listener to report, and a launchable user app.
+        // Another app's notification for the listener to report, and a launchable user app that
+        // runs as a process.
         PrimeNotificationListnerSer listener = Robolectric.buildService(PrimeNotificationListnerSer.class).create().get();
         ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification("com.chat.app", 1, new Notification());
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.game.app";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = "com.game.app";
-        game.applicationInfo.publicSourceDir = "/data/app/com.game.app/base.apk";
-        shadowOf(app.getPackageManager()).installPackage(game);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.game.app";
-        launcher.activityInfo.name = "com.game.app.Main";
-        launcher.activityInfo.applicationInfo = game.applicationInfo;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        RamHost.run("com.game.app", "Game", 3001, 4096);
         List<Runnable> scans = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(scans::add);
         battery(15);
@@ -118,16 +114,16 @@ public class NotificationStatusTest {
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
 
-        // The service's scan, every 30 minutes: one app with notifications, no running process
-        // (the host lists none), one background app. Its background half ends after the
-        // listener's reply, as on a device; the counts stay on the next refresh.
+        // The service's scan, every 30 minutes: one app with notifications, one running app
+        // process, one background app. Its background half ends after the listener's reply, as
+        // on a device; the counts stay on the next refresh.
         idleFor(Duration.ofMinutes(31));
         scans.forEach(Runnable::run);
         idleFor(Duration.ofSeconds(2));
         view = statusView();
         assertEquals("15% Discharging", text(view, R.id.batteryPercentText));
         assertEquals(View.VISIBLE, view.findViewById(R.id.notiBadge).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.memoryBadge).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.memoryBadge).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.cpuBadge).getVisibility());
     }
 
