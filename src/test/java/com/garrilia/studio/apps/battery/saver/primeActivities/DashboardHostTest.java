@@ -91,8 +91,6 @@ public abstract class DashboardHostTest {
         RamHost.reset();
         HostActivityManager.pssKb.clear();
         HostActivityManager.killed.clear();
-        // Static in the app and never reset by it; one process of the app starts at 0.
-        PrimeMainActivit.ramUsedBytes = 0;
 
         setMemory(4 * GIB, GIB);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

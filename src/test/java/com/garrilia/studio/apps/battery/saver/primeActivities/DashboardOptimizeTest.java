@@ -25,6 +25,8 @@ public class DashboardOptimizeTest extends DashboardHostTest {
     public void optimizeNowEndsScannedAppsAndHasTheListenerClearNotifications() {
         // The app's notification listener, running as the system runs it once access is granted.
         Robolectric.buildService(PrimeNotificationListnerSer.class).create();
+        // Screens return to the dashboard by opening a new one; each one's scan starts afresh.
+        startDashboard();
         PrimeMainActivit main = startDashboard();
 
         main.findViewById(R.id.optimizeNow).performClick();
