@@ -25,6 +25,9 @@ public class DashboardStatusTest extends DashboardHostTest {
         assertEquals("2 Apps", text(main, R.id.boosterApps));
         assertEquals("2 Apps heat", text(main, R.id.coolApps));
         assertEquals(main.getString(R.string.notsecure), text(main, R.id.txtsecure));
+        // The scan's score: apps are running, so not all three figures are below 1.
+        waitUntil(() -> main.findViewById(R.id.goodLayout).isShown());
+        assertEquals("85/100\nGood", text(main, R.id.befOptPercent));
 
         // The host changes while the user is away; the dashboard reads it again on resume.
         controller.pause();

@@ -42,6 +42,7 @@ public class JunkCleanerTest {
 
     @After
     public void tearDown() {
+        RamHost.PackageManagerShadow.refuses = false;
         for (String pkg : new String[] {"com.example.alpha", "com.example.beta"}) {
             if (cacheOf(pkg).exists()) {
                 CacheCleaner.deleteRecursively(cacheOf(pkg));
@@ -83,7 +84,8 @@ public class JunkCleanerTest {
     }
 
     @Test
-    public void noJunkStillReachesTheResult() throws Exception {
+    public void noJunkAndRefusedCacheFreeingStillReachTheResult() throws Exception {
+        RamHost.PackageManagerShadow.refuses = true;
         RamHost.install("com.example.alpha", "Alpha");
         cacheOf("com.example.alpha").mkdirs();
         PrimeJunkCleanA junk = open();

@@ -97,12 +97,20 @@ public final class RamHost {
         }
     }
 
-    /** PackageManager whose cache freeing reports back to its observer, as the platform does. */
+    /**
+     * PackageManager whose cache freeing reports back to its observer, as the platform does for an
+     * app allowed to clear caches, or refuses it, as current Android does for other apps.
+     */
     @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
     public static class PackageManagerShadow extends ShadowApplicationPackageManager {
+        static boolean refuses;
+
         @Implementation
         @Override
         protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+            if (refuses) {
+                throw new SecurityException("not allowed to clear caches");
+            }
             try {
                 observer.onRemoveCompleted(null, true);
             } catch (RemoteException e) {
