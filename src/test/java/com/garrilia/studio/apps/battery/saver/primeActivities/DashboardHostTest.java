@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
-import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -23,10 +22,6 @@ import com.natasa.progressviews.CircleProgressBar;
 import app.cleaner.AdMobInterstitial;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -35,9 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
  * tests of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DashboardHostTest.HostActivityManager.class, RamHost.ProcessesShadow.class, RamHost.DashboardTop.class},
+@Config(shadows = {RamHost.ActivityManagerShadow.class, RamHost.ProcessesShadow.class, RamHost.DashboardTop.class},
         instrumentedPackages = {RamHost.PROCESSES_LIB, RamHost.DASHBOARD})
 public abstract class DashboardHostTest {
 
@@ -59,38 +51,10 @@ public abstract class DashboardHostTest {
 
     Application app;
 
-    /** Per-process PSS (KB) and every package whose background processes were killed. */
-    @Implements(ActivityManager.class)
-    public static class HostActivityManager extends ShadowActivityManager {
-        static final Map<Integer, Integer> pssKb = new HashMap<>();
-        static final List<String> killed = new ArrayList<>();
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                infos[i].otherPss = pssKb.getOrDefault(pids[i], 0);
-            }
-            return infos;
-        }
-
-        @Implementation
-        @Override
-        protected void killBackgroundProcesses(String packageName) {
-            synchronized (killed) {
-                killed.add(packageName);
-            }
-            super.killBackgroundProcesses(packageName);
-        }
-    }
-
     @Before
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
         RamHost.reset();
-        HostActivityManager.pssKb.clear();
-        HostActivityManager.killed.clear();
 
         setMemory(4 * GIB, GIB);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -148,7 +112,7 @@ public abstract class DashboardHostTest {
             p.setDataPosition(0);
             RamHost.ProcessesShadow.running.add(AndroidAppProcess.CREATOR.createFromParcel(p));
             p.recycle();
-            HostActivityManager.pssKb.put(pid, pssKb);
+            RamHost.ActivityManagerShadow.pssKb.put(pid, pssKb);
         }
     }
 

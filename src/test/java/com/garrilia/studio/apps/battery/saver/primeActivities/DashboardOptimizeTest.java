@@ -32,7 +32,7 @@ public class DashboardOptimizeTest extends DashboardHostTest {
         main.findViewById(R.id.optimizeNow).performClick();
         waitUntil(() -> text(main, R.id.optimizeCPercent).equals("100/100"));
 
-        assertEquals(Arrays.asList(ALPHA, BETA), HostActivityManager.killed);
+        assertEquals(Arrays.asList(ALPHA, BETA), RamHost.ActivityManagerShadow.killed);
         // PSS 30 MB + 20 MB, summed in KB.
         assertEquals("50 MB memory cleaned", text(main, R.id.memoryCleanTextView));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
@@ -52,7 +52,7 @@ public class DashboardOptimizeTest extends DashboardHostTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != progress);
 
         assertFalse(progress.isShowing());
-        assertEquals(Arrays.asList(ALPHA, BETA), HostActivityManager.killed);
+        assertEquals(Arrays.asList(ALPHA, BETA), RamHost.ActivityManagerShadow.killed);
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
         assertEquals(main.getString(R.string.cleanallsuccessfully),

@@ -3,13 +3,11 @@ package com.garrilia.studio.apps.battery.saver.primeActivities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Debug;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,10 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -40,20 +35,8 @@ import java.time.Duration;
  * test builds PrimeNotificationListnerSer itself and gives it the active notifications.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NotiCleanerTest.HostMemory.class)
+@Config(shadows = RamHost.ActivityManagerShadow.class)
 public class NotiCleanerTest {
-
-    /** A device answers getProcessMemoryInfo with one record per asked id; Robolectric with null. */
-    @Implements(ActivityManager.class)
-    public static class HostMemory extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++)
-                infos[i] = new Debug.MemoryInfo();
-            return infos;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -26,6 +26,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.garrilia.studio.apps.battery.saver.primeActivities.RamHost;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +51,7 @@ import app.cleaner.TextHolder;
  * driven with the window-state events a settings page raises.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ForceStopNodeShadow.class, BatteryMemoryShadow.class})
+@Config(shadows = {ForceStopNodeShadow.class, RamHost.ActivityManagerShadow.class})
 public class ForceStopServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
