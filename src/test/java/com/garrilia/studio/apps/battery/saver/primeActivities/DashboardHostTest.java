@@ -14,9 +14,7 @@ import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 
-import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.natasa.progressviews.CircleProgressBar;
 
 import app.cleaner.AdMobInterstitial;
@@ -104,15 +102,7 @@ public abstract class DashboardHostTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, main.name), launcher);
         if (pssKb > 0) {
-            Parcel p = Parcel.obtain();
-            p.writeString(pkg);
-            p.writeInt(pid);
-            p.writeByte((byte) 0);
-            p.writeInt(10000 + pid);
-            p.setDataPosition(0);
-            RamHost.ProcessesShadow.running.add(AndroidAppProcess.CREATOR.createFromParcel(p));
-            p.recycle();
-            RamHost.ActivityManagerShadow.pssKb.put(pid, pssKb);
+            RamHost.runProcess(pkg, pid, pssKb);
         }
     }
 

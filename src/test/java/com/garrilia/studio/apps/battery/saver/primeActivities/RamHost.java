@@ -175,6 +175,11 @@ public final class RamHost {
     /** An installed app running in process pid with the given PSS. */
     public static void run(String pkg, String label, int pid, int pssKb) {
         install(pkg, label);
+        runProcess(pkg, pid, pssKb);
+    }
+
+    /** A process of pkg with the given pid and PSS, as android-processes and the PSS query see it. */
+    static void runProcess(String pkg, int pid, int pssKb) {
         Parcel p = Parcel.obtain();
         p.writeString(pkg);
         p.writeInt(pid);
