@@ -96,7 +96,10 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
                 int noti = Integer.parseInt(data);
                 int memory = Integer.parseInt(mem);
                 int backApps = Integer.parseInt(back);
-                notiCount = noti; memoryCount = memory; backCount = backApps; badgeMode = 2;
+                notiCount = noti;
+                memoryCount = memory;
+                backCount = backApps;
+                badgeMode = 2;
 
                 Log.i("newRec", "onReceive: dataaaaaaaaaaa====" + noti + "  mem===" + memory + "  backkk===" + backApps + "batteryLev===" + battery);
                 // getBatteryLev must also be an integer string, because postBatteryNotification
