@@ -32,10 +32,9 @@ import java.util.List;
 public class DetailAdapter extends BaseAdapter {
 
     /**
-     * Static, so the constructor's assignment replaces it for every instance; the checkbox
-     * listener writes into whichever list was passed in last.
+     * The list passed in; the checkbox listener writes each row's check back into it.
      */
-    public static ArrayList<com.garrilia.studio.apps.battery.saver.model.MediaFile> items = new ArrayList<>();
+    public ArrayList<com.garrilia.studio.apps.battery.saver.model.MediaFile> items = new ArrayList<>();
     String type;
     List<File> files;
     /**
@@ -163,19 +162,21 @@ public class DetailAdapter extends BaseAdapter {
                     String appname;
                     String path = items.get(i).getPath();
                     final PackageManager pm = context.getPackageManager();
-                    Drawable icon;
+                    Drawable icon = null;
                     // Reads the package straight from the archive file. This returns null when the
-                    // file can't be parsed, and the next line then throws.
+                    // file can't be parsed, and the row then shows no icon.
                     PackageInfo pInfo = pm.getPackageArchiveInfo(path, 0);
-                    // An archive that is not installed has no source directory set, so icon and
-                    // label would not load from its resources without these two paths.
-                    pInfo.applicationInfo.sourceDir = path;
-                    pInfo.applicationInfo.publicSourceDir = path;
-                    icon = pInfo.applicationInfo.loadIcon(pm);
-                    appname = (String) pInfo.applicationInfo.loadLabel(pm);
+                    if (pInfo != null) {
+                        // An archive that is not installed has no source directory set, so icon
+                        // and label would not load from its resources without these two paths.
+                        pInfo.applicationInfo.sourceDir = path;
+                        pInfo.applicationInfo.publicSourceDir = path;
+                        icon = pInfo.applicationInfo.loadIcon(pm);
+                        appname = (String) pInfo.applicationInfo.loadLabel(pm);
+                    }
                     try {
-                         // The cast throws for icons that are not BitmapDrawable; the catch keeps
-                         // the row, and the icon view is left unchanged.
+                         // The cast throws for icons that are not BitmapDrawable; the catch then
+                         // shows the icon as it is.
                          GlideRequestUtils.requestManagerFor(context)
                                 .asBitmap()
                                 .load("")
@@ -183,6 +184,8 @@ public class DetailAdapter extends BaseAdapter {
                                 .into(holder.icon);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        GlideRequestUtils.requestManagerFor(context).clear(holder.icon);
+                        holder.icon.setImageDrawable(icon);
                     }
                     holder.sizeText.setText(items.get(i).getSize());
                 }

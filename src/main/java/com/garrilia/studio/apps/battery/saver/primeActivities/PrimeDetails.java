@@ -279,14 +279,19 @@ public class PrimeDetails extends AppCompatActivity {
         }
         String formattedDate = DateFormat.getDateInstance().format(testDate) + " " + DateFormat.getTimeInstance().format(testDate);
         fileDate.setText(formattedDate);
-        // getDuration must hold a whole number of milliseconds, or parseInt throws. For example,
-        // 3723000 ms is 1 h, 62 − 60 = 2 min and 3723 − 3720 = 3 s, which gives "01:02:03".
-        fileDuration.setText(String.format("%02d:%02d:%02d",
-                TimeUnit.MILLISECONDS.toHours(Integer.parseInt(file.getDuration())),
-                TimeUnit.MILLISECONDS.toMinutes(Integer.parseInt(file.getDuration())) -
-                        TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(Integer.parseInt(file.getDuration()))),
-                TimeUnit.MILLISECONDS.toSeconds(Integer.parseInt(file.getDuration())) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(Integer.parseInt(file.getDuration())))));
+        // getDuration holds a whole number of milliseconds, or "null" when it could not be read;
+        // then parseInt throws and the duration stays empty. For example, 3723000 ms is 1 h,
+        // 62 − 60 = 2 min and 3723 − 3720 = 3 s, which gives "01:02:03".
+        try {
+            fileDuration.setText(String.format("%02d:%02d:%02d",
+                    TimeUnit.MILLISECONDS.toHours(Integer.parseInt(file.getDuration())),
+                    TimeUnit.MILLISECONDS.toMinutes(Integer.parseInt(file.getDuration())) -
+                            TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(Integer.parseInt(file.getDuration()))),
+                    TimeUnit.MILLISECONDS.toSeconds(Integer.parseInt(file.getDuration())) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(Integer.parseInt(file.getDuration())))));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -200,6 +200,7 @@ public class MediaBrowserTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("report.pdf", "notes.txt", "app.log")), names);
         assertEquals(3, list.getCount());
+        assertEquals(1, listed(videos).getCount()); // the video screen keeps its own list
 
         selectAll(documents);
         documents.findViewById(R.id.deleteAll).performClick();
@@ -217,13 +218,17 @@ public class MediaBrowserTest {
         try (InputStream in = MediaBrowserTest.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
             config.load(in);
         }
+        install(packageName, label, flags, config.getProperty("android_resource_apk"));
+    }
+
+    private static void install(String packageName, String label, int flags, String sourceDir) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags;
-        info.applicationInfo.sourceDir = config.getProperty("android_resource_apk");
+        info.applicationInfo.sourceDir = sourceDir;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
@@ -258,6 +263,24 @@ public class MediaBrowserTest {
         }
         assertEquals(new HashSet<>(Arrays.asList(Uri.parse("package:com.example.notes"),
                 Uri.parse("package:com.example.maps"))), prompts);
+    }
+
+    @Test
+    public void unreadableDurationOrPackageFileStillShowsTheRow() throws Exception {
+        File voice = MediaStoreRows.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music", "voice.3gp", "audio/3gpp", 10);
+        ListView list = listed(openTile(R.id.audio_layout).get());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        View detail = ShadowDialog.getLatestDialog().findViewById(R.id.txtfilename).getRootView();
+        assertEquals(voice.getName(), text(detail, R.id.txtfilename));
+        assertEquals("", text(detail, R.id.txtfileduration));
+
+        // An update left half written: the package file can't be read.
+        String partial = StorageHost.write(new File(voice.getParentFile(), "partial.apk"), 100).getPath();
+        install("com.example.partial", "Partial", 0, partial);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(partial, null);
+        list = listed(openTile(R.id.application_layout).get());
+        assertEquals("Partial", text(list.getChildAt(0), R.id.name));
     }
 
     @Test
