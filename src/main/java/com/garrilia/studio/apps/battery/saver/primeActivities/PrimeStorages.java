@@ -619,12 +619,13 @@ public class PrimeStorages extends AppCompatActivity {
 
     /**
      * Removes the pending timeout so it cannot run hideLoading and start the animation after the
-     * activity is destroyed.
+     * activity is destroyed, and stops the counting runnable, which would repost itself forever.
      */
     protected void onDestroy() {
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacks(timeoutRunnable);
         }
+        progressHandler.removeCallbacks(progressRunnable);
         super.onDestroy();
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,7 +113,8 @@ public class StorageScreenTest {
         StorageHost.dataPartition(65536, 49152);
         PausedExecutorService scans = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(scans);
-        PrimeStorages storages = Robolectric.buildActivity(PrimeStorages.class).setup().get();
+        ActivityController<PrimeStorages> screen = Robolectric.buildActivity(PrimeStorages.class).setup();
+        PrimeStorages storages = screen.get();
         View ring = storages.findViewById(R.id.storage_progress);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -124,6 +126,12 @@ public class StorageScreenTest {
         assertEquals("25%", ReflectionHelpers.getField(ring, "text"));
         assertEquals("Unnecessary data 0.00 B",
                 ((android.widget.TextView) storages.findViewById(R.id.txtunnecessarydata)).getText().toString());
+
+        // Leaving the screen stops the count.
+        screen.pause().stop().destroy();
+        int count = storages.progressCount;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(count, storages.progressCount);
     }
 
     @Test
