@@ -112,11 +112,13 @@ public class CacheCleaner {
 
     /**
      * Deletes depth-first. Stops at the first child that cannot be deleted and returns false,
-     * leaving the remaining entries in place.
+     * leaving the remaining entries in place. A directory that cannot be listed is only tried
+     * for deletion itself.
      */
     public static boolean deleteRecursively(File dirOrFile) {
-        if ( dirOrFile.isDirectory() ) {
-            for (String aChildren : dirOrFile.list()) {
+        String[] children = dirOrFile.isDirectory() ? dirOrFile.list() : null;
+        if ( children != null ) {
+            for (String aChildren : children) {
                 boolean success = deleteRecursively(new File(dirOrFile, aChildren));
                 if (!success) {
                     return false ;
