@@ -288,14 +288,6 @@ public class PrimeJunkCleanA extends AppCompatActivity {
 
             runCleanup();
 
-            // This sleep runs on the thread that called finishScan, which is the cleanHandler
-            // thread, so that thread waits 1.5 s after the cleanup thread starts.
-            try {
-                Thread.sleep(1500);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
         }
 
     }
@@ -320,6 +312,9 @@ public class PrimeJunkCleanA extends AppCompatActivity {
             @Override
             public void run() {
                 try {
+                    // The found junk stays listed for 1.5 s before the clean starts; the wait is
+                    // on this thread, so the screen keeps drawing and taking input meanwhile.
+                    Thread.sleep(1500);
                     CacheCleaner.clearCache(cleanHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -587,11 +582,12 @@ public class PrimeJunkCleanA extends AppCompatActivity {
             holder.sizeText.setText(CacheCleaner.formatSize(PrimeJunkCleanA.this, item.size));
 
             String pckg = item.packageName;
-            // If the package is not installed, the icon view is left unchanged.
+            // If the package is not installed, the row shows no icon.
             try {
                 Drawable icon1 = getPackageManager().getApplicationIcon(pckg);
                 holder.iconView.setBackgroundDrawable(icon1);
             } catch (PackageManager.NameNotFoundException e) {
+                holder.iconView.setBackgroundDrawable(null);
             }
         }
 
