@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,7 +209,7 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
             if (!activityRef.get().isFinishing()) {
                 if (fileType != null && fileType.equals("fileDupli")) {
                     // Only the adapter for the current type is attached, so only that one is
-                    // notified. Bound rows then redraw from selectAllFlag.
+                    // notified. Bound rows then redraw from selectedFiles.
                     groupAdapter.notifyDataSetChanged();
                 } else {
                     imageAdapter.notifyDataSetChanged();
@@ -233,9 +234,10 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
     /**
      * Deletes every selected path that still exists and skips missing ones silently. Each
      * successful delete is announced to the media scanner, and groups with the same path are
-     * dropped. Any exception ends the loop, leaving the remaining files in place.
+     * dropped; a failed one is reported by a toast on the main thread and the loop goes on. Any
+     * exception ends the loop, leaving the remaining files in place.
      */
-    private static void deleteSelectedFiles(Context mContext) {
+    private static void deleteSelectedFiles(final Context mContext) {
 
         try {
             for (FileEntry path : selectedFiles) {
@@ -270,8 +272,13 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
                         }
 
                     } else {
-                        Toast.makeText(mContext.getApplicationContext(), "Error deleting some file",
-                                Toast.LENGTH_SHORT).show();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext.getApplicationContext(), "Error deleting some file",
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -279,6 +286,18 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Whether the path is among selectedFiles. A bound row shows this, and its next tap toggles it.
+     */
+    private static boolean isSelected(String path) {
+        for (int a = 0; a < selectedFiles.size(); a++) {
+            if (selectedFiles.get(a).getPath().equals(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void showDeleteDialog() {
@@ -487,14 +506,16 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
     protected void onDestroy() {
         // The static counters outlive the activity, so they are zeroed here for the next instance.
         // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so neither task's post
-        // step runs after this.
+        // step runs after this, and their progress dialogs are dismissed here.
         totalCount = 0;
         selectedSize = 0;
         if (selectTask != null) {
             selectTask.cancel(true);
+            selectTask.progressDialog.dismiss();
         }
         if (deleteTask != null) {
             deleteTask.cancel(true);
+            deleteTask.progressDialog.dismiss();
         }
         if (deleteDialog != null && deleteDialog.isShowing()) {
             deleteDialog.dismiss();
@@ -682,8 +703,8 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
             }
 
             // The mark and tag set here replace the ones set from isChecked() above, so a freshly
-            // bound row shows selectAllFlag's state, and its tag decides the next tap.
-            if (selectAllFlag) {
+            // bound row shows whether its path is selected, and its tag decides the next tap.
+            if (isSelected(items.get(position).getPath())) {
                 holder.selectedMark.setImageResource(R.drawable.prim_checkimg);
                 holder.selectedMark.setTag(R.drawable.prim_checkimg);
             } else {
@@ -772,6 +793,11 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
 
         public DuplicateGroupAdapter(ArrayList<FileGroup> imageList) {
             this.groups = imageList;
+            // Every copy of every group, which the item tap compares the selection count with.
+            totalCount = 0;
+            for (FileGroup group : imageList) {
+                totalCount = totalCount + group.getItems().size();
+            }
         }
 
         public class GroupHolder extends RecyclerView.ViewHolder {
@@ -805,9 +831,6 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
             holder.imageRecycler.setLayoutManager(
                     new LinearLayoutManager(PrimeGalleryImageSel.this, LinearLayoutManager.HORIZONTAL,
                             false));
-            // Added on every bind, including rebinds of recycled rows while scrolling, and reset
-            // only in onDestroy. The item tap compares the selection count with this value.
-            totalCount = totalCount + groups.get(position).getItems().size();
             // A new nested adapter on every bind. The field holds only the one created last.
             imageAdapter = new DuplicateImageAdapter(groups.get(position).getItems());
             holder.imageRecycler.setAdapter(imageAdapter);
@@ -893,7 +916,7 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
                 holder.selectedMark.setImageResource(R.drawable.prim_uncheckimg);
             }
 
-            if (selectAllFlag) {
+            if (isSelected(items.get(position).getName())) {
                 holder.selectedMark.setImageResource(R.drawable.prim_checkimg);
                 holder.selectedMark.setTag(R.drawable.prim_checkimg);
             } else {
@@ -943,7 +966,7 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
 
                         selectedSize = selectedSize + fileElement.length();
                         deleteButton.setText("DELETE ITEMS (" + PrimeDetails.formatSize(selectedSize) + ")");
-                        // Compared with the bind-time running total in totalCount, not with the
+                        // Compared with the copies of all groups in totalCount, not with the
                         // size of this group.
                         if (selectedFiles.size() == totalCount) {
                             selectAllState = selectAllState + 1;

@@ -7,6 +7,7 @@ import static com.garrilia.studio.apps.battery.saver.primeActivities.FilesHost.o
 import static com.garrilia.studio.apps.battery.saver.primeActivities.FilesHost.settle;
 import static com.garrilia.studio.apps.battery.saver.primeActivities.FilesHost.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -106,8 +109,32 @@ public class FileReviewTest {
 
         cell.findViewById(R.id.whatsPathRel).performClick();
         assertEquals("DELETE ITEMS (2 KB)", text(g.getWindow().getDecorView(), R.id.add_photos_btn));
+        // Scrolled off and back, the cell is bound again: a tap there deselects it.
+        grid.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.getChildAt(0).findViewById(R.id.whatsPathRel).performClick();
+        assertEquals("DELETE ITEMS", text(g.getWindow().getDecorView(), R.id.add_photos_btn));
+        grid.getChildAt(0).findViewById(R.id.whatsPathRel).performClick();
+        assertEquals("DELETE ITEMS (2 KB)", text(g.getWindow().getDecorView(), R.id.add_photos_btn));
         deleteConfirmed(review, "Delete the 1 files");
         assertEquals(1, (new File(one).exists() ? 1 : 0) + (new File(two).exists() ? 1 : 0));
+    }
+
+    @Test
+    public void aFileThatFailsToDeleteIsReportedAndTheOthersAreDeleted() throws Exception {
+        // IMG-0.jpg can't be deleted (here it is a folder that holds a file).
+        String stuck = new File(write("WhatsApp/Media/WhatsApp Images/IMG-0.jpg/x", 10, 0)).getParent();
+        String two = write("WhatsApp/Media/WhatsApp Images/IMG-2.jpg", 2048, 2);
+        db.insertImage(new ImageEntity(stuck, false, 10));
+        db.insertImage(new ImageEntity(two, false, 2048));
+        ActivityController<PrimeGalleryImageSel> review = review(openStatusTab(), R.id.whatsImagesLin, "fileImage");
+        PrimeGalleryImageSel g = review.get();
+        g.findViewById(R.id.allSelectImg).performClick();
+        assertTrue(settle(() -> text(g.getWindow().getDecorView(), R.id.add_photos_btn).startsWith("DELETE ITEMS (")));
+        deleteConfirmed(review, "Delete the 2 files");
+        assertTrue(new File(stuck).exists());
+        assertFalse(new File(two).exists());
+        assertEquals("Error deleting some file", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
