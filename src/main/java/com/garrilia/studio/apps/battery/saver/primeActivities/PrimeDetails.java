@@ -69,10 +69,10 @@ import java.util.concurrent.TimeUnit;
  */
 public class PrimeDetails extends AppCompatActivity {
     /**
-     * These are static, so they are shared by every instance of this activity.
+     * Each instance's own grid, and the check box of the row tapped last.
      */
-    public static GridView photoGrid;
-    public static CheckBox itemCheckBox;
+    public GridView photoGrid;
+    public CheckBox itemCheckBox;
     TextView emptyView;
     androidx.appcompat.app.AlertDialog detailDialog;
     CheckBox selectAllBox;

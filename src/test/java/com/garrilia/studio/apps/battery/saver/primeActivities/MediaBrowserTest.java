@@ -106,6 +106,7 @@ public class MediaBrowserTest {
         StorageHost.write(new File(a.getParentFile(), "c.txt"), 100);
 
         PrimeDetails details = openTile(R.id.images_layout).get();
+        openTile(R.id.images_layout); // tapped twice: a second screen opens above the first
         GridView grid = details.findViewById(R.id.gridView);
         assertTrue(grid.isShown());
         assertEquals(2, grid.getAdapter().getCount());
