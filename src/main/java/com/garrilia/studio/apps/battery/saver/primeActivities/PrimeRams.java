@@ -314,8 +314,8 @@ public class PrimeRams extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // running is never set back to true. Once the activity has been paused, the click flow no
-        // longer opens the cleaned-result screen.
+        // While paused, the click flow does not open the cleaned-result screen; onResume sets
+        // running back to true.
         running = false;
 
     }
@@ -323,6 +323,7 @@ public class PrimeRams extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        running = true;
         // This also runs before the scan has finished, while processes is still empty and the
         // count shows 0. Each call attaches the click listener again.
         updateStats();

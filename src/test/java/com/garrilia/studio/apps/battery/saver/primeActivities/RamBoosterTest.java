@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -107,5 +108,19 @@ public class RamBoosterTest {
         RamHost.waitFor(() -> rams.findViewById(R.id.successCard).isShown());
         assertEquals(Collections.emptyList(), RamHost.killed());
         assertEquals("Available Ram: 1 GB", text(rams, R.id.tv_ram_cleaned));
+    }
+
+    @Test
+    public void endAllAfterLeavingTheScreenAndComingBackShowsTheResult() throws Exception {
+        RamHost.run("com.example.alpha", "Alpha", 101, 20480);
+        ActivityController<PrimeRams> screen = Robolectric.buildActivity(PrimeRams.class).setup();
+        PrimeRams rams = screen.get();
+        RecyclerView list = rams.findViewById(R.id.junk_list);
+        RamHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+
+        screen.pause().stop().restart().start().resume();
+        rams.findViewById(R.id.btn_end_allApps).performClick();
+        RamHost.waitFor(() -> rams.findViewById(R.id.successCard).isShown());
+        assertEquals("20 MB Memory Cleaned", text(rams, R.id.ramSuccessText));
     }
 }
