@@ -812,9 +812,9 @@ public class PrimeCpuCool extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        // Cleanup runs only while the service is enabled. In that case it writes ServiceRunning
-        // back to 0 and removes every runnable that may still be queued, so none of them fires
-        // after the activity is gone.
+        // While the service is enabled it writes ServiceRunning back to 0. Either way it removes
+        // every runnable that may still be queued, so none of them fires after the activity is
+        // gone.
         if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())){
             if (snowfallView != null) {
                 snowfallView.b();
@@ -822,18 +822,18 @@ public class PrimeCpuCool extends AppCompatActivity {
             if (prefsEditor != null) {
                 prefsEditor.putInt("ServiceRunning",0).apply();
             }
-            if (serviceHandler != null) {
-                serviceHandler.removeCallbacks(serviceStarter);
-            }
-            if (settingsHandler != null) {
-                settingsHandler.removeCallbacks(settingsPoller);
-            }
-            if (guideHandler != null) {
-                guideHandler.removeCallbacks(accessibilityRestarter);
-            }
-            if (overlayHandler != null) {
-                overlayHandler.removeCallbacks(overlayPermissionPoller);
-            }
+        }
+        if (serviceHandler != null) {
+            serviceHandler.removeCallbacks(serviceStarter);
+        }
+        if (settingsHandler != null) {
+            settingsHandler.removeCallbacks(settingsPoller);
+        }
+        if (guideHandler != null) {
+            guideHandler.removeCallbacks(accessibilityRestarter);
+        }
+        if (overlayHandler != null) {
+            overlayHandler.removeCallbacks(overlayPermissionPoller);
         }
 
         super.onDestroy();

@@ -134,6 +134,21 @@ public class CpuCoolerTest {
     }
 
     @Test
+    public void closedBeforeTheServiceIsEnabledOpensNothingLater() {
+        setAccessibilityService(false);
+        ShadowSettings.setCanDrawOverlays(false);
+        PrimeCpuCool cool = open(new Intent(RuntimeEnvironment.getApplication(), PrimeCpuCool.class));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(cool).getNextStartedActivity().getAction());
+        controller.pause().stop().destroy();
+        controller = null;
+
+        ShadowSettings.setCanDrawOverlays(true);
+        setAccessibilityService(true);
+        idle(2000);
+        assertNull(shadowOf(cool).getNextStartedActivity());
+    }
+
+    @Test
     public void noUserAppsIsAlreadyCool() throws Exception {
         setAccessibilityService(true);
         ShadowSettings.setCanDrawOverlays(true);
