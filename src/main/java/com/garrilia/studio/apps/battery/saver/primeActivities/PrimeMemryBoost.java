@@ -503,7 +503,7 @@ public class PrimeMemryBoost extends AppCompatActivity {
                     ApplicationInfo ai = getPackageManager().getApplicationInfo(pidMap.get(myMempid[0]), 0);
                     Drawable icon = packageManager.getApplicationIcon(ai);
 
-                    String applicationName = (String) packageManager.getApplicationLabel(ai);
+                    String applicationName = packageManager.getApplicationLabel(ai).toString();
                     if (pidMap.get(myMempid[0]) != null) {
                         // Excludes this app's own process by comparing it with the package_name
                         // string resource.

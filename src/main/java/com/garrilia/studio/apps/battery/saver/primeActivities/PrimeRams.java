@@ -714,7 +714,7 @@ public class PrimeRams extends AppCompatActivity {
                     Drawable icon = null;
                     ApplicationInfo ai = getPackageManager().getApplicationInfo(pidMap.get(pids[0]), 0);
                     icon = packageManager.getApplicationIcon(ai);
-                    String name = (String) packageManager.getApplicationLabel(ai);
+                    String name = packageManager.getApplicationLabel(ai).toString();
                     // This runs on the AsyncTask thread. processes is handed to an adapter only in
                     // onPostExecute, after the scan has finished adding.
                     processes.add(new RunningAppItem(icon, name, String.valueOf(pidMemoryInfo.getTotalPss()), pidMap.get(pids[0])));

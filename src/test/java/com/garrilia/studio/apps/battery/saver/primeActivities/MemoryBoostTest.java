@@ -86,4 +86,14 @@ public class MemoryBoostTest {
         assertEquals(Collections.singletonList("com.example.alpha"), RamHost.killed());
         assertEquals("Beta", ((TextView) list.getChildAt(0).findViewById(R.id.appname)).getText().toString());
     }
+
+    @Test
+    public void appWithAStyledLabelIsListed() throws Exception {
+        RamHost.run("com.example.alpha", "Alpha", 101, 20480);
+        RamHost.styleLabel("com.example.alpha");
+        PrimeMemryBoost boost = Robolectric.buildActivity(PrimeMemryBoost.class).setup().get();
+        RecyclerView list = boost.findViewById(R.id.junk_list);
+        RamHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertEquals("Alpha", ((TextView) list.getChildAt(0).findViewById(R.id.appname)).getText().toString());
+    }
 }

@@ -123,4 +123,12 @@ public class RamBoosterTest {
         RamHost.waitFor(() -> rams.findViewById(R.id.successCard).isShown());
         assertEquals("20 MB Memory Cleaned", text(rams, R.id.ramSuccessText));
     }
+
+    @Test
+    public void appWithAStyledLabelIsListed() throws Exception {
+        RamHost.run("com.example.alpha", "Alpha", 101, 20480);
+        RamHost.styleLabel("com.example.alpha");
+        PrimeRams rams = openFromStatusTab(1);
+        assertEquals("Alpha", row(rams.findViewById(R.id.junk_list), 0, R.id.appname));
+    }
 }

@@ -191,6 +191,15 @@ public final class RamHost {
         ActivityManagerShadow.pssKb.put(pid, pssKb);
     }
 
+    /** Gives an installed app's label a style span, as an app whose name is formatted text has. */
+    static void styleLabel(String pkg) {
+        ApplicationInfo ai = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(pkg).applicationInfo;
+        android.text.SpannableString label = new android.text.SpannableString(ai.nonLocalizedLabel);
+        label.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0, label.length(), 0);
+        ai.nonLocalizedLabel = label;
+    }
+
     /** Runs the main looper (and lets the app's own threads run) until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
