@@ -59,7 +59,7 @@ public class RamUsageAdapter extends RecyclerView.Adapter<RamUsageAdapter.RamVie
 
 
                 applicationIcon = packageManager.getApplicationIcon(applicationInfo);
-                applicationLabel = (String) packageManager.getApplicationLabel(applicationInfo);
+                applicationLabel = packageManager.getApplicationLabel(applicationInfo).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -94,6 +94,20 @@ public class NotiCleanerTest {
     }
 
     @Test
+    public void appWithAStyledLabelIsListed() {
+        grantAccess();
+        install("com.chat.app", "Chat");
+        RamHost.styleLabel("com.chat.app");
+        PrimeNotificationListnerSer listener = Robolectric.buildService(PrimeNotificationListnerSer.class).create().get();
+        ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification("com.chat.app", 1, new Notification());
+
+        PrimeNotiCleanerActivity cleaner = Robolectric.buildActivity(PrimeNotiCleanerActivity.class).setup().get();
+        idleFor(100);
+        RecyclerView rows = cleaner.findViewById(R.id.junk_list_acce);
+        assertEquals("Chat", text(rows.getChildAt(0), R.id.appname));
+    }
+
+    @Test
     public void withoutAccessItAsksForOverlayThenListenerSettingsAndReturnsOnceGranted() {
         ShadowSettings.setCanDrawOverlays(false);
         Robolectric.buildActivity(PrimeNotiCleanerActivity.class).setup();
