@@ -471,7 +471,7 @@ public class Prime_Battery extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         intent = new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS);
                     }
-                    ResolveInfo resolveInfo = getPackageManager().resolveActivity(intent, 0);
+                    ResolveInfo resolveInfo = intent != null ? getPackageManager().resolveActivity(intent, 0) : null;
                     try {
                         if (resolveInfo != null) {
                             // 123 marks the battery saver screen. If no activity resolves,

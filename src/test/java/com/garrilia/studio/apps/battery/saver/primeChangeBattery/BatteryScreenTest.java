@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -139,6 +140,19 @@ public class BatteryScreenTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsPowerSaveMode(true);
         act.findViewById(R.id.ultrapowersavingmode).performClick();
         assertEquals(List.of(Settings.ACTION_BATTERY_SAVER_SETTINGS + "#123"), started(act));
+    }
+
+    @Test
+    public void savingModeOnApi21WithoutASaverScreenDimsTheScreenInstead() {
+        Prime_Battery act = Robolectric.buildActivity(Prime_Battery.class, fromBatteryCard("com.example.one")).setup().get();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP);
+        try {
+            act.findViewById(R.id.powersavingmode).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
+        assertEquals(2, new BatteryLevelHelper(app).getMode());
+        assertEquals(50, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
     }
 
     @Test
