@@ -191,7 +191,10 @@ public class Prime_Battery extends AppCompatActivity {
 
             updateRemainingTime(level);
 
-            remainingTimeText.setText(powerManager.getRemainingTime());
+            // The bands are normal-mode times, so the saving modes keep refreshBatteryState's
+            // estimate.
+            if (powerManager.getMode() == 1)
+                remainingTimeText.setText(powerManager.getRemainingTime());
             // Above 90 the text turns green and below 20 it turns red. From 20 to 90 the colour is
             // left as it was, so it can keep a colour from an earlier level.
             if (level > 90) {

@@ -156,6 +156,16 @@ public class BatteryScreenTest {
     }
 
     @Test
+    public void savingModeKeepsItsEstimateWhenTheBatteryBroadcastArrives() {
+        new BatteryLevelHelper(app).setMode(2);
+        Prime_Battery act = Robolectric.buildActivity(Prime_Battery.class, fromBatteryCard()).setup().get();
+        // A device delivers the sticky broadcast after onResume, on the main thread.
+        app.sendStickyBroadcast(battery);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("31 h 55 m", text(act, R.id.txt_battery_remaining_time));
+    }
+
+    @Test
     public void backClosesTheForceStopOverlayThenReturnsToTheDashboard() {
         Prime_Battery act = Robolectric.buildActivity(Prime_Battery.class, fromBatteryCard("com.example.one")).setup().get();
         enableAccessibility();
