@@ -186,10 +186,10 @@ public class PrimeUpdateModActivity extends AppCompatActivity {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluet.equals("On")) {
 
-            bluetoothAdapter.enable();
+            if (bluetoothAdapter != null) bluetoothAdapter.enable();
 
         } else {
-            bluetoothAdapter.disable();
+            if (bluetoothAdapter != null) bluetoothAdapter.disable();
         }
 
         if (sync.equals("On")) {

@@ -820,9 +820,9 @@ public class Prime_Battery extends AppCompatActivity {
         }
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetooth.equals("On")) {
-            bluetoothAdapter.enable();
+            if (bluetoothAdapter != null) bluetoothAdapter.enable();
         } else {
-            bluetoothAdapter.disable();
+            if (bluetoothAdapter != null) bluetoothAdapter.disable();
         }
 
         if (sync.equals("On")) {
