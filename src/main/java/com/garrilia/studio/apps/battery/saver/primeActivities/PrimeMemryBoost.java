@@ -335,6 +335,8 @@ public class PrimeMemryBoost extends AppCompatActivity {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    // onCreate's listener posts it too; the card is shown once.
+                    handler.removeCallbacks(showSuccessCard);
                     handler.postDelayed(showSuccessCard, 500);
                 }
             });
