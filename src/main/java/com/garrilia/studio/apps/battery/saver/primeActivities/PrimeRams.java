@@ -396,6 +396,8 @@ public class PrimeRams extends AppCompatActivity {
         endAllAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // One sweep per scan: a second tap would start another sweep and removal thread.
+                endAllAppsButton.setEnabled(false);
                 ramAnimLayout.setVisibility(View.GONE);
                 try {
                     ramHeader.totalSizeText.setNumberString("0", PrimeDetails.formatMegabytes(cleanedMemory * 1024));
