@@ -309,6 +309,13 @@ public class PrimeRams extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The finish screen and its interstitial must not run on the closed screen.
+        if (handler != null) {
+            handler.removeCallbacks(finishRunnable);
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Override
