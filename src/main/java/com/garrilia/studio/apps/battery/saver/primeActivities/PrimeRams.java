@@ -485,9 +485,14 @@ public class PrimeRams extends AppCompatActivity {
 
                                                             ObjectAnimator fadeOut = ObjectAnimator.ofFloat(ramHeader.headerLayout, "alpha", 1f, 0f); // Fade out
                                                             fadeOut.setDuration(1000);
+                                                            fadeOut.addListener(new AnimatorListenerAdapter() {
+                                                                @Override
+                                                                public void onAnimationEnd(Animator animation) {
+                                                                    ramHeader.headerLayout.setVisibility(View.GONE);
+                                                                }
+                                                            });
                                                             fadeOut.start();
 
-                                                            ramHeader.headerLayout.setVisibility(View.GONE);
                                                             showCleanedResult();
                                                         }
                                                     };
