@@ -256,10 +256,10 @@ public class Prime_Battery extends AppCompatActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Reads getIntent() rather than the intent passed in. An empty "apps" list disables the
-        // button and shows "Optimised", and a non-empty one enables "Save Power".
-        if (getIntent().getExtras() != null) {
-            optimizedApps = (ArrayList<AppInfo>) getIntent().getSerializableExtra("apps");
+        // An empty "apps" list disables the button and shows "Optimised", and a non-empty one
+        // enables "Save Power".
+        if (intent.getExtras() != null) {
+            optimizedApps = (ArrayList<AppInfo>) intent.getSerializableExtra("apps");
             optimiseAppsText.setText(getString(R.string.optimising) + " " + String.valueOf(optimizedApps.size()) + " " + getString(R.string.apps));
             optimiseAppsText.setTextColor(getResources().getColor(R.color.main_card_color));
             if (optimizedApps.size() > 0) {
