@@ -336,6 +336,12 @@ public class PrimeUpdateModActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
     /**
      * Always false below API 21, where isPowerSaveMode is unavailable.
      */
