@@ -717,12 +717,12 @@ public class Prime_Battery extends AppCompatActivity {
      * circle is full after about 100 + 80 × 50 = 4100 ms.
      */
     private void startProgressAnimation(final int level) {
+        // Each start (every resume) counts up from 0 to the current level.
+        progress_count = 0;
         runnable = new Runnable() {
             @Override
             public void run() {
                 progress_count = progress_count + 1;
-                // progress_count is never reset. After a resume the count continues from where it
-                // stopped, and it stays put if it is already past level.
                 if (progress_count <= level) {
                     // The handler is on the main looper, so this posts to the thread it already
                     // runs on.
