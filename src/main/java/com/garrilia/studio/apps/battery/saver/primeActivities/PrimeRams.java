@@ -97,7 +97,7 @@ public class PrimeRams extends AppCompatActivity {
     Handler handler;
     int scannedCount=0;
     boolean running = true;
-    boolean animationStopped = false;
+    volatile boolean animationStopped = false;
     RelativeLayout pbRamLayout;
     LinearLayout ramMainLayout;
     RelativeLayout celebrationLayout;
@@ -435,10 +435,11 @@ public class PrimeRams extends AppCompatActivity {
                         public void run() {
                              // This worker thread only paces the removal. Every list change and
                              // view update happens in the runnable posted to uiHandler, which was
-                             // created on the main thread. The loop ends once processes is empty
-                             // or animationStopped is set. Each pass waits 400 ms, so at most one
-                             // row goes per 400 ms.
-                             while (processes.size() != 0 && !animationStopped) {
+                             // created on the main thread. The loop posts at least once, so a stop
+                             // set before the thread starts still reaches the completion branch,
+                             // and ends once processes is empty or animationStopped is set. Each
+                             // pass waits 400 ms, so at most one row goes per 400 ms.
+                             do {
                                 try {
                                     Thread.sleep(400);
                                     uiHandler.post(new Runnable() {
@@ -530,7 +531,7 @@ public class PrimeRams extends AppCompatActivity {
                                     });
                                 } catch (Exception e) {
                                 }
-                            }
+                            } while (processes.size() != 0 && !animationStopped);
                             if (processes.size() < 1) {
                                 Thread.interrupted();
                             }
