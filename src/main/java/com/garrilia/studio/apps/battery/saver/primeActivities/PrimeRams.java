@@ -97,6 +97,7 @@ public class PrimeRams extends AppCompatActivity {
     Handler handler;
     int scannedCount=0;
     boolean running = true;
+    boolean resultPending = false;
     volatile boolean animationStopped = false;
     RelativeLayout pbRamLayout;
     LinearLayout ramMainLayout;
@@ -322,7 +323,7 @@ public class PrimeRams extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // While paused, the click flow does not open the cleaned-result screen; onResume sets
-        // running back to true.
+        // running back to true and opens a result held back meanwhile.
         running = false;
 
     }
@@ -331,6 +332,10 @@ public class PrimeRams extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         running = true;
+        if (resultPending) {
+            resultPending = false;
+            showCleanedResult();
+        }
         // This also runs before the scan has finished, while processes is still empty and the
         // count shows 0. Each call attaches the click listener again.
         updateStats();
@@ -500,6 +505,8 @@ public class PrimeRams extends AppCompatActivity {
                                                     // The 2000 ms delay lets the 1000 ms bounds change
                                                     // finish before the fade starts.
                                                     handler.postDelayed(r, 1000+1000);
+                                                } else {
+                                                    resultPending = true;
                                                 }
                                                 Thread.interrupted();
                                             }

@@ -125,6 +125,25 @@ public class RamBoosterTest {
     }
 
     @Test
+    public void leavingWhileEndAllRunsShowsTheResultOnReturn() throws Exception {
+        RamHost.run("com.example.alpha", "Alpha", 101, 20480);
+        ActivityController<PrimeRams> screen = Robolectric.buildActivity(PrimeRams.class).setup();
+        PrimeRams rams = screen.get();
+        RecyclerView list = rams.findViewById(R.id.junk_list);
+        RamHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+
+        rams.findViewById(R.id.btn_end_allApps).performClick();
+        screen.pause().stop();
+        // The removal worker's last pass reaches the screen while it is away.
+        RamHost.waitFor(() -> rams.animationStopped);
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        screen.restart().start().resume();
+        RamHost.waitFor(() -> rams.findViewById(R.id.successCard).isShown());
+    }
+
+    @Test
     public void appWithAStyledLabelIsListed() throws Exception {
         RamHost.run("com.example.alpha", "Alpha", 101, 20480);
         RamHost.styleLabel("com.example.alpha");
