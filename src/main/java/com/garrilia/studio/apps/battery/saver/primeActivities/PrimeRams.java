@@ -97,7 +97,8 @@ public class PrimeRams extends AppCompatActivity {
     Handler handler;
     int scannedCount=0;
     boolean running = true;
-    boolean animationStopped = false;
+    boolean resultPending = false;
+    volatile boolean animationStopped = false;
     RelativeLayout pbRamLayout;
     LinearLayout ramMainLayout;
     RelativeLayout celebrationLayout;
@@ -309,13 +310,20 @@ public class PrimeRams extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The finish screen and its interstitial must not run on the closed screen.
+        if (handler != null) {
+            handler.removeCallbacks(finishRunnable);
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // running is never set back to true. Once the activity has been paused, the click flow no
-        // longer opens the cleaned-result screen.
+        // While paused, the click flow does not open the cleaned-result screen; onResume sets
+        // running back to true and opens a result held back meanwhile.
         running = false;
 
     }
@@ -323,6 +331,11 @@ public class PrimeRams extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        running = true;
+        if (resultPending) {
+            resultPending = false;
+            showCleanedResult();
+        }
         // This also runs before the scan has finished, while processes is still empty and the
         // count shows 0. Each call attaches the click listener again.
         updateStats();
@@ -395,6 +408,8 @@ public class PrimeRams extends AppCompatActivity {
         endAllAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // One sweep per scan: a second tap would start another sweep and removal thread.
+                endAllAppsButton.setEnabled(false);
                 ramAnimLayout.setVisibility(View.GONE);
                 try {
                     ramHeader.totalSizeText.setNumberString("0", PrimeDetails.formatMegabytes(cleanedMemory * 1024));
@@ -425,10 +440,11 @@ public class PrimeRams extends AppCompatActivity {
                         public void run() {
                              // This worker thread only paces the removal. Every list change and
                              // view update happens in the runnable posted to uiHandler, which was
-                             // created on the main thread. The loop ends once processes is empty
-                             // or animationStopped is set. Each pass waits 400 ms, so at most one
-                             // row goes per 400 ms.
-                             while (processes.size() != 0 && !animationStopped) {
+                             // created on the main thread. The loop posts at least once, so a stop
+                             // set before the thread starts still reaches the completion branch,
+                             // and ends once processes is empty or animationStopped is set. Each
+                             // pass waits 400 ms, so at most one row goes per 400 ms.
+                             do {
                                 try {
                                     Thread.sleep(400);
                                     uiHandler.post(new Runnable() {
@@ -475,15 +491,22 @@ public class PrimeRams extends AppCompatActivity {
 
                                                             ObjectAnimator fadeOut = ObjectAnimator.ofFloat(ramHeader.headerLayout, "alpha", 1f, 0f); // Fade out
                                                             fadeOut.setDuration(1000);
+                                                            fadeOut.addListener(new AnimatorListenerAdapter() {
+                                                                @Override
+                                                                public void onAnimationEnd(Animator animation) {
+                                                                    ramHeader.headerLayout.setVisibility(View.GONE);
+                                                                }
+                                                            });
                                                             fadeOut.start();
 
-                                                            ramHeader.headerLayout.setVisibility(View.GONE);
                                                             showCleanedResult();
                                                         }
                                                     };
                                                     // The 2000 ms delay lets the 1000 ms bounds change
                                                     // finish before the fade starts.
                                                     handler.postDelayed(r, 1000+1000);
+                                                } else {
+                                                    resultPending = true;
                                                 }
                                                 Thread.interrupted();
                                             }
@@ -515,7 +538,7 @@ public class PrimeRams extends AppCompatActivity {
                                     });
                                 } catch (Exception e) {
                                 }
-                            }
+                            } while (processes.size() != 0 && !animationStopped);
                             if (processes.size() < 1) {
                                 Thread.interrupted();
                             }
@@ -713,7 +736,7 @@ public class PrimeRams extends AppCompatActivity {
                     Drawable icon = null;
                     ApplicationInfo ai = getPackageManager().getApplicationInfo(pidMap.get(pids[0]), 0);
                     icon = packageManager.getApplicationIcon(ai);
-                    String name = (String) packageManager.getApplicationLabel(ai);
+                    String name = packageManager.getApplicationLabel(ai).toString();
                     // This runs on the AsyncTask thread. processes is handed to an adapter only in
                     // onPostExecute, after the scan has finished adding.
                     processes.add(new RunningAppItem(icon, name, String.valueOf(pidMemoryInfo.getTotalPss()), pidMap.get(pids[0])));

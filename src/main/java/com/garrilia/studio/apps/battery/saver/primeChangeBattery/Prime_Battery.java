@@ -191,7 +191,10 @@ public class Prime_Battery extends AppCompatActivity {
 
             updateRemainingTime(level);
 
-            remainingTimeText.setText(powerManager.getRemainingTime());
+            // The bands are normal-mode times, so the saving modes keep refreshBatteryState's
+            // estimate.
+            if (powerManager.getMode() == 1)
+                remainingTimeText.setText(powerManager.getRemainingTime());
             // Above 90 the text turns green and below 20 it turns red. From 20 to 90 the colour is
             // left as it was, so it can keep a colour from an earlier level.
             if (level > 90) {
@@ -253,10 +256,10 @@ public class Prime_Battery extends AppCompatActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Reads getIntent() rather than the intent passed in. An empty "apps" list disables the
-        // button and shows "Optimised", and a non-empty one enables "Save Power".
-        if (getIntent().getExtras() != null) {
-            optimizedApps = (ArrayList<AppInfo>) getIntent().getSerializableExtra("apps");
+        // An empty "apps" list disables the button and shows "Optimised", and a non-empty one
+        // enables "Save Power".
+        if (intent.getExtras() != null) {
+            optimizedApps = (ArrayList<AppInfo>) intent.getSerializableExtra("apps");
             optimiseAppsText.setText(getString(R.string.optimising) + " " + String.valueOf(optimizedApps.size()) + " " + getString(R.string.apps));
             optimiseAppsText.setTextColor(getResources().getColor(R.color.main_card_color));
             if (optimizedApps.size() > 0) {
@@ -471,7 +474,7 @@ public class Prime_Battery extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         intent = new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS);
                     }
-                    ResolveInfo resolveInfo = getPackageManager().resolveActivity(intent, 0);
+                    ResolveInfo resolveInfo = intent != null ? getPackageManager().resolveActivity(intent, 0) : null;
                     try {
                         if (resolveInfo != null) {
                             // 123 marks the battery saver screen. If no activity resolves,
@@ -714,12 +717,12 @@ public class Prime_Battery extends AppCompatActivity {
      * circle is full after about 100 + 80 × 50 = 4100 ms.
      */
     private void startProgressAnimation(final int level) {
+        // Each start (every resume) counts up from 0 to the current level.
+        progress_count = 0;
         runnable = new Runnable() {
             @Override
             public void run() {
                 progress_count = progress_count + 1;
-                // progress_count is never reset. After a resume the count continues from where it
-                // stopped, and it stays put if it is already past level.
                 if (progress_count <= level) {
                     // The handler is on the main looper, so this posts to the thread it already
                     // runs on.
@@ -817,9 +820,9 @@ public class Prime_Battery extends AppCompatActivity {
         }
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetooth.equals("On")) {
-            bluetoothAdapter.enable();
+            if (bluetoothAdapter != null) bluetoothAdapter.enable();
         } else {
-            bluetoothAdapter.disable();
+            if (bluetoothAdapter != null) bluetoothAdapter.disable();
         }
 
         if (sync.equals("On")) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -107,5 +108,46 @@ public class RamBoosterTest {
         RamHost.waitFor(() -> rams.findViewById(R.id.successCard).isShown());
         assertEquals(Collections.emptyList(), RamHost.killed());
         assertEquals("Available Ram: 1 GB", text(rams, R.id.tv_ram_cleaned));
+    }
+
+    @Test
+    public void endAllAfterLeavingTheScreenAndComingBackShowsTheResult() throws Exception {
+        RamHost.run("com.example.alpha", "Alpha", 101, 20480);
+        ActivityController<PrimeRams> screen = Robolectric.buildActivity(PrimeRams.class).setup();
+        PrimeRams rams = screen.get();
+        RecyclerView list = rams.findViewById(R.id.junk_list);
+        RamHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+
+        screen.pause().stop().restart().start().resume();
+        rams.findViewById(R.id.btn_end_allApps).performClick();
+        RamHost.waitFor(() -> rams.findViewById(R.id.successCard).isShown());
+        assertEquals("20 MB Memory Cleaned", text(rams, R.id.ramSuccessText));
+    }
+
+    @Test
+    public void leavingWhileEndAllRunsShowsTheResultOnReturn() throws Exception {
+        RamHost.run("com.example.alpha", "Alpha", 101, 20480);
+        ActivityController<PrimeRams> screen = Robolectric.buildActivity(PrimeRams.class).setup();
+        PrimeRams rams = screen.get();
+        RecyclerView list = rams.findViewById(R.id.junk_list);
+        RamHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+
+        rams.findViewById(R.id.btn_end_allApps).performClick();
+        screen.pause().stop();
+        // The removal worker's last pass reaches the screen while it is away.
+        RamHost.waitFor(() -> rams.animationStopped);
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        screen.restart().start().resume();
+        RamHost.waitFor(() -> rams.findViewById(R.id.successCard).isShown());
+    }
+
+    @Test
+    public void appWithAStyledLabelIsListed() throws Exception {
+        RamHost.run("com.example.alpha", "Alpha", 101, 20480);
+        RamHost.styleLabel("com.example.alpha");
+        PrimeRams rams = openFromStatusTab(1);
+        assertEquals("Alpha", row(rams.findViewById(R.id.junk_list), 0, R.id.appname));
     }
 }
