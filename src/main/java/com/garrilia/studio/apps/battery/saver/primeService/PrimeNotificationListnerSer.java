@@ -25,7 +25,11 @@ public class PrimeNotificationListnerSer extends NotificationListenerService {
         commandReceiver = new CommandReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
-        registerReceiver(commandReceiver, filter);
+        // Not exported: only this app's own commands reach it
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(commandReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     @Override
