@@ -448,7 +448,7 @@ public class WhatsDataService extends Service {
             notificationBuilder.setSmallIcon(R.drawable.prim_ic_launcherap);
             notificationBuilder.setContentTitle("Fetching data for smart cleaner");
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this,0,new Intent(),0));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this,0,new Intent(),PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.build();
             notification = notificationBuilder.build();

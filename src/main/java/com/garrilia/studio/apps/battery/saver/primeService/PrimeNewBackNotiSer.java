@@ -70,7 +70,7 @@ public class PrimeNewBackNotiSer extends Service {
             notificationBuilder.setSmallIcon(R.drawable.prim_ic_launcherap);
             notificationBuilder.setContentTitle("Notification");
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.build();
             notification = notificationBuilder.build();
