@@ -72,8 +72,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Accessibility service that shows a full-screen overlay while it opens each listed app's details
- * page and presses the force stop and confirm buttons. The ServiceRunning preference links the
- * task that opens a page with the event handler that clicks on it.
+ * page and presses the force stop and confirm buttons. The ServiceRunning preference and
+ * stopPending link the task that opens a page with the event handler that clicks on it.
  */
 public class PrimeCheckAccessibilityServic extends AccessibilityService implements com.github.jorgecastilloprz.c.a {
     private static final String TAG = "iamin";
@@ -112,7 +112,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
     boolean listShown;
     public RelativeLayout floatingLayout;
     private Point screenSize;
-    boolean stopPending = false;
+    volatile boolean stopPending = false;
 
     /**
      * Static so that callbacks without an instance can close the overlay. windowManager and
@@ -604,6 +604,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                 // settings page already finds it set. apply() updates the in-memory value at once,
                 // so the getInt in onAccessibilityEvent sees it.
                 editor.putInt("ServiceRunning", 1).apply();
+                stopPending = true;
                 startActivity(intent);
             }
 
@@ -644,11 +645,11 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
         Log.i(TAG, "ACC::onAccessibilityEvent: " + event.getEventType());
 
 
-        // Events are acted on only while ServiceRunning is 1, which KillAppTask stores just before
-        // opening a settings page. While it is 0, every window change, including the user's own
-        // navigation, is ignored. prefs is first assigned in onServiceConnected, so this check
-        // relies on that having run.
-        if (prefs.getInt("ServiceRunning", 0) == 1 && AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == event.getEventType()) {
+        // Events are acted on only while stopPending is set and ServiceRunning is 1, which
+        // KillAppTask stores just before opening a settings page. Otherwise every window change,
+        // including the user's own navigation after the loop, is ignored. prefs is first assigned
+        // in onServiceConnected, so this check relies on that having run.
+        if (stopPending && prefs.getInt("ServiceRunning", 0) == 1 && AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == event.getEventType()) {
             AccessibilityNodeInfo nodeInfo = event.getSource();
             if (nodeInfo != null) {
                 // findAccessibilityNodeInfosByText matches on case-insensitive containment, so any
@@ -679,6 +680,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                     final AccessibilityNodeInfo right_pos = right_button.next();
                     right_pos.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                     editor.putInt("ServiceRunning", 0).apply();
+                    stopPending = false;
                     killIndex += 1;
 
 

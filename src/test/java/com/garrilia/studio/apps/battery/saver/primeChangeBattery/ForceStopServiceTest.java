@@ -116,6 +116,10 @@ public class ForceStopServiceTest {
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.successCard).getVisibility());
         assertEquals(View.GONE, overlay.findViewById(R.id.mainBoosterLayout).getVisibility());
         assertTrue(windowViews().contains(overlay));
+        // Before "done", the user opens an app's page on their own: nothing is pressed there.
+        AccessibilityNodeInfo ownStop = node("Force stop", null);
+        svc.onAccessibilityEvent(windowEvent(tree(ownStop, node("OK", "android:id/button1"))));
+        assertEquals(List.of(), performed(ownStop));
 
         overlay.findViewById(R.id.successDone).performClick();
         assertFalse(windowViews().contains(overlay));
