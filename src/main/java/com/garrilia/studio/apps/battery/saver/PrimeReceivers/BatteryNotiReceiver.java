@@ -55,8 +55,8 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
             postBatteryNotification(String.valueOf(batteryLevel), notiCount, memoryCount, backCount, badgeMode);
 
             Log.i("newRec", "onReceive: levellllllllll"+batteryHelper.getLevel());
-            // The updater reschedules itself. Each broadcast with an action also posts
-            // periodicUpdater on its own Handler, 1 second later.
+            // The updater reschedules itself. Each broadcast with an action moves its next run
+            // to 1 second later, on the same Handler.
             handler.postDelayed(this, 15 * 60 * 1000L);
         }
     };
@@ -67,7 +67,8 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
         batteryHelper = new BatteryLevelHelper(this.context);
         settings = new BatteryServiceSettings(this.context);
         // This handler posts on the looper of the thread running onReceive.
-        handler = new Handler();
+        if (handler == null)
+            handler = new Handler();
         notificationManager=(NotificationManager) this.context
                 .getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -80,6 +81,7 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
                 batteryLevel = intent.hasExtra("getBatteryLev") ? Integer.parseInt(intent.getStringExtra("getBatteryLev")) : intent.getIntExtra("level", 0);
                 updateEstimatedLife(batteryLevel);
                 batteryHelper.updateLevel(batteryLevel);
+                handler.removeCallbacks(periodicUpdater);
                 handler.postDelayed(periodicUpdater, 1000L);
             } catch (Exception e) {
                 e.printStackTrace();

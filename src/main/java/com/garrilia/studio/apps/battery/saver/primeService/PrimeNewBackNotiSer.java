@@ -98,7 +98,8 @@ public class PrimeNewBackNotiSer extends Service {
 
     @Override
     public void onDestroy() {
-        // Stop the receiver's pending callbacks before unregistering it
+        // Stop the scan's and the receiver's pending callbacks before unregistering it
+        handler.removeCallbacks(periodicTask);
         if (batteryReceiver.handler != null) {
             batteryReceiver.handler.removeCallbacks(batteryReceiver.periodicUpdater);
         }
@@ -114,6 +115,7 @@ public class PrimeNewBackNotiSer extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                handler.removeCallbacks(periodicTask);
                 handler.postDelayed(periodicTask, 1000 * 60 * 30);
             }
         }).start();

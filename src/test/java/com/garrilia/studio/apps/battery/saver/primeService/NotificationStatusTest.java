@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
@@ -72,6 +73,17 @@ public class NotificationStatusTest {
         idleFor(Duration.ofSeconds(2));
     }
 
+    /** onStartCommand schedules the 30-minute scan from a thread of its own. */
+    private void awaitScanScheduled() throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+                < SystemClock.uptimeMillis() + Duration.ofMinutes(29).toMillis(); i++)
+            Thread.sleep(10);
+    }
+
+    private long scanRequests() {
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> "listData".equals(i.getStringExtra("comand"))).count();
+    }
+
     private View statusView() {
         return shadowOf(nm).getNotification(11).contentView.apply(app, null);
     }
@@ -95,10 +107,7 @@ public class NotificationStatusTest {
         settings.get().findViewById(R.id.noti_Rem).performClick();
         settings.pause().stop().destroy();
         Robolectric.buildService(PrimeNewBackNotiSer.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        // onStartCommand schedules the 30-minute scan from a thread of its own.
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
-                < SystemClock.uptimeMillis() + Duration.ofMinutes(29).toMillis(); i++)
-            Thread.sleep(10);
+        awaitScanScheduled();
         idleFor(Duration.ofSeconds(2));
 
         Notification status = shadowOf(nm).getNotification(11);
@@ -125,6 +134,36 @@ public class NotificationStatusTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.notiBadge).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.memoryBadge).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.cpuBadge).getVisibility());
+    }
+
+    /**
+     * Both the dashboard and the settings start the service, and battery broadcasts come often:
+     * still one scan each 30 minutes, and neither scans nor refreshes once the service stops.
+     */
+    @Test
+    public void aSecondStartAndRepeatedBroadcastsLeaveOneScanAndNothingAfterStop() throws InterruptedException {
+        new BatteryServiceSettings(app).setNotificationEnabled(true);
+        ShadowPausedAsyncTask.overrideExecutor(scan -> { });
+        battery(50);
+        ServiceController<PrimeNewBackNotiSer> service = Robolectric.buildService(PrimeNewBackNotiSer.class).create().startCommand(0, 1);
+        awaitScanScheduled();
+        idleFor(Duration.ofMinutes(2));
+        service.startCommand(0, 2);
+        awaitScanScheduled();
+        long before = scanRequests();
+        idleFor(Duration.ofMinutes(31));
+        assertEquals(before + 1, scanRequests());
+
+        battery(50);
+        battery(50);
+        service.destroy();
+        // What a refresh after the stop would show.
+        Intent charging = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        app.sendStickyBroadcast(charging);
+        idleFor(Duration.ofMinutes(31));
+        assertEquals(before + 1, scanRequests());
+        assertEquals("50% Discharging", text(statusView(), R.id.batteryPercentText));
     }
 
     @Test
