@@ -40,6 +40,7 @@ public class PrimeNotificationService extends Service {
     PackageManager packageManager;
     ArrayList<AppInfo> highCpuApps = new ArrayList<>();
     ArrayList<String> topOutput = new ArrayList<>();
+    Handler handler;
 
     public PrimeNotificationService() {
     }
@@ -72,6 +73,8 @@ public class PrimeNotificationService extends Service {
         editor.putBoolean("servicerunning", false);
         editor.putBoolean("checkbox", false);
         editor.apply();
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -117,7 +120,9 @@ public class PrimeNotificationService extends Service {
     }
 
     private void scheduleCpuPoll() {
-        Handler handler = new Handler();
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 highCpuApps.clear();
@@ -138,7 +143,7 @@ public class PrimeNotificationService extends Service {
                         for (int j = 0; j < oldCpuData.length; j++) {
                             if (oldCpuData[j].contains("%")) {
                                 oldCpuData[j] = oldCpuData[j].replace("%", "").trim();
-                                if (Integer.parseInt(oldCpuData[j]) >= 1) {
+                                if (Float.parseFloat(oldCpuData[j]) >= 1) {
                                     cpuAlertCount++;
                                     AppInfo appInfo = new AppInfo();
                                     appInfo.setPackageName(process.processName);

@@ -26,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,12 +49,14 @@ public class NotificationCpuAlertTest {
 
     static List<String> topLines = new ArrayList<>();
     static List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+    static int topRuns;
 
     /** What `top -m 150 -d 1 -n 1` prints on a device. */
     @Implements(value = PrimeNotificationService.class, isInAndroidSdk = false)
-    public static class HostTop {
+    public static class HostTop extends ShadowService {
         @Implementation
         protected ArrayList<String> readTopOutput() {
+            topRuns++;
             return new ArrayList<>(topLines);
         }
     }
@@ -79,10 +83,12 @@ public class NotificationCpuAlertTest {
     public void busyAppRaisesTheAlertThatOpensTheBatteryScreenWithIt() throws Exception {
         runningApp("com.hog.app", 2001);
         runningApp("com.idle.app", 2002);
+        runningApp("com.calm.app", 2003);
         topLines = Arrays.asList(
                 "  PID PR CPU% S  #THR     VSS     RSS PCY UID      Name",
                 " 2001  0  25% S    12 1000000K  50000K  fg u0_a55   com.hog.app",
-                " 2002  0   0% S    10  900000K  40000K  bg u0_a56   com.idle.app");
+                " 2002  0   0% S    10  900000K  40000K  bg u0_a56   com.idle.app",
+                " 2003  0 0.5% S     8  800000K  30000K  bg u0_a57   com.calm.app");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Robolectric.buildService(PrimeNotificationService.class).create().startCommand(0, 1);
@@ -101,5 +107,18 @@ public class NotificationCpuAlertTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60));
         Prime_Battery battery = Robolectric.buildActivity(Prime_Battery.class, tap).setup().get();
         assertEquals("Optimising 1 apps", ((TextView) battery.findViewById(R.id.txt_optimise_apps)).getText().toString());
+    }
+
+    /** Started again, as a sticky service may be, then stopped: one poll a minute, none after. */
+    @Test
+    public void aSecondStartKeepsOnePollAndTheStopEndsIt() {
+        topRuns = 0;
+        ServiceController<PrimeNotificationService> service =
+                Robolectric.buildService(PrimeNotificationService.class).create().startCommand(0, 1).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(1, topRuns);
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(1, topRuns);
     }
 }
