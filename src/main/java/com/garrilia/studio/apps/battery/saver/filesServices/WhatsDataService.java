@@ -411,6 +411,9 @@ public class WhatsDataService extends Service {
         // task is executed.
         database = new RoomViewModel(getApplication());
       showForegroundNotification();
+        // A start while the scans still run leaves them to finish instead of running them twice
+        if (largeFileTask != null && largeFileTask.getStatus() != AsyncTask.Status.FINISHED)
+            return START_STICKY;
         boolean whatsAppExists = isPackageInstalled(this,"com.whatsapp");
         if(whatsAppExists) {
             imageTask = new ImageScanTask(this);
@@ -621,7 +624,7 @@ public class WhatsDataService extends Service {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            largeFileBytes = 0;
         }
 
         @Override

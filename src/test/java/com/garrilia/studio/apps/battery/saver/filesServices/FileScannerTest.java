@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -120,6 +122,25 @@ public class FileScannerTest {
         List<LargeFileEntity> again = await(db.getModes(), l -> l.stream().anyMatch(e -> e.getSmartId() != large));
         assertEquals(1, again.size());
         assertEquals(big, again.get(0).getImagesPath());
+        assertEquals(11L << 20, again.get(0).getAllDataSize());
         assertEquals(1, await(db.getSchedules(), l -> l.stream().anyMatch(e -> e.getSmartId() != group)).size());
+    }
+
+    /** The device stats start the scanner again while the splash's scan still runs. */
+    @Test
+    public void aStartDuringTheScanAddsNoSecondScan() throws InterruptedException {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ServiceController<WhatsDataService> sc = Robolectric.buildService(WhatsDataService.class).create().startCommand(0, 1).startCommand(0, 2);
+        // Then the queued scans run one after another, off the main thread as Room requires.
+        Thread worker = new Thread(() -> {
+            for (int i = 0; i < tasks.size(); i++)
+                tasks.get(i).run();
+        });
+        worker.start();
+        worker.join();
+        assertTrue(settle(() -> shadowOf(sc.get()).isStoppedBySelf()));
+        assertEquals(11L << 20, await(new RoomViewModel(app).getModes(), l -> !l.isEmpty()).get(0).getAllDataSize());
+        sc.destroy();
     }
 }
