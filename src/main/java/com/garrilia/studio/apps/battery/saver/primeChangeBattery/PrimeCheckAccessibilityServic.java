@@ -63,6 +63,7 @@ import app.cleaner.TextHolder;
 import com.garrilia.studio.apps.battery.saver.model.AppInfo;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -297,8 +298,8 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
         try {
             List<ResolveInfo> list = getPackageManager().queryIntentActivities(mainIntent, 0);
             if (list != null && list.size() > 0) {
-                // An app with several launcher activities yields one entry per activity; no
-                // duplicates are removed.
+                // An app with several launcher activities is listed once.
+                HashSet<String> listed = new HashSet<>();
                 for (ResolveInfo ri : list) {
 
                     Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
@@ -335,7 +336,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                                                                         if (!appPackage.startsWith("com.google")) {
                                                                             // This app's own package is never listed, so the
                                                                             // loop cannot open its own settings page.
-                                                                            if (!appPackage.equals("com.garrilia.studio.apps.battery.saver")) {
+                                                                            if (!appPackage.equals("com.garrilia.studio.apps.battery.saver") && listed.add(appPackage)) {
 
                                                                                 AppInfo app = new AppInfo();
                                                                                 app.setPackageName(appPackage);
@@ -373,8 +374,9 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
     }
 
     public void showAppList() {
-        // appCount is set only for a non-empty list and fixes how many settings pages killNextApp
-        // opens. For example, 5 apps give five KillAppTask runs before onLoopCompleted.
+        // appCount fixes how many settings pages killNextApp opens, 0 for an empty list. For
+        // example, 5 apps give five KillAppTask runs before onLoopCompleted.
+        appCount = 0;
         if (appList != null && appList.size() > 0) {
             appCount = appList.size();
         }
@@ -477,9 +479,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
     public void killNextApp() {
         try {
             Log.i("imaing", " s = " + killIndex + " apolist  = " + appCount);
-            // The loop ends when killIndex reaches appCount. With an empty list, showAppList does
-            // not reassign appCount, so the loop length comes from the previous value, which is 0
-            // on a fresh instance.
+            // The loop ends when killIndex reaches appCount, at once for an empty list.
             if (killIndex < appCount) {
                 Log.i("imaing", "if  397 s = " + killIndex + " apolist  = " + appCount);
 

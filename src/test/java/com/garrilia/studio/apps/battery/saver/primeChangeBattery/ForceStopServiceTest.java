@@ -76,6 +76,8 @@ public class ForceStopServiceTest {
 
     @Test
     public void opensEachAppsDetailsClicksForceStopAndOkThenShowsResult() {
+        // A second launcher activity of the same app: still one page for it.
+        installLaunchable("com.example.one", "One");
         PrimeCheckAccessibilityServic svc = start();
         View overlay = PrimeCheckAccessibilityServic.overlayView;
         assertTrue(windowViews().contains(overlay));
@@ -149,6 +151,31 @@ public class ForceStopServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(windowViews().contains(overlay));
         assertEquals("YES", EventBus.getDefault().getStickyEvent(TextHolder.class).getText());
+    }
+
+    /** A second run, once every app listed before is stopped, has no page to open and ends. */
+    @Test
+    public void aSecondRunWithEveryAppStoppedEndsWithoutOpeningAPage() throws InterruptedException {
+        PrimeCheckAccessibilityServic svc = start();
+        for (int i = 0; i < 2; i++) {
+            awaitStartedActivity();
+            svc.onAccessibilityEvent(windowEvent(tree(node("Force stop", null), node("OK", "android:id/button1"))));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        PrimeCheckAccessibilityServic.overlayView.findViewById(R.id.successDone).performClick();
+        for (String pkg : new String[]{"com.example.one", "com.example.two"})
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.flags |= ApplicationInfo.FLAG_STOPPED;
+
+        PrimeCheckAccessibilityServic.startPending = true;
+        controller.startCommand(0, 2);
+        View overlay = PrimeCheckAccessibilityServic.overlayView;
+        for (int i = 0; i < 100 && !text(overlay, R.id.txt_closedapps).startsWith("0 Apps"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("0 Apps have been put to sleep ", text(overlay, R.id.txt_closedapps));
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     private PrimeCheckAccessibilityServic start() {
