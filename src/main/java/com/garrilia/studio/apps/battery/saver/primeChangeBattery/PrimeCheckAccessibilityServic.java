@@ -305,7 +305,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                     Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
                     String sourceDir = ri.activityInfo.applicationInfo.publicSourceDir.toString();
                     String appPackage = ri.activityInfo.applicationInfo.packageName.toString();
-                    String appname = (String) ((ri != null) ? getBaseContext().getPackageManager().getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
+                    String appname = String.valueOf((ri != null) ? getBaseContext().getPackageManager().getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
 
                     // Only apps whose publicSourceDir lies under /data/app/ are listed. Anything
                     // installed elsewhere, such as on the system partition, is skipped.

@@ -238,7 +238,7 @@ public class PrimeNewBackNotiSer extends Service {
                 try {
                     info = getPackageManager().getApplicationInfo(pidMap.get(pids1[0]), 0);
                     Drawable icon = pm.getApplicationIcon(info);
-                    String name = (String) pm.getApplicationLabel(info);
+                    String name = pm.getApplicationLabel(info).toString();
                     optimizeApps.add(new RunningAppItem(icon, name, String.valueOf(pidMemoryInfo.getTotalPss()), pidMap.get(pids1[0])));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -258,7 +258,7 @@ public class PrimeNewBackNotiSer extends Service {
             Drawable icon = packageManager.getApplicationIcon(ri.activityInfo.applicationInfo);
             String fileName = ri.activityInfo.applicationInfo.publicSourceDir.toString();
             String packageName = ri.activityInfo.applicationInfo.packageName.toString();
-            String labelName = (String) (ri != null ? packageManager.getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
+            String labelName = String.valueOf(ri != null ? packageManager.getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
             if (fileName.startsWith("/data/app/")) {
                 try {
                     ApplicationInfo appInfo = getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0);

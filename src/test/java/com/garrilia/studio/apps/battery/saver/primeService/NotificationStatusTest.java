@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,6 +100,8 @@ public class NotificationStatusTest {
         PrimeNotificationListnerSer listener = Robolectric.buildService(PrimeNotificationListnerSer.class).create().get();
         ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification("com.chat.app", 1, new Notification());
         RamHost.run("com.game.app", "Game", 3001, 4096);
+        // A label with styling, as a label resource may have.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.game.app").applicationInfo.nonLocalizedLabel = new SpannedString("Game");
         List<Runnable> scans = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(scans::add);
         battery(15);
