@@ -226,19 +226,19 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
         remoteViews.setOnClickPendingIntent(R.id.cpuInfo,cpuCoolerPendingInent);
         //Memory Boost
         Intent intent6=new Intent(context, PrimeMemryBoost.class);
-        intent5.setAction("memoryClean");
+        intent6.setAction("memoryClean");
         PendingIntent memoryBoostPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,intent6,PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"memoryClean",memoryBoostPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.memoryInfo,memoryBoostPendingIntent);
         //Notification Cleaner
         Intent intent7=new Intent(context, PrimeNotiCleanerActivity.class);
-        intent5.setAction("notiClean");
+        intent7.setAction("notiClean");
         PendingIntent notiCleanPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,intent7,PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"notiClean",notiCleanPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.notiInfo,notiCleanPendingIntent);
         //Boost
         Intent intent8=new Intent(context, PrimeMainActivit.class);
-        intent5.setAction("boost");
+        intent8.setAction("boost");
         PendingIntent boostPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,intent8,PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"boost",boostPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.boostNow,boostPendingIntent);

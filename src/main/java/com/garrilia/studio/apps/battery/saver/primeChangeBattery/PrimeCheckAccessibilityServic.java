@@ -141,8 +141,8 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
     }
 
     /**
-     * Called from onStartCommand on the main thread. Each call registers a new BatteryReceiver and
-     * builds a fresh app list.
+     * Called from onStartCommand on the main thread. Each call replaces the BatteryReceiver with a
+     * new one and builds a fresh app list.
      */
     public void showOverlay() {
         screenSize = new Point();
@@ -202,6 +202,8 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
 
         junkList = rootView.findViewById(R.id.junk_list_acce);
         junkList.setLayoutManager(new LinearLayoutManager(this));
+        if (batteryReceiver != null)
+            unregisterReceiver(batteryReceiver);
         batteryReceiver = new BatteryReceiver();
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver also gets the current
         // battery state soon after registering, not only on the next change.
@@ -725,6 +727,8 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
         if (floatingLayout != null) {
             windowManager.removeView(floatingLayout);
         }
+        if (batteryReceiver != null)
+            unregisterReceiver(batteryReceiver);
         eventStatus = null;
         EventBus.getDefault().unregister(this);
     }

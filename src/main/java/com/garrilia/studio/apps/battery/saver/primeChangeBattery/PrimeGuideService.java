@@ -433,6 +433,7 @@ public class PrimeGuideService extends Service {
                             }
                         });
                         windowManager.addView(overlayView, overlayParams);
+                        overlayShown = true;
 
                         if (arrowLayout != null) {
                             windowManager.removeView(arrowLayout);
