@@ -55,8 +55,8 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
             postBatteryNotification(String.valueOf(batteryLevel), notiCount, memoryCount, backCount, badgeMode);
 
             Log.i("newRec", "onReceive: levellllllllll"+batteryHelper.getLevel());
-            // The updater reschedules itself. Each broadcast with an action also posts
-            // periodicUpdater on its own Handler, 1 second later.
+            // The updater reschedules itself. Each broadcast with an action moves its next run
+            // to 1 second later, on the same Handler.
             handler.postDelayed(this, 15 * 60 * 1000L);
         }
     };
@@ -67,7 +67,8 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
         batteryHelper = new BatteryLevelHelper(this.context);
         settings = new BatteryServiceSettings(this.context);
         // This handler posts on the looper of the thread running onReceive.
-        handler = new Handler();
+        if (handler == null)
+            handler = new Handler();
         notificationManager=(NotificationManager) this.context
                 .getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -80,6 +81,7 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
                 batteryLevel = intent.hasExtra("getBatteryLev") ? Integer.parseInt(intent.getStringExtra("getBatteryLev")) : intent.getIntExtra("level", 0);
                 updateEstimatedLife(batteryLevel);
                 batteryHelper.updateLevel(batteryLevel);
+                handler.removeCallbacks(periodicUpdater);
                 handler.postDelayed(periodicUpdater, 1000L);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -224,19 +226,19 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
         remoteViews.setOnClickPendingIntent(R.id.cpuInfo,cpuCoolerPendingInent);
         //Memory Boost
         Intent intent6=new Intent(context, PrimeMemryBoost.class);
-        intent5.setAction("memoryClean");
+        intent6.setAction("memoryClean");
         PendingIntent memoryBoostPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,intent6,PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"memoryClean",memoryBoostPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.memoryInfo,memoryBoostPendingIntent);
         //Notification Cleaner
         Intent intent7=new Intent(context, PrimeNotiCleanerActivity.class);
-        intent5.setAction("notiClean");
+        intent7.setAction("notiClean");
         PendingIntent notiCleanPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,intent7,PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"notiClean",notiCleanPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.notiInfo,notiCleanPendingIntent);
         //Boost
         Intent intent8=new Intent(context, PrimeMainActivit.class);
-        intent5.setAction("boost");
+        intent8.setAction("boost");
         PendingIntent boostPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,intent8,PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"boost",boostPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.boostNow,boostPendingIntent);

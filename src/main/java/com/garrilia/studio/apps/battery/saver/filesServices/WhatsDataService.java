@@ -411,6 +411,9 @@ public class WhatsDataService extends Service {
         // task is executed.
         database = new RoomViewModel(getApplication());
       showForegroundNotification();
+        // A start while the scans still run leaves them to finish instead of running them twice
+        if (largeFileTask != null && largeFileTask.getStatus() != AsyncTask.Status.FINISHED)
+            return START_STICKY;
         boolean whatsAppExists = isPackageInstalled(this,"com.whatsapp");
         if(whatsAppExists) {
             imageTask = new ImageScanTask(this);
@@ -448,7 +451,7 @@ public class WhatsDataService extends Service {
             notificationBuilder.setSmallIcon(R.drawable.prim_ic_launcherap);
             notificationBuilder.setContentTitle("Fetching data for smart cleaner");
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this,0,new Intent(),0));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this,0,new Intent(),PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.build();
             notification = notificationBuilder.build();
@@ -621,7 +624,7 @@ public class WhatsDataService extends Service {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            largeFileBytes = 0;
         }
 
         @Override

@@ -63,6 +63,7 @@ import app.cleaner.TextHolder;
 import com.garrilia.studio.apps.battery.saver.model.AppInfo;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -72,8 +73,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Accessibility service that shows a full-screen overlay while it opens each listed app's details
- * page and presses the force stop and confirm buttons. The ServiceRunning preference links the
- * task that opens a page with the event handler that clicks on it.
+ * page and presses the force stop and confirm buttons. The ServiceRunning preference and
+ * stopPending link the task that opens a page with the event handler that clicks on it.
  */
 public class PrimeCheckAccessibilityServic extends AccessibilityService implements com.github.jorgecastilloprz.c.a {
     private static final String TAG = "iamin";
@@ -112,7 +113,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
     boolean listShown;
     public RelativeLayout floatingLayout;
     private Point screenSize;
-    boolean stopPending = false;
+    volatile boolean stopPending = false;
 
     /**
      * Static so that callbacks without an instance can close the overlay. windowManager and
@@ -140,8 +141,8 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
     }
 
     /**
-     * Called from onStartCommand on the main thread. Each call registers a new BatteryReceiver and
-     * builds a fresh app list.
+     * Called from onStartCommand on the main thread. Each call replaces the BatteryReceiver with a
+     * new one and builds a fresh app list.
      */
     public void showOverlay() {
         screenSize = new Point();
@@ -201,6 +202,8 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
 
         junkList = rootView.findViewById(R.id.junk_list_acce);
         junkList.setLayoutManager(new LinearLayoutManager(this));
+        if (batteryReceiver != null)
+            unregisterReceiver(batteryReceiver);
         batteryReceiver = new BatteryReceiver();
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver also gets the current
         // battery state soon after registering, not only on the next change.
@@ -297,14 +300,14 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
         try {
             List<ResolveInfo> list = getPackageManager().queryIntentActivities(mainIntent, 0);
             if (list != null && list.size() > 0) {
-                // An app with several launcher activities yields one entry per activity; no
-                // duplicates are removed.
+                // An app with several launcher activities is listed once.
+                HashSet<String> listed = new HashSet<>();
                 for (ResolveInfo ri : list) {
 
                     Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
                     String sourceDir = ri.activityInfo.applicationInfo.publicSourceDir.toString();
                     String appPackage = ri.activityInfo.applicationInfo.packageName.toString();
-                    String appname = (String) ((ri != null) ? getBaseContext().getPackageManager().getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
+                    String appname = String.valueOf((ri != null) ? getBaseContext().getPackageManager().getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
 
                     // Only apps whose publicSourceDir lies under /data/app/ are listed. Anything
                     // installed elsewhere, such as on the system partition, is skipped.
@@ -335,7 +338,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                                                                         if (!appPackage.startsWith("com.google")) {
                                                                             // This app's own package is never listed, so the
                                                                             // loop cannot open its own settings page.
-                                                                            if (!appPackage.equals("com.garrilia.studio.apps.battery.saver")) {
+                                                                            if (!appPackage.equals("com.garrilia.studio.apps.battery.saver") && listed.add(appPackage)) {
 
                                                                                 AppInfo app = new AppInfo();
                                                                                 app.setPackageName(appPackage);
@@ -373,8 +376,9 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
     }
 
     public void showAppList() {
-        // appCount is set only for a non-empty list and fixes how many settings pages killNextApp
-        // opens. For example, 5 apps give five KillAppTask runs before onLoopCompleted.
+        // appCount fixes how many settings pages killNextApp opens, 0 for an empty list. For
+        // example, 5 apps give five KillAppTask runs before onLoopCompleted.
+        appCount = 0;
         if (appList != null && appList.size() > 0) {
             appCount = appList.size();
         }
@@ -477,9 +481,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
     public void killNextApp() {
         try {
             Log.i("imaing", " s = " + killIndex + " apolist  = " + appCount);
-            // The loop ends when killIndex reaches appCount. With an empty list, showAppList does
-            // not reassign appCount, so the loop length comes from the previous value, which is 0
-            // on a fresh instance.
+            // The loop ends when killIndex reaches appCount, at once for an empty list.
             if (killIndex < appCount) {
                 Log.i("imaing", "if  397 s = " + killIndex + " apolist  = " + appCount);
 
@@ -604,6 +606,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                 // settings page already finds it set. apply() updates the in-memory value at once,
                 // so the getInt in onAccessibilityEvent sees it.
                 editor.putInt("ServiceRunning", 1).apply();
+                stopPending = true;
                 startActivity(intent);
             }
 
@@ -644,11 +647,11 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
         Log.i(TAG, "ACC::onAccessibilityEvent: " + event.getEventType());
 
 
-        // Events are acted on only while ServiceRunning is 1, which KillAppTask stores just before
-        // opening a settings page. While it is 0, every window change, including the user's own
-        // navigation, is ignored. prefs is first assigned in onServiceConnected, so this check
-        // relies on that having run.
-        if (prefs.getInt("ServiceRunning", 0) == 1 && AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == event.getEventType()) {
+        // Events are acted on only while stopPending is set and ServiceRunning is 1, which
+        // KillAppTask stores just before opening a settings page. Otherwise every window change,
+        // including the user's own navigation after the loop, is ignored. prefs is first assigned
+        // in onServiceConnected, so this check relies on that having run.
+        if (stopPending && prefs.getInt("ServiceRunning", 0) == 1 && AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == event.getEventType()) {
             AccessibilityNodeInfo nodeInfo = event.getSource();
             if (nodeInfo != null) {
                 // findAccessibilityNodeInfosByText matches on case-insensitive containment, so any
@@ -679,6 +682,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                     final AccessibilityNodeInfo right_pos = right_button.next();
                     right_pos.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                     editor.putInt("ServiceRunning", 0).apply();
+                    stopPending = false;
                     killIndex += 1;
 
 
@@ -723,6 +727,8 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
         if (floatingLayout != null) {
             windowManager.removeView(floatingLayout);
         }
+        if (batteryReceiver != null)
+            unregisterReceiver(batteryReceiver);
         eventStatus = null;
         EventBus.getDefault().unregister(this);
     }

@@ -70,7 +70,7 @@ public class PrimeNewBackNotiSer extends Service {
             notificationBuilder.setSmallIcon(R.drawable.prim_ic_launcherap);
             notificationBuilder.setContentTitle("Notification");
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.build();
             notification = notificationBuilder.build();
@@ -98,7 +98,8 @@ public class PrimeNewBackNotiSer extends Service {
 
     @Override
     public void onDestroy() {
-        // Stop the receiver's pending callbacks before unregistering it
+        // Stop the scan's and the receiver's pending callbacks before unregistering it
+        handler.removeCallbacks(periodicTask);
         if (batteryReceiver.handler != null) {
             batteryReceiver.handler.removeCallbacks(batteryReceiver.periodicUpdater);
         }
@@ -114,6 +115,7 @@ public class PrimeNewBackNotiSer extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                handler.removeCallbacks(periodicTask);
                 handler.postDelayed(periodicTask, 1000 * 60 * 30);
             }
         }).start();
@@ -236,7 +238,7 @@ public class PrimeNewBackNotiSer extends Service {
                 try {
                     info = getPackageManager().getApplicationInfo(pidMap.get(pids1[0]), 0);
                     Drawable icon = pm.getApplicationIcon(info);
-                    String name = (String) pm.getApplicationLabel(info);
+                    String name = pm.getApplicationLabel(info).toString();
                     optimizeApps.add(new RunningAppItem(icon, name, String.valueOf(pidMemoryInfo.getTotalPss()), pidMap.get(pids1[0])));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -256,7 +258,7 @@ public class PrimeNewBackNotiSer extends Service {
             Drawable icon = packageManager.getApplicationIcon(ri.activityInfo.applicationInfo);
             String fileName = ri.activityInfo.applicationInfo.publicSourceDir.toString();
             String packageName = ri.activityInfo.applicationInfo.packageName.toString();
-            String labelName = (String) (ri != null ? packageManager.getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
+            String labelName = String.valueOf(ri != null ? packageManager.getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
             if (fileName.startsWith("/data/app/")) {
                 try {
                     ApplicationInfo appInfo = getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0);
