@@ -78,6 +78,10 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
     private Runnable showCooledTask = new Runnable() {
         @Override
         public void run() {
+            // Each removal confirmation posts this task; only the first of a cleaning, while the
+            // list is still shown, runs the cooled and success sequence.
+            if (restLayout.getVisibility() != View.VISIBLE)
+                return;
             restLayout.setVisibility(View.GONE);
             cooledLayout.setVisibility(View.VISIBLE);
             // The cooled layout fades in over 2000 ms after it replaces restLayout.
@@ -471,11 +475,9 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Cleanup runs under the same access check as onResume, which is where the receiver gets
-        // registered. The null checks cover handlers never created on this instance's path.
+        // Cleanup runs under the same access check as onResume; the receiver is unregistered in
+        // onPause. The null checks cover handlers never created on this instance's path.
         if (notifAccessHelper!=null&&notifAccessHelper.isNotificationAccessEnabled()) {
-            if (notiReceiver != null)
-                unregisterReceiver(notiReceiver);
             removedCount = 0;
             // The static counter is reset so the next instance starts from zero.
             cleanedCount = 0;
@@ -490,6 +492,15 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
 
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        // Pairs with the registration in onResume, under the same access check, so a return to
+        // the screen never leaves the receiver registered twice.
+        if (notifAccessHelper!=null&&notifAccessHelper.isNotificationAccessEnabled()&&notiReceiver!=null)
+            unregisterReceiver(notiReceiver);
+        super.onPause();
     }
 
     @Override
@@ -568,8 +579,8 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
                                     // task runs.
                                     notiClosedText.setText(cleanedCount + " Notifications cleaned");
                                     successText.setText(cleanedCount + " Notifications cleaned");
-                                    // This starts the chain: removal done, then 1000 ms, then 100
-                                    // ms to the cooled layout. When the check-mark animation ends,
+                                    // The first of these starts the chain: removal done, then
+                                    // 1000 ms, then 100 ms to the cooled layout. When the check-mark animation ends,
                                     // the success card follows 2000 ms later.
                                     cooledHandler.postDelayed(showCooledTask, 100);
 

@@ -3,6 +3,8 @@ package com.garrilia.studio.apps.battery.saver.primeActivities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.garrilia.studio.apps.battery.saver.R;
 import com.garrilia.studio.apps.battery.saver.primeService.PrimeNotificationListnerSer;
 
@@ -82,6 +85,14 @@ public class NotiCleanerTest {
         assertEquals("Chat", text(rows.getChildAt(0), R.id.appname));
         assertEquals("Mail", text(rows.getChildAt(2), R.id.appname));
 
+        // Each of the three removals is confirmed on its own; the cooled check mark plays once.
+        int[] cooled = {0};
+        ((LottieAnimationView) cleaner.findViewById(R.id.checkMarkDoneCooled)).addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                cooled[0]++;
+            }
+        });
         cleaner.findViewById(R.id.cleanAll).performClick();
         idleFor(1000);
         assertEquals(0, listener.getActiveNotifications().length);
@@ -91,6 +102,20 @@ public class NotiCleanerTest {
         idleFor(5000);
         assertEquals(View.VISIBLE, cleaner.findViewById(R.id.successCard).getVisibility());
         assertEquals("3 Notifications cleaned", text(cleaner.findViewById(R.id.successCard), R.id.successText));
+        assertEquals(1, cooled[0]);
+    }
+
+    @Test
+    public void returningToTheScreenListsEachNotificationOnce() {
+        grantAccess();
+        install("com.chat.app", "Chat");
+        PrimeNotificationListnerSer listener = Robolectric.buildService(PrimeNotificationListnerSer.class).create().get();
+        ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification("com.chat.app", 1, new Notification());
+
+        // Left for the settings or an ad, then back: the list is asked for again.
+        PrimeNotiCleanerActivity cleaner = Robolectric.buildActivity(PrimeNotiCleanerActivity.class).setup().pause().resume().get();
+        idleFor(100);
+        assertEquals(1, ((RecyclerView) cleaner.findViewById(R.id.junk_list_acce)).getAdapter().getItemCount());
     }
 
     @Test
