@@ -485,12 +485,13 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
                 cooledHandler.removeCallbacks(showCooledTask);
             if (successHandler != null)
                 successHandler.removeCallbacks(showSuccessTask);
-            if (restartHandler!=null)
-                restartHandler.removeCallbacks(accessWatcher);
-            if (overlayHandler!=null)
-                overlayHandler.removeCallbacks(overlayWatcher);
 
         }
+        // The watchers run on the path without access, so they are removed whatever access is.
+        if (restartHandler!=null)
+            restartHandler.removeCallbacks(accessWatcher);
+        if (overlayHandler!=null)
+            overlayHandler.removeCallbacks(overlayWatcher);
         super.onDestroy();
     }
 

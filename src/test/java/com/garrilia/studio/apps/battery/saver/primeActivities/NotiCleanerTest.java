@@ -1,6 +1,7 @@
 package com.garrilia.studio.apps.battery.saver.primeActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.Animator;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
@@ -132,5 +134,18 @@ public class NotiCleanerTest {
         idleFor(500);
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(PrimeNotiCleanerActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void leftBeforeGrantingItOpensNothingMore() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<PrimeNotiCleanerActivity> screen = Robolectric.buildActivity(PrimeNotiCleanerActivity.class).setup();
+        shadowOf(app).getNextStartedActivity();
+        screen.pause().stop().destroy();
+
+        ShadowSettings.setCanDrawOverlays(true);
+        grantAccess();
+        idleFor(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
