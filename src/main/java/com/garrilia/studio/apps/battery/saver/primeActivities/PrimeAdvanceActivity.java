@@ -388,6 +388,9 @@ public class PrimeAdvanceActivity extends AppCompatActivity {
         if (overlayHandler != null) {
             overlayHandler.removeCallbacks(overlayCheckTask);
         }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         super.onDestroy();
     }
 

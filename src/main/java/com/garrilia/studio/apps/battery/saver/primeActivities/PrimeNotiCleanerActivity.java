@@ -492,6 +492,8 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
             restartHandler.removeCallbacks(accessWatcher);
         if (overlayHandler!=null)
             overlayHandler.removeCallbacks(overlayWatcher);
+        if (nativeAd != null)
+            nativeAd.destroy();
         super.onDestroy();
     }
 
