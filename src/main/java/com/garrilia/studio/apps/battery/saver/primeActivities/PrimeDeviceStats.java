@@ -1323,8 +1323,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
             String ramMaxValue = null;
 
             // formatSize output is reduced to a bare number by stripping a GB, MB or KB suffix,
-            // then parsed as a float. The max and the progress below are parsed separately, each
-            // in whatever unit formatSize picked for it.
+            // then parsed as a float. The progress below is the used share of that max, worked out
+            // on bytes, so it is in the max's unit whatever unit formatSize picks for used RAM.
             if (ramTotalSpace.contains("GB")) {
                 ramMaxValue = ramTotalSpace.replace("GB", "");
             } else if (ramTotalSpace.contains("MB")) {
@@ -1339,23 +1339,12 @@ public class PrimeDeviceStats extends AppCompatActivity {
 
             ramProgress.setMax(ramMax);
 
-            String ramAvailableSpace = PrimeDetails.formatSize(getTotalRam() - getAvailableRam());
-            String ramProgressValue = null;
-
-            if (ramAvailableSpace.contains("GB")) {
-                ramProgressValue = ramAvailableSpace.replace("GB", "");
-            } else if (ramAvailableSpace.contains("MB")) {
-                ramProgressValue = ramAvailableSpace.replace("MB", "");
-            } else if (ramAvailableSpace.contains("KB")) {
-                ramProgressValue = ramAvailableSpace.replace("KB", "");
-            }
-
-            float ramProgressSpace = Float.parseFloat(ramProgressValue);
+            float ramProgressSpace = ramMax * (getTotalRam() - getAvailableRam()) / getTotalRam();
 
             ramProgress.setProgress(ramProgressSpace);
 
-            // The percentage uses the two parsed numbers as they stand. For example, 3 used out of
-            // 4 gives 3 / 4 * 100 = 75, which reaches the red threshold.
+            // For example, 3 GB used out of 4 gives 3 / 4 * 100 = 75, which reaches the red
+            // threshold.
             float ramPercentSpace = ramProgressSpace / ramMax * 100;
 
             // The int cast truncates, so 74.9 % stays orange and only 75 % and above turns red.
@@ -1371,9 +1360,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
 
         String internalTotalSpace;
 
-        // Starts at 0 and is only set if the block below parses. If it stays 0, a positive used
-        // value divides to Infinity, the int cast turns that into Integer.MAX_VALUE, and the bars
-        // go red. 0 / 0 gives NaN, which casts to 0 and stays green.
+        // Starts at 0 and is only set if the block below parses. If it stays 0, the used value
+        // below is 0 too, and 0 / 0 gives NaN, which casts to 0 and stays green.
         float totalSpace = 0;
 
         try {
@@ -1404,18 +1392,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
 
 
         try {
-            String internalSpace = PrimeDetails.formatSize(getTotalInternalBytes() - getAvailableInternalBytes());
-            String internalSpaceValue = null;
-
-            if (internalSpace.contains("GB")) {
-                internalSpaceValue = internalSpace.replace("GB", "");
-            } else if (internalSpace.contains("MB")) {
-                internalSpaceValue = internalSpace.replace("MB", "");
-            } else if (internalSpace.contains("KB")) {
-                internalSpaceValue = internalSpace.replace("KB", "");
-            }
-
-            float internalSpaceReal = Float.parseFloat(internalSpaceValue);
+            // The used share of the total, worked out on bytes, so it is in the total's unit.
+            float internalSpaceReal = totalSpace * (getTotalInternalBytes() - getAvailableInternalBytes()) / getTotalInternalBytes();
 
             storageProgress.setProgress(internalSpaceReal);
             topProgress.setProgress(internalSpaceReal);

@@ -13,8 +13,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -94,7 +96,7 @@ public class StatusTabTest {
         assertEquals("2.29 GB used", text(a, R.id.topUsedData));
         assertEquals("3.81 GB Total Internal Storage", text(a, R.id.topTotalData));
         assertEquals("Internal 1.53 GB / 3.81 GB", text(a, R.id.internalData));
-        assertEquals(2.29f, ((RoundCornerProgressBar) a.findViewById(R.id.storageProgress)).getProgress(), 0.001f);
+        assertEquals(2.286f, ((RoundCornerProgressBar) a.findViewById(R.id.storageProgress)).getProgress(), 0.001f);
 
         assertEquals("Tap on clean & free upto 2 KB", text(a, R.id.whatImgSub));
         assertEquals("Tap on clean & free upto 5 KB", text(a, R.id.whatVidSub));
@@ -141,6 +143,17 @@ public class StatusTabTest {
         Intent home = s.getNextStartedActivity();
         assertEquals(PrimeMainActivit.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
+    public void ramBarUnderAGigabyteUsedIsInTheTotalsUnit() {
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        mi.totalMem = 4L << 30;
+        mi.availMem = 7L << 29;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+        PrimeDeviceStats a = openStatusTab().get();
+        assertEquals("512 MB / 4 GB", text(a, R.id.ramData));
+        assertEquals(0.5f, ((RoundCornerProgressBar) a.findViewById(R.id.ramProgress)).getProgress(), 0.001f);
     }
 
     @Test
