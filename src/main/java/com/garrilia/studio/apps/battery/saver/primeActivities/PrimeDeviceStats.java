@@ -1003,14 +1003,12 @@ public class PrimeDeviceStats extends AppCompatActivity {
                 readPermissDialog.dismiss();
             }
         }
-        // Pending polls are cancelled here only when accessibility is already enabled.
-        if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
-            if (accessHandler != null) {
-                accessHandler.removeCallbacks(accessCheckRunnable);
-            }
-            if (overlayHandler != null) {
-                overlayHandler.removeCallbacks(overlayCheckRunnable);
-            }
+        // Pending polls are cancelled, so none outlives the screen and opens another from it.
+        if (accessHandler != null) {
+            accessHandler.removeCallbacks(accessCheckRunnable);
+        }
+        if (overlayHandler != null) {
+            overlayHandler.removeCallbacks(overlayCheckRunnable);
         }
         super.onDestroy();
     }

@@ -9,6 +9,7 @@ import static com.garrilia.studio.apps.battery.saver.primeActivities.FilesHost.s
 import static com.garrilia.studio.apps.battery.saver.primeActivities.FilesHost.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import com.garrilia.studio.apps.battery.saver.customRoomDatabase.LargeFileEntity
 import com.garrilia.studio.apps.battery.saver.customRoomDatabase.RoomViewModel;
 import com.garrilia.studio.apps.battery.saver.customRoomDatabase.TimedRecord;
 import com.garrilia.studio.apps.battery.saver.filesServices.WhatsDataService;
+import com.garrilia.studio.apps.battery.saver.primeChangeBattery.PrimeCheckAccessibilityServic;
 import com.garrilia.studio.apps.battery.saver.primeService.BatteryServiceSettings;
 
 import org.junit.Before;
@@ -41,10 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -154,6 +159,22 @@ public class StatusTabTest {
         PrimeDeviceStats a = openStatusTab().get();
         assertEquals("512 MB / 4 GB", text(a, R.id.ramData));
         assertEquals(0.5f, ((RoundCornerProgressBar) a.findViewById(R.id.ramProgress)).getProgress(), 0.001f);
+    }
+
+    @Test
+    public void coolDownPollsEndWithTheScreen() {
+        ActivityController<PrimeDeviceStats> screen = openStatusTab();
+        PrimeDeviceStats a = screen.get();
+        a.findViewById(R.id.coolDown).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accessPermisButton).performClick();
+        shadowOf(a).getNextStartedActivity();
+        // The overlay permission declined, the user leaves; the service is enabled later on.
+        screen.pause().stop().destroy();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + PrimeCheckAccessibilityServic.class.getName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
