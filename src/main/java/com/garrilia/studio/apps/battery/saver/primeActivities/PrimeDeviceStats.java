@@ -173,7 +173,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
     private Runnable accessCheckRunnable = new Runnable() {
         @Override
         public void run() {
-            if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
+            if (cpuCoolPending && PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
                 try {
                     startActivity(new Intent(PrimeDeviceStats.this, PrimeCpuCool.class));
                 } catch (Exception e) {
@@ -181,8 +181,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                // Cleared after one launch, so PrimeCpuCool opens once per tap even though polling
-                // had been scheduled repeatedly.
+                // Cleared after one launch and checked before it, so PrimeCpuCool opens once even
+                // when polling had been scheduled repeatedly.
                 cpuCoolPending = false;
             } else {
                 // Keeps polling every 500 ms only while a CPU-cool request is pending. Clearing
