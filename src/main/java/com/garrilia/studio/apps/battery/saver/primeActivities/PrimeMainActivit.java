@@ -1748,6 +1748,21 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
         if (idleHandler != null)
             idleHandler.removeCallbacks(idleRunnable);
+        // The rings and the permission polls re-post themselves, so they are removed here too.
+        if (ramHandler != null)
+            ramHandler.removeCallbacks(ramAnimRunnable);
+        if (storageHandler != null)
+            storageHandler.removeCallbacks(storageAnimRunnable);
+        if (batteryHandler != null)
+            batteryHandler.removeCallbacks(batteryAnimRunnable);
+        if (boosterAccessHandler != null)
+            boosterAccessHandler.removeCallbacks(accessRunnable);
+        if (boosterOverlayHandler != null)
+            boosterOverlayHandler.removeCallbacks(overlayRunnable);
+        if (coolerAccessHandler != null)
+            coolerAccessHandler.removeCallbacks(coolerAccessRunnable);
+        if (coolerOverlayHandler != null)
+            coolerOverlayHandler.removeCallbacks(coolerOverlayRunnable);
         FacebookAds.destroyInterstitial();
 
         super.onDestroy();
@@ -2389,7 +2404,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
      * Adds 1 to ramPercent every 50 ms after a 100 ms start, updating the ring while the value is
      * within the target. A target of 60 is reached about 100 + 59 × 50 = 3050 ms after the call.
      * Once the target is passed, the ring stops changing but the runnable keeps re-posting itself
-     * until the next call removes it, so an earlier, higher target cannot overwrite the new one.
+     * until the next call (or onDestroy) removes it, so an earlier, higher target cannot overwrite
+     * the new one.
      */
     private void animateRamProgress(final int targetPercent) {
         ramHandler.removeCallbacks(ramAnimRunnable);

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: the cards and the bottom tabs, and the empty-list branch of the booster and cooler cards. */
 public class DashboardCardsTest extends DashboardHostTest {
@@ -137,6 +138,27 @@ public class DashboardCardsTest extends DashboardHostTest {
         main.findViewById(R.id.coolerCard).performClick();
         assertEquals("Already Cooled", ShadowToast.getTextOfLatestToast());
         idle(600);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedService());
+    }
+
+    @Test
+    public void ringsAndPermissionPollsEndWithTheScreen() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<PrimeMainActivit> screen = Robolectric.buildActivity(PrimeMainActivit.class).setup();
+        PrimeMainActivit main = screen.get();
+        main.findViewById(R.id.boosterCard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accessPermisButton).performClick();
+        shadowOf(main).getNextStartedActivity();
+        // The overlay declined, the user leaves; both permissions are given later on.
+        screen.pause().stop().destroy();
+        int ramRing = ReflectionHelpers.getField(main, "ramPercent");
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + PrimeCheckAccessibilityServic.class.getName());
+        idle(1000);
+        assertEquals(ramRing, (int) ReflectionHelpers.getField(main, "ramPercent"));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(shadowOf(main).getNextStartedService());
     }
