@@ -2223,7 +2223,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     /**
      * Has a side effect. When the permission is missing on API 23+, this fires a new runtime
      * request on every call. storageRunnable calls it every 500 ms while pending, so the request
-     * is reissued on each poll until it is granted.
+     * is reissued on each poll until it is granted or refused (see onRequestPermissionsResult).
      */
     public boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -2952,6 +2952,17 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
             }
         }
     };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A refusal of hasStoragePermission's request ends storageRunnable's polling. Empty
+        // results come from a request cancelled while another one was showing, and are ignored.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            storagePermPending = false;
+            storagePermHandler.removeCallbacks(storageRunnable);
+        }
+    }
 
     private boolean isServiceRunning(Class<?> serviceClass) {
         ActivityManager activityManager = (ActivityManager)

@@ -3,6 +3,7 @@ package com.garrilia.studio.apps.battery.saver.primeActivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Button;
@@ -24,6 +26,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +68,17 @@ public class DashboardDrawerTest extends DashboardHostTest {
         assertEquals("app", opened(main, PrimeDetails.class).getStringExtra("key"));
         idle(1000);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void uninstallerStopsAskingOnceStoragePermissionIsRefused() {
+        PrimeMainActivit main = startDashboard();
+        select(main, R.id.nav_uninstaller);
+        idle(600);
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        idle(1500);
+        assertSame(ask, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test
