@@ -1239,7 +1239,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         scanningAnim = findViewById(R.id.scanningLotie);
 
         // AsyncTask instances run only once. ramBoostTask is built in onCreate, so a repeat tap
-        // throws IllegalStateException, which the catch swallows.
+        // throws IllegalStateException, which the catch swallows; cacheCleanTask is executed only
+        // while it is still pending.
         optimizeNowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1284,7 +1285,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 sendBroadcast(intent_clearAllRam);
                 int taskSize = memoryProcesses.size();
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < 23 && cacheCleanTask.getStatus() == AsyncTask.Status.PENDING) {
                     cacheCleanTask.execute();
                 }
                 // updateOptimiseStatus shows 100/100 only when all three inputs are below 1,
