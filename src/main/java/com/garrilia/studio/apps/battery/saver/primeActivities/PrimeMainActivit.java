@@ -2276,10 +2276,11 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
     /**
      * UI work from the scan goes through resultHandler, whichever thread calls the listener.
-     * onFinish writes into whatever map junkCategories holds at that moment. If refreshStats runs
-     * again before the scan ends, the items land in the freshly created map.
+     * onFinish writes into the map junkCategories held when the scan began. If refreshStats runs
+     * again before the scan ends, the old scan's items stay out of the freshly created map.
      */
     public void scanJunk() {
+        final HashMap<Integer, JunkCategory> categories = junkCategories;
         new JunkScanTask(new JunkScanListener() {
             @Override
             public void onBegin() {
@@ -2297,7 +2298,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
             @Override
             public void onFinish(ArrayList<JunkItem> junks) {
-                JunkCategory category = junkCategories.get(1);
+                JunkCategory category = categories.get(1);
                 category.items.addAll(junks);
                 for (JunkItem item : junks) {
                     // Only the top-level items' sizes are summed; children added later by
