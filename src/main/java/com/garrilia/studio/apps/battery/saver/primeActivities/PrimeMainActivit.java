@@ -2625,14 +2625,11 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
             freeStorageCardText.setText(PrimeDetails.formatSize(getAvailableInternalBytes())
                     + " " + getString(R.string.free));
             freeStorageText.setText("Free: " + PrimeDetails.formatSize(getAvailableInternalBytes()));
-            // Strips each formatted size down to its number and subtracts. The regex removes runs
-            // of non-digits and any dot not followed by a digit, so "64.00 GB" becomes 64.00. The
-            // result is only meaningful when both strings use the same unit. "64.00 GB" and "16.50
-            // GB" give 47.5.
-            float usedStorage = Float.valueOf(PrimeDetails.formatSize(getTotalInternalBytes()).
-                    replaceAll("[^\\d.]+|\\.(?!\\d)", "")) -
-                    Float.valueOf(PrimeDetails.formatSize(getAvailableInternalBytes()).
-                            replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+            // Subtracts on bytes, then strips the formatted difference down to its number. The
+            // regex removes runs of non-digits and any dot not followed by a digit, so "47.5 GB"
+            // becomes 47.5.
+            float usedStorage = Float.valueOf(PrimeDetails.formatSize(getTotalInternalBytes() - getAvailableInternalBytes()).
+                    replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
             String value = PrimeDetails.formatSize(getTotalInternalBytes() - getAvailableInternalBytes());
             // The unit comes from formatting the exact difference, keeping letters only; "47.50
             // GB" yields "GB".
