@@ -2802,15 +2802,16 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     boolean storagePermPending = false;
 
     /**
-     * Once accessibility is enabled, sets the static flags, starts the service and stops polling.
-     * Until then it re-posts only while boosterAccessPending is true. Below API 23 the booster
-     * card posts this runnable alone, without the overlay step.
+     * Once accessibility is enabled while boosterAccessPending is true, sets the static flags,
+     * starts the service and stops polling, so a second posting does nothing. Until then it
+     * re-posts only while boosterAccessPending is true. Below API 23 the booster card posts this
+     * runnable alone, without the overlay step.
      */
     private Runnable accessRunnable = new Runnable() {
         @Override
         public void run() {
 
-            if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
+            if (boosterAccessPending && PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
                 try {
                     PrimeCheckAccessibilityServic.startPending = true;
                     BatteryLevelHelper.isFromMain = true;
@@ -2877,7 +2878,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         @Override
         public void run() {
             Log.i("running", "run: runnn NLService");
-            if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
+            if (coolerAccessPending && PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
 
                 try {
 
