@@ -173,7 +173,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
     private Runnable accessCheckRunnable = new Runnable() {
         @Override
         public void run() {
-            if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
+            if (cpuCoolPending && PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
                 try {
                     startActivity(new Intent(PrimeDeviceStats.this, PrimeCpuCool.class));
                 } catch (Exception e) {
@@ -181,8 +181,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                // Cleared after one launch, so PrimeCpuCool opens once per tap even though polling
-                // had been scheduled repeatedly.
+                // Cleared after one launch and checked before it, so PrimeCpuCool opens once even
+                // when polling had been scheduled repeatedly.
                 cpuCoolPending = false;
             } else {
                 // Keeps polling every 500 ms only while a CPU-cool request is pending. Clearing
@@ -1003,14 +1003,12 @@ public class PrimeDeviceStats extends AppCompatActivity {
                 readPermissDialog.dismiss();
             }
         }
-        // Pending polls are cancelled here only when accessibility is already enabled.
-        if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
-            if (accessHandler != null) {
-                accessHandler.removeCallbacks(accessCheckRunnable);
-            }
-            if (overlayHandler != null) {
-                overlayHandler.removeCallbacks(overlayCheckRunnable);
-            }
+        // Pending polls are cancelled, so none outlives the screen and opens another from it.
+        if (accessHandler != null) {
+            accessHandler.removeCallbacks(accessCheckRunnable);
+        }
+        if (overlayHandler != null) {
+            overlayHandler.removeCallbacks(overlayCheckRunnable);
         }
         super.onDestroy();
     }
@@ -1323,8 +1321,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
             String ramMaxValue = null;
 
             // formatSize output is reduced to a bare number by stripping a GB, MB or KB suffix,
-            // then parsed as a float. The max and the progress below are parsed separately, each
-            // in whatever unit formatSize picked for it.
+            // then parsed as a float. The progress below is the used share of that max, worked out
+            // on bytes, so it is in the max's unit whatever unit formatSize picks for used RAM.
             if (ramTotalSpace.contains("GB")) {
                 ramMaxValue = ramTotalSpace.replace("GB", "");
             } else if (ramTotalSpace.contains("MB")) {
@@ -1339,23 +1337,12 @@ public class PrimeDeviceStats extends AppCompatActivity {
 
             ramProgress.setMax(ramMax);
 
-            String ramAvailableSpace = PrimeDetails.formatSize(getTotalRam() - getAvailableRam());
-            String ramProgressValue = null;
-
-            if (ramAvailableSpace.contains("GB")) {
-                ramProgressValue = ramAvailableSpace.replace("GB", "");
-            } else if (ramAvailableSpace.contains("MB")) {
-                ramProgressValue = ramAvailableSpace.replace("MB", "");
-            } else if (ramAvailableSpace.contains("KB")) {
-                ramProgressValue = ramAvailableSpace.replace("KB", "");
-            }
-
-            float ramProgressSpace = Float.parseFloat(ramProgressValue);
+            float ramProgressSpace = ramMax * (getTotalRam() - getAvailableRam()) / getTotalRam();
 
             ramProgress.setProgress(ramProgressSpace);
 
-            // The percentage uses the two parsed numbers as they stand. For example, 3 used out of
-            // 4 gives 3 / 4 * 100 = 75, which reaches the red threshold.
+            // For example, 3 GB used out of 4 gives 3 / 4 * 100 = 75, which reaches the red
+            // threshold.
             float ramPercentSpace = ramProgressSpace / ramMax * 100;
 
             // The int cast truncates, so 74.9 % stays orange and only 75 % and above turns red.
@@ -1371,9 +1358,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
 
         String internalTotalSpace;
 
-        // Starts at 0 and is only set if the block below parses. If it stays 0, a positive used
-        // value divides to Infinity, the int cast turns that into Integer.MAX_VALUE, and the bars
-        // go red. 0 / 0 gives NaN, which casts to 0 and stays green.
+        // Starts at 0 and is only set if the block below parses. If it stays 0, the used value
+        // below is 0 too, and 0 / 0 gives NaN, which casts to 0 and stays green.
         float totalSpace = 0;
 
         try {
@@ -1404,18 +1390,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
 
 
         try {
-            String internalSpace = PrimeDetails.formatSize(getTotalInternalBytes() - getAvailableInternalBytes());
-            String internalSpaceValue = null;
-
-            if (internalSpace.contains("GB")) {
-                internalSpaceValue = internalSpace.replace("GB", "");
-            } else if (internalSpace.contains("MB")) {
-                internalSpaceValue = internalSpace.replace("MB", "");
-            } else if (internalSpace.contains("KB")) {
-                internalSpaceValue = internalSpace.replace("KB", "");
-            }
-
-            float internalSpaceReal = Float.parseFloat(internalSpaceValue);
+            // The used share of the total, worked out on bytes, so it is in the total's unit.
+            float internalSpaceReal = totalSpace * (getTotalInternalBytes() - getAvailableInternalBytes()) / getTotalInternalBytes();
 
             storageProgress.setProgress(internalSpaceReal);
             topProgress.setProgress(internalSpaceReal);

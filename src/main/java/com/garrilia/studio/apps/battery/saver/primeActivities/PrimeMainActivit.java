@@ -1239,7 +1239,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         scanningAnim = findViewById(R.id.scanningLotie);
 
         // AsyncTask instances run only once. ramBoostTask is built in onCreate, so a repeat tap
-        // throws IllegalStateException, which the catch swallows.
+        // throws IllegalStateException, which the catch swallows; cacheCleanTask is executed only
+        // while it is still pending.
         optimizeNowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1284,7 +1285,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 sendBroadcast(intent_clearAllRam);
                 int taskSize = memoryProcesses.size();
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < 23 && cacheCleanTask.getStatus() == AsyncTask.Status.PENDING) {
                     cacheCleanTask.execute();
                 }
                 // updateOptimiseStatus shows 100/100 only when all three inputs are below 1,
@@ -1748,6 +1749,21 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
         if (idleHandler != null)
             idleHandler.removeCallbacks(idleRunnable);
+        // The rings and the permission polls re-post themselves, so they are removed here too.
+        if (ramHandler != null)
+            ramHandler.removeCallbacks(ramAnimRunnable);
+        if (storageHandler != null)
+            storageHandler.removeCallbacks(storageAnimRunnable);
+        if (batteryHandler != null)
+            batteryHandler.removeCallbacks(batteryAnimRunnable);
+        if (boosterAccessHandler != null)
+            boosterAccessHandler.removeCallbacks(accessRunnable);
+        if (boosterOverlayHandler != null)
+            boosterOverlayHandler.removeCallbacks(overlayRunnable);
+        if (coolerAccessHandler != null)
+            coolerAccessHandler.removeCallbacks(coolerAccessRunnable);
+        if (coolerOverlayHandler != null)
+            coolerOverlayHandler.removeCallbacks(coolerOverlayRunnable);
         FacebookAds.destroyInterstitial();
 
         super.onDestroy();
@@ -2208,7 +2224,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     /**
      * Has a side effect. When the permission is missing on API 23+, this fires a new runtime
      * request on every call. storageRunnable calls it every 500 ms while pending, so the request
-     * is reissued on each poll until it is granted.
+     * is reissued on each poll until it is granted or refused (see onRequestPermissionsResult).
      */
     public boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -2260,10 +2276,11 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
     /**
      * UI work from the scan goes through resultHandler, whichever thread calls the listener.
-     * onFinish writes into whatever map junkCategories holds at that moment. If refreshStats runs
-     * again before the scan ends, the items land in the freshly created map.
+     * onFinish writes into the map junkCategories held when the scan began. If refreshStats runs
+     * again before the scan ends, the old scan's items stay out of the freshly created map.
      */
     public void scanJunk() {
+        final HashMap<Integer, JunkCategory> categories = junkCategories;
         new JunkScanTask(new JunkScanListener() {
             @Override
             public void onBegin() {
@@ -2281,7 +2298,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
             @Override
             public void onFinish(ArrayList<JunkItem> junks) {
-                JunkCategory category = junkCategories.get(1);
+                JunkCategory category = categories.get(1);
                 category.items.addAll(junks);
                 for (JunkItem item : junks) {
                     // Only the top-level items' sizes are summed; children added later by
@@ -2389,7 +2406,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
      * Adds 1 to ramPercent every 50 ms after a 100 ms start, updating the ring while the value is
      * within the target. A target of 60 is reached about 100 + 59 × 50 = 3050 ms after the call.
      * Once the target is passed, the ring stops changing but the runnable keeps re-posting itself
-     * until the next call removes it, so an earlier, higher target cannot overwrite the new one.
+     * until the next call (or onDestroy) removes it, so an earlier, higher target cannot overwrite
+     * the new one.
      */
     private void animateRamProgress(final int targetPercent) {
         ramHandler.removeCallbacks(ramAnimRunnable);
@@ -2607,14 +2625,11 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
             freeStorageCardText.setText(PrimeDetails.formatSize(getAvailableInternalBytes())
                     + " " + getString(R.string.free));
             freeStorageText.setText("Free: " + PrimeDetails.formatSize(getAvailableInternalBytes()));
-            // Strips each formatted size down to its number and subtracts. The regex removes runs
-            // of non-digits and any dot not followed by a digit, so "64.00 GB" becomes 64.00. The
-            // result is only meaningful when both strings use the same unit. "64.00 GB" and "16.50
-            // GB" give 47.5.
-            float usedStorage = Float.valueOf(PrimeDetails.formatSize(getTotalInternalBytes()).
-                    replaceAll("[^\\d.]+|\\.(?!\\d)", "")) -
-                    Float.valueOf(PrimeDetails.formatSize(getAvailableInternalBytes()).
-                            replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+            // Subtracts on bytes, then strips the formatted difference down to its number. The
+            // regex removes runs of non-digits and any dot not followed by a digit, so "47.5 GB"
+            // becomes 47.5.
+            float usedStorage = Float.valueOf(PrimeDetails.formatSize(getTotalInternalBytes() - getAvailableInternalBytes()).
+                    replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
             String value = PrimeDetails.formatSize(getTotalInternalBytes() - getAvailableInternalBytes());
             // The unit comes from formatting the exact difference, keeping letters only; "47.50
             // GB" yields "GB".
@@ -2787,15 +2802,16 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     boolean storagePermPending = false;
 
     /**
-     * Once accessibility is enabled, sets the static flags, starts the service and stops polling.
-     * Until then it re-posts only while boosterAccessPending is true. Below API 23 the booster
-     * card posts this runnable alone, without the overlay step.
+     * Once accessibility is enabled while boosterAccessPending is true, sets the static flags,
+     * starts the service and stops polling, so a second posting does nothing. Until then it
+     * re-posts only while boosterAccessPending is true. Below API 23 the booster card posts this
+     * runnable alone, without the overlay step.
      */
     private Runnable accessRunnable = new Runnable() {
         @Override
         public void run() {
 
-            if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
+            if (boosterAccessPending && PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
                 try {
                     PrimeCheckAccessibilityServic.startPending = true;
                     BatteryLevelHelper.isFromMain = true;
@@ -2862,7 +2878,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         @Override
         public void run() {
             Log.i("running", "run: runnn NLService");
-            if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
+            if (coolerAccessPending && PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
 
                 try {
 
@@ -2936,6 +2952,17 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
             }
         }
     };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A refusal of hasStoragePermission's request ends storageRunnable's polling. Empty
+        // results come from a request cancelled while another one was showing, and are ignored.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            storagePermPending = false;
+            storagePermHandler.removeCallbacks(storageRunnable);
+        }
+    }
 
     private boolean isServiceRunning(Class<?> serviceClass) {
         ActivityManager activityManager = (ActivityManager)

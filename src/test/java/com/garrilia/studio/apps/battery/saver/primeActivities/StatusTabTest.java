@@ -9,14 +9,18 @@ import static com.garrilia.studio.apps.battery.saver.primeActivities.FilesHost.s
 import static com.garrilia.studio.apps.battery.saver.primeActivities.FilesHost.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +36,7 @@ import com.garrilia.studio.apps.battery.saver.customRoomDatabase.LargeFileEntity
 import com.garrilia.studio.apps.battery.saver.customRoomDatabase.RoomViewModel;
 import com.garrilia.studio.apps.battery.saver.customRoomDatabase.TimedRecord;
 import com.garrilia.studio.apps.battery.saver.filesServices.WhatsDataService;
+import com.garrilia.studio.apps.battery.saver.primeChangeBattery.PrimeCheckAccessibilityServic;
 import com.garrilia.studio.apps.battery.saver.primeService.BatteryServiceSettings;
 
 import org.junit.Before;
@@ -39,10 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -94,7 +101,7 @@ public class StatusTabTest {
         assertEquals("2.29 GB used", text(a, R.id.topUsedData));
         assertEquals("3.81 GB Total Internal Storage", text(a, R.id.topTotalData));
         assertEquals("Internal 1.53 GB / 3.81 GB", text(a, R.id.internalData));
-        assertEquals(2.29f, ((RoundCornerProgressBar) a.findViewById(R.id.storageProgress)).getProgress(), 0.001f);
+        assertEquals(2.286f, ((RoundCornerProgressBar) a.findViewById(R.id.storageProgress)).getProgress(), 0.001f);
 
         assertEquals("Tap on clean & free upto 2 KB", text(a, R.id.whatImgSub));
         assertEquals("Tap on clean & free upto 5 KB", text(a, R.id.whatVidSub));
@@ -141,6 +148,33 @@ public class StatusTabTest {
         Intent home = s.getNextStartedActivity();
         assertEquals(PrimeMainActivit.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
+    public void ramBarUnderAGigabyteUsedIsInTheTotalsUnit() {
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        mi.totalMem = 4L << 30;
+        mi.availMem = 7L << 29;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+        PrimeDeviceStats a = openStatusTab().get();
+        assertEquals("512 MB / 4 GB", text(a, R.id.ramData));
+        assertEquals(0.5f, ((RoundCornerProgressBar) a.findViewById(R.id.ramProgress)).getProgress(), 0.001f);
+    }
+
+    @Test
+    public void coolDownPollsEndWithTheScreen() {
+        ActivityController<PrimeDeviceStats> screen = openStatusTab();
+        PrimeDeviceStats a = screen.get();
+        a.findViewById(R.id.coolDown).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accessPermisButton).performClick();
+        shadowOf(a).getNextStartedActivity();
+        // The overlay permission declined, the user leaves; the service is enabled later on.
+        screen.pause().stop().destroy();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + PrimeCheckAccessibilityServic.class.getName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
