@@ -172,7 +172,7 @@ public class DetailAdapter extends BaseAdapter {
                         pInfo.applicationInfo.sourceDir = path;
                         pInfo.applicationInfo.publicSourceDir = path;
                         icon = pInfo.applicationInfo.loadIcon(pm);
-                        appname = (String) pInfo.applicationInfo.loadLabel(pm);
+                        appname = pInfo.applicationInfo.loadLabel(pm).toString();
                     }
                     try {
                          // The cast throws for icons that are not BitmapDrawable; the catch then

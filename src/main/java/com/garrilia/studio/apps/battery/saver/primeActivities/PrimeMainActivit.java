@@ -2004,7 +2004,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
             appIcon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
             String propertyDir = ri.activityInfo.applicationInfo.publicSourceDir.toString();
             String name = ri.activityInfo.applicationInfo.packageName.toString();
-            String appname = (String) (ri != null
+            String appname = String.valueOf(ri != null
                     ? getBaseContext().getPackageManager().getApplicationLabel(ri.activityInfo.applicationInfo)
                     : "???");
 
@@ -2207,7 +2207,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 try {
                     ApplicationInfo appInfo = getPackageManager().getApplicationInfo((String) memoryTextItemMap.get(pidList[0]), 0);
                     Drawable icon = manager.getApplicationIcon(appInfo);
-                    String appName = (String) manager.getApplicationLabel(appInfo);
+                    String appName = manager.getApplicationLabel(appInfo).toString();
 
                     RunningAppItem item = new RunningAppItem(icon, appName, String.valueOf(pidMemoryInfo.getTotalPss()), memoryTextItemMap.get(pidList[0]));
                     runningApps.add(item);

@@ -44,6 +44,8 @@ public class DashboardOptimizeTest extends DashboardHostTest {
 
     @Test
     public void cleanAllEndsProcessesThenShowsTheResultDialog() {
+        // An app whose label is styled text is scanned and ended like the others.
+        RamHost.styleLabel(ALPHA);
         PrimeMainActivit main = startDashboard();
 
         main.findViewById(R.id.mCleanAll).performClick();
