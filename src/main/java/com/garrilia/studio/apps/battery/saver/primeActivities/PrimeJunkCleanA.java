@@ -503,9 +503,12 @@ public class PrimeJunkCleanA extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Only the pending result runnable is removed. Other delayed posts and background threads
-        // keep running.
+        // Only the pending result runnable is removed and the native ad destroyed. Other delayed
+        // posts and background threads keep running.
         uiHandler.removeCallbacks(showResultRunnable);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         super.onDestroy();
     }
 
