@@ -110,13 +110,19 @@ public class RamBoosterTest {
         assertEquals("Available Ram: 1 GB", text(rams, R.id.tv_ram_cleaned));
     }
 
-    @Test
-    public void endAllAfterLeavingTheScreenAndComingBackShowsTheResult() throws Exception {
+    /** Opens the booster with one running app listed, keeping the controller to leave and return. */
+    private static ActivityController<PrimeRams> openWithOneApp() throws Exception {
         RamHost.run("com.example.alpha", "Alpha", 101, 20480);
         ActivityController<PrimeRams> screen = Robolectric.buildActivity(PrimeRams.class).setup();
-        PrimeRams rams = screen.get();
-        RecyclerView list = rams.findViewById(R.id.junk_list);
+        RecyclerView list = screen.get().findViewById(R.id.junk_list);
         RamHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        return screen;
+    }
+
+    @Test
+    public void endAllAfterLeavingTheScreenAndComingBackShowsTheResult() throws Exception {
+        ActivityController<PrimeRams> screen = openWithOneApp();
+        PrimeRams rams = screen.get();
 
         screen.pause().stop().restart().start().resume();
         rams.findViewById(R.id.btn_end_allApps).performClick();
@@ -126,11 +132,8 @@ public class RamBoosterTest {
 
     @Test
     public void leavingWhileEndAllRunsShowsTheResultOnReturn() throws Exception {
-        RamHost.run("com.example.alpha", "Alpha", 101, 20480);
-        ActivityController<PrimeRams> screen = Robolectric.buildActivity(PrimeRams.class).setup();
+        ActivityController<PrimeRams> screen = openWithOneApp();
         PrimeRams rams = screen.get();
-        RecyclerView list = rams.findViewById(R.id.junk_list);
-        RamHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
 
         rams.findViewById(R.id.btn_end_allApps).performClick();
         screen.pause().stop();
