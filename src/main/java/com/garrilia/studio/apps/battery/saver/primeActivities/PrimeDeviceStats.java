@@ -1363,7 +1363,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
         float totalSpace = 0;
 
         try {
-            internalText.setText("Internal " + PrimeDetails.formatSize(getAvailableInternalBytes())
+            internalText.setText("Internal " + PrimeDetails.formatSize(getTotalInternalBytes() - getAvailableInternalBytes())
                     + " / " + PrimeDetails.formatSize(getTotalInternalBytes()));
             topUsedText.setText(PrimeDetails.formatSize(getTotalInternalBytes() - getAvailableInternalBytes()) + " used");
             topTotalText.setText(PrimeDetails.formatSize(getTotalInternalBytes()) + " Total Internal Storage");

@@ -100,7 +100,7 @@ public class StatusTabTest {
         assertEquals(4f, ram.getMax(), 0.001f);
         assertEquals("2.29 GB used", text(a, R.id.topUsedData));
         assertEquals("3.81 GB Total Internal Storage", text(a, R.id.topTotalData));
-        assertEquals("Internal 1.53 GB / 3.81 GB", text(a, R.id.internalData));
+        assertEquals("Internal 2.29 GB / 3.81 GB", text(a, R.id.internalData));
         assertEquals(2.286f, ((RoundCornerProgressBar) a.findViewById(R.id.storageProgress)).getProgress(), 0.001f);
 
         assertEquals("Tap on clean & free upto 2 KB", text(a, R.id.whatImgSub));
