@@ -310,9 +310,11 @@ public class PrimeRams extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The finish screen and its interstitial must not run on the closed screen.
+        // The result and finish screens and the interstitial must not run on the closed screen,
+        // and the removal worker ends at its next check.
+        animationStopped = true;
         if (handler != null) {
-            handler.removeCallbacks(finishRunnable);
+            handler.removeCallbacksAndMessages(null);
         }
         if (nativeAd != null) {
             nativeAd.destroy();
@@ -485,7 +487,7 @@ public class PrimeRams extends AppCompatActivity {
                                                                 transition);
                                                         ramHeader.headerLayout.requestLayout();
                                                     }
-                                                    Handler handler = new Handler();
+                                                    handler = new Handler();
                                                     final Runnable r = new Runnable() {
                                                         public void run() {
 
