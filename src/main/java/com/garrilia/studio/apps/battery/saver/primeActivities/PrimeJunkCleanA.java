@@ -203,9 +203,9 @@ public class PrimeJunkCleanA extends AppCompatActivity {
 
 
     /**
-     * Runs only once a clean has been requested. Each of CLEAN_REQUEST, CLEAN_REQUEST_CLEAN_CACHE
-     * and CLEAN_REQUEST_CLEAN_PROCESS calls this, so every such message arriving after
-     * cleanRequested is set starts another removal thread.
+     * Runs only once a clean has been requested. CLEAN_REQUEST calls this only for the first
+     * clean's report; each of CLEAN_REQUEST_CLEAN_CACHE and CLEAN_REQUEST_CLEAN_PROCESS arriving
+     * after cleanRequested is set starts another removal thread.
      */
     private void checkCleanFinish() {
         if (cleanRequested) {
@@ -425,6 +425,10 @@ public class PrimeJunkCleanA extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // Reports that reach the screen after it is closed are dropped.
+                if (isDestroyed()) {
+                    return;
+                }
                 switch (msg.what) {
                     case ON_CACHE_SCANNED:
                         junkHeader.progressText.setText("Scanning:" + ((JunkItem) msg.obj).packageName);
@@ -456,8 +460,12 @@ public class PrimeJunkCleanA extends AppCompatActivity {
                         showCleanupDone();
                         break;
                     case CLEAN_REQUEST:
-                        cleanRequested = true;
-                        checkCleanFinish();
+                        // The result screen's own clean reports again; only the first report
+                        // starts the removal, so the result is not shown over and over.
+                        if (!cleanRequested) {
+                            cleanRequested = true;
+                            checkCleanFinish();
+                        }
                         break;
                     case CLEAN_REQUEST_CLEAN_CACHE:
                         cacheCleaned = true;
@@ -503,9 +511,10 @@ public class PrimeJunkCleanA extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Only the pending result runnable is removed and the native ad destroyed. Other delayed
-        // posts and background threads keep running.
-        uiHandler.removeCallbacks(showResultRunnable);
+        // The pending result posts are removed, the removal loop ends at its next check and the
+        // native ad is destroyed. A background clean still running finishes.
+        cleanCancelled = true;
+        uiHandler.removeCallbacksAndMessages(null);
         if (nativeAd != null) {
             nativeAd.destroy();
         }
@@ -527,7 +536,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         CircleProgressAnimation circleAnimation = new CircleProgressAnimation(progressBar, 0, 100);
         circleAnimation.setDuration(1000);
         progressBar.startAnimation(circleAnimation);
-        new Handler().postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 greenBackLayout.setVisibility(View.GONE);
@@ -651,8 +660,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
             junkHeader.storageLayout.requestLayout();
         }
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 PrimeStorages.isScanFinished = true;

@@ -2,8 +2,11 @@ package com.garrilia.studio.apps.battery.saver.primeActivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import app.cleaner.CacheCleaner;
 
@@ -81,6 +85,15 @@ public class JunkCleanerTest {
         assertEquals("5.08 KB junk cleaned", text(junk, R.id.tv_ram_cleaned));
         assertFalse(cacheOf("com.example.alpha").exists());
         assertFalse(cacheOf("com.example.beta").exists());
+
+        // The result stays: the result screen's own clean starts no further round.
+        write(new File(cacheOf("com.example.alpha"), "d.tmp"), 100);
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(cacheOf("com.example.alpha").exists());
+        assertTrue(junk.findViewById(R.id.successCard).isShown());
     }
 
     @Test
