@@ -235,7 +235,7 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
      * Deletes every selected path that still exists and skips missing ones silently. Each
      * successful delete is announced to the media scanner, and groups with the same path are
      * dropped; a failed one is reported by a toast on the main thread and the loop goes on. Any
-     * exception ends the loop, leaving the remaining files in place.
+     * exception ends the loop, leaving the remaining files in place, and is reported the same way.
      */
     private static void deleteSelectedFiles(final Context mContext) {
 
@@ -261,15 +261,23 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
                         }
                         // Removal goes through the iterator so the list can shrink while it is
                         // traversed. Every group whose path equals the deleted path is removed,
-                        // not only the first.
-                        Iterator<FileGroup> iterator = groups.iterator();
-                        while (iterator.hasNext()) {
-                            FileGroup sectionPhoto = iterator.next();
-                            String uri = sectionPhoto.getPath();
-                            if (path.getPath().equals(uri)) {
-                                iterator.remove();
+                        // not only the first, on the main thread, where the adapters read it.
+                        final PrimeGalleryImageSel activity = (PrimeGalleryImageSel) mContext;
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Iterator<FileGroup> iterator = groups.iterator();
+                                while (iterator.hasNext()) {
+                                    FileGroup sectionPhoto = iterator.next();
+                                    String uri = sectionPhoto.getPath();
+                                    if (path.getPath().equals(uri)) {
+                                        iterator.remove();
+                                    }
+                                }
+                                activity.imageAdapter.notifyDataSetChanged();
+                                activity.groupAdapter.notifyDataSetChanged();
                             }
-                        }
+                        });
 
                     } else {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -284,6 +292,13 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext.getApplicationContext(), "Error deleting some file",
+                            Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
     }
