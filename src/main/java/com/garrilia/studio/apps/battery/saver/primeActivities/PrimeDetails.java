@@ -900,9 +900,9 @@ public class PrimeDetails extends AppCompatActivity {
                         selectedPositions.add(i);
                     }
                 }
-                // scanDocuments appends to documents instead of replacing it, so the list is
-                // emptied first to avoid duplicates.
-                documents.clear();
+                // scanDocuments appends to documents instead of replacing it, so it starts on a
+                // new list; the shown adapter keeps the old one until onPostExecute replaces it.
+                documents = new ArrayList<>();
                 File path = Environment.getExternalStorageDirectory();
                 scanDocuments(path);
             } else if (category.equals("app")) {
@@ -918,7 +918,7 @@ public class PrimeDetails extends AppCompatActivity {
                         selectedPositions.add(i);
                     }
                 }
-                apps.clear();
+                apps = new ArrayList<>();
                 // This runs before any prompt is answered, so uninstalled apps can still appear.
                 // onResume reloads the list once the activity returns to the front.
                 apps = queryInstalledApps();
