@@ -446,6 +446,10 @@ public class PrimeGuideService extends Service {
                 }
             }
         } catch (Exception ex) {
+            // An overlay that can't be added shows nothing, so the service ends.
+            if (!overlayShown) {
+                stopSelf();
+            }
         }
     }
 
