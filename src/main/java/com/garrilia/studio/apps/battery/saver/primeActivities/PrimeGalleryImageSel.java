@@ -238,6 +238,14 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
      * exception ends the loop, leaving the remaining files in place, and is reported the same way.
      */
     private static void deleteSelectedFiles(final Context mContext) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        final Runnable errorToast = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext.getApplicationContext(), "Error deleting some file",
+                        Toast.LENGTH_SHORT).show();
+            }
+        };
 
         try {
             for (FileEntry path : selectedFiles) {
@@ -263,7 +271,7 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
                         // traversed. Every group whose path equals the deleted path is removed,
                         // not only the first, on the main thread, where the adapters read it.
                         final PrimeGalleryImageSel activity = (PrimeGalleryImageSel) mContext;
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 Iterator<FileGroup> iterator = groups.iterator();
@@ -280,25 +288,13 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
                         });
 
                     } else {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(mContext.getApplicationContext(), "Error deleting some file",
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        mainHandler.post(errorToast);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(mContext.getApplicationContext(), "Error deleting some file",
-                            Toast.LENGTH_SHORT).show();
-                }
-            });
+            mainHandler.post(errorToast);
         }
 
     }
