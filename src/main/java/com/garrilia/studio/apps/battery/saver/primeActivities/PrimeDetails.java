@@ -918,7 +918,6 @@ public class PrimeDetails extends AppCompatActivity {
                         selectedPositions.add(i);
                     }
                 }
-                apps = new ArrayList<>();
                 // This runs before any prompt is answered, so uninstalled apps can still appear.
                 // onResume reloads the list once the activity returns to the front.
                 apps = queryInstalledApps();
