@@ -1,8 +1,9 @@
 // Stand-in for com.github.jorgecastilloprz.FABProgressCircle (a progress ring around a button,
-// library not served in the variant the app uses, with its short member names): a disc of
-// diameter a.b.f in the centre and a ring of diameter l around it. d() shows the turning progress
-// arc; c() runs the final animation, the arc closing to a full ring, and then tells the listener
-// given to a(listener). Only the members the app calls.
+// library not served in the variant the app uses): a disc of diameter fabSize in the centre and a
+// ring of diameter ringSize around it. show() shows the turning progress arc; beginFinalAnimation()
+// runs the final animation, the arc closing to a full ring, and then tells the listener given to
+// attachListener(listener). The two static sizes are the app's variant's own and have no
+// counterpart in the served library. Only the members the app calls.
 package com.github.jorgecastilloprz;
 
 import android.content.Context;
@@ -17,17 +18,22 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
 
+import com.github.jorgecastilloprz.listeners.FABProgressListener;
+
 public class FABProgressCircle extends FrameLayout {
 
     /** Diameter in px of the progress ring; 0 fits the ring to the view. */
-    public static int l;
+    public static int ringSize;
+
+    /** Diameter in px of the disc in the centre; 0 makes it half the ring. */
+    public static int fabSize;
 
     private static final long FINAL_ANIMATION_MILLIS = 1000;
 
     private final Paint discPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private com.github.jorgecastilloprz.c.a listener;
+    private FABProgressListener listener;
     private boolean showing;
     private long finalStart = -1;
 
@@ -42,19 +48,19 @@ public class FABProgressCircle extends FrameLayout {
     }
 
     /** Sets the listener told when the final animation ends. */
-    public void a(com.github.jorgecastilloprz.c.a listener) {
+    public void attachListener(FABProgressListener listener) {
         this.listener = listener;
     }
 
     /** Shows the turning progress arc. */
-    public void d() {
+    public void show() {
         showing = true;
         finalStart = -1;
         invalidate();
     }
 
     /** Closes the arc to a full ring, then tells the listener. */
-    public void c() {
+    public void beginFinalAnimation() {
         showing = true;
         finalStart = SystemClock.uptimeMillis();
         invalidate();
@@ -66,7 +72,7 @@ public class FABProgressCircle extends FrameLayout {
                 showing = false;
                 invalidate();
                 if (listener != null) {
-                    listener.a();
+                    listener.onFABProgressAnimationEnd();
                 }
             }
         }, FINAL_ANIMATION_MILLIS);
@@ -78,8 +84,8 @@ public class FABProgressCircle extends FrameLayout {
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         float fit = Math.min(getWidth(), getHeight());
-        float ring = l > 0 ? Math.min(l, fit) : fit;
-        float disc = com.github.jorgecastilloprz.a.b.f > 0 ? Math.min(com.github.jorgecastilloprz.a.b.f, ring) : ring / 2;
+        float ring = ringSize > 0 ? Math.min(ringSize, fit) : fit;
+        float disc = fabSize > 0 ? Math.min(fabSize, ring) : ring / 2;
         canvas.drawCircle(cx, cy, disc / 2, discPaint);
         if (!showing)
             return;

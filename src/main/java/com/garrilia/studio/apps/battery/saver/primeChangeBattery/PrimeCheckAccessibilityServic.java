@@ -55,6 +55,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.github.jorgecastilloprz.FABProgressCircle;
+import com.github.jorgecastilloprz.listeners.FABProgressListener;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.jetradarmobile.snowfall.SnowfallView;
 
@@ -76,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * page and presses the force stop and confirm buttons. The ServiceRunning preference and
  * stopPending link the task that opens a page with the event handler that clicks on it.
  */
-public class PrimeCheckAccessibilityServic extends AccessibilityService implements com.github.jorgecastilloprz.c.a {
+public class PrimeCheckAccessibilityServic extends AccessibilityService implements FABProgressListener {
     private static final String TAG = "iamin";
     private static String eventStatus;
     public static boolean startPending;
@@ -195,10 +196,10 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
         scanningCircle.startAnimation(zoomAnimation);
 
         progressCircle = rootView.findViewById(R.id.fabProgress_Circle);
-        FABProgressCircle.l = getResources().getDimensionPixelSize(R.dimen._130sdp);
-        com.github.jorgecastilloprz.a.b.f = getResources().getDimensionPixelSize(R.dimen._60sdp);
-        progressCircle.a(this);
-        progressCircle.d();
+        FABProgressCircle.ringSize = getResources().getDimensionPixelSize(R.dimen._130sdp);
+        FABProgressCircle.fabSize = getResources().getDimensionPixelSize(R.dimen._60sdp);
+        progressCircle.attachListener(this);
+        progressCircle.show();
 
         junkList = rootView.findViewById(R.id.junk_list_acce);
         junkList.setLayoutManager(new LinearLayoutManager(this));
@@ -410,7 +411,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
 
     // Progress circle listener callback
     @Override
-    public void a() {
+    public void onFABProgressAnimationEnd() {
 
         // Standard layout: shows the count and battery text, then two seconds later swaps to the
         // success card; in snow mode it removes the overlay instead. The count shown is appCount,
@@ -514,12 +515,12 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
         Log.i("iamincheck", "//////Loop Completed //////////");
         final Handler handler = new Handler();
         // Results appear 1000 ms after the last app, then the success card appears 2000 ms later.
-        // In snow mode only progressCircle.c() runs here.
+        // In snow mode only progressCircle.beginFinalAnimation() runs here.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (snowMode) {
-                    progressCircle.c();
+                    progressCircle.beginFinalAnimation();
                 } else {
                     if (!snowMode) {
                         editor.putInt("ServiceRunning", 1).apply();
