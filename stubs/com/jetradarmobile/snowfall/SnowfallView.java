@@ -1,6 +1,7 @@
 // Stand-in for com.jetradarmobile.snowfall.SnowfallView (a falling snow view library not served
-// here): white flakes that fall down the view and come in again from the top. The app calls a()
-// to let the snow fall and b() to stop it. Only the members the app calls.
+// here): white flakes that fall down the view and come in again from the top. The app calls
+// restartFalling() to let the snow fall and stopFalling() to stop it, the library's names. Only the
+// members the app calls.
 package com.jetradarmobile.snowfall;
 
 import android.content.Context;
@@ -43,7 +44,7 @@ public class SnowfallView extends View {
     }
 
     /** Lets the snow fall. */
-    public void a() {
+    public void restartFalling() {
         if (!falling) {
             falling = true;
             fallStart = SystemClock.uptimeMillis();
@@ -52,7 +53,7 @@ public class SnowfallView extends View {
     }
 
     /** Stops the snow and clears the flakes. */
-    public void b() {
+    public void stopFalling() {
         falling = false;
         invalidate();
     }

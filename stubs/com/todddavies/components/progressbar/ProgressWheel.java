@@ -1,7 +1,7 @@
 // Stand-in for com.todddavies.components.progressbar.ProgressWheel (a spinning wheel view library
-// not served here): an arc that turns around a ring while spinning. The app calls c() to start
-// spinning, d() to stop, and setDelayMillis for the pause between two redraws. Only the members
-// the app calls.
+// not served here): an arc that turns around a ring while spinning. The app calls spin() to start
+// spinning, stopSpinning() to stop, and setDelayMillis for the pause between two redraws, the
+// library's names. Only the members the app calls.
 package com.todddavies.components.progressbar;
 
 import android.content.Context;
@@ -34,13 +34,13 @@ public class ProgressWheel extends View {
     }
 
     /** Starts spinning. */
-    public void c() {
+    public void spin() {
         spinning = true;
         invalidate();
     }
 
     /** Stops spinning. */
-    public void d() {
+    public void stopSpinning() {
         spinning = false;
         invalidate();
     }

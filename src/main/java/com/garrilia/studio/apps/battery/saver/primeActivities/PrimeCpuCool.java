@@ -185,7 +185,7 @@ public class PrimeCpuCool extends AppCompatActivity {
                     ObjectAnimator coolFadeIn = ObjectAnimator.ofFloat(cpuSnowfallLayout, "alpha", 0f, 1f);
                     coolFadeIn.setDuration(2000);
                     coolFadeIn.start();
-                    snowfallView.a();
+                    snowfallView.restartFalling();
                     PrimeCheckAccessibilityServic.startPending = true;
                     TextHolder textHolder = new TextHolder();
                     // "OK" is not "YES", so onEvent in this activity ignores this value.
@@ -817,7 +817,7 @@ public class PrimeCpuCool extends AppCompatActivity {
         // gone.
         if (PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())){
             if (snowfallView != null) {
-                snowfallView.b();
+                snowfallView.stopFalling();
             }
             if (prefsEditor != null) {
                 prefsEditor.putInt("ServiceRunning",0).apply();

@@ -124,7 +124,7 @@ public class PrimeStorages extends AppCompatActivity {
         storageAnimLayout = (RelativeLayout) findViewById(R.id.StorageanimLayout);
 
         spinner = findViewById(R.id.pw_spinner);
-        spinner.c();
+        spinner.spin();
         spinner.setDelayMillis(1);
 
         // Static so the scan callback can reach it through the class. It is built here on the main
@@ -738,7 +738,7 @@ public class PrimeStorages extends AppCompatActivity {
     void hideLoading() {
         storageAnimLayout.setVisibility(View.GONE);
         storageInfoLayout.setVisibility(View.VISIBLE);
-        spinner.d();
+        spinner.stopSpinning();
         spinner.setVisibility(View.GONE);
         this.storageProgress.setVisibility(View.VISIBLE);
     }

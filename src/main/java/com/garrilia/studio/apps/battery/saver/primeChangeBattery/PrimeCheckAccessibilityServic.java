@@ -159,7 +159,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
             rootView = (ViewGroup) inflater.inflate(R.layout.prim_cpucoolertesting, null);
             snowContainer = rootView.findViewById(R.id.cpuSnowFalling);
             snowfallView = rootView.findViewById(R.id.snowFalling);
-            snowfallView.a();
+            snowfallView.restartFalling();
         } else {
             inflater = LayoutInflater.from(this);
             snowMode = false;
