@@ -282,7 +282,8 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
         } else {
             Log.i("iaminfg", " isfrom main = false");
             // appList becomes the very same object as Prime_Battery.optimizedApps, not a copy. The
-            // clear() in a() and onLoopCompleted therefore empties appList as well.
+            // clear() in onFABProgressAnimationEnd() and onLoopCompleted therefore empties appList
+            // as well.
             appList = Prime_Battery.optimizedApps;
             removeAppsText.setText(batteryStats.getRemainingTime());
             showAppList();
