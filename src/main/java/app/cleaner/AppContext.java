@@ -3,12 +3,12 @@ package app.cleaner;
 import android.content.Context;
 
 /**
- * context must be assigned before getString2 or any helper reading it is called.
+ * context must be assigned before getString or any helper reading it is called.
  */
 public class AppContext {
     public static Context context;
 
-    public static String getString2(int stringId) {
+    public static String getString(int stringId) {
         return context.getResources().getString(stringId);
     }
 }

@@ -149,13 +149,13 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         cleanRequested = false;
         junkCategories = new HashMap<>();
         JunkCategory cacheJunks = new JunkCategory();
-        AppContext.getString2(R.string.cache_clean);
+        AppContext.getString(R.string.cache_clean);
         cacheJunks.items = new ArrayList<>();
 
         junkCategories.put(JUNK_CACHE, cacheJunks);
 
         JunkCategory processJunks = new JunkCategory();
-        AppContext.getString2(R.string.process_clean);
+        AppContext.getString(R.string.process_clean);
         processJunks.items = new ArrayList<>();
 
         junkCategories.put(JUNK_PROCESS, processJunks);

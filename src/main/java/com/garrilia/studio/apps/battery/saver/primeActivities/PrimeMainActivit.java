@@ -321,7 +321,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         storageHandler = new Handler();
         batteryHandler = new Handler();
 
-        // Assigned here so that AppContext.getString2, called later from initJunkCategories in
+        // Assigned here so that AppContext.getString, called later from initJunkCategories in
         // onResume, has a context.
         AppContext.context = getApplicationContext();
 
@@ -1892,11 +1892,11 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         junkReady = false;
         junkCategories = new HashMap<>();
         JunkCategory category = new JunkCategory();
-        AppContext.getString2(R.string.cache_clean);
+        AppContext.getString(R.string.cache_clean);
         category.items = new ArrayList<>();
         junkCategories.put(1, category);
         category = new JunkCategory();
-        AppContext.getString2(R.string.process_clean);
+        AppContext.getString(R.string.process_clean);
         category.items = new ArrayList<>();
         junkCategories.put(0, category);
     }

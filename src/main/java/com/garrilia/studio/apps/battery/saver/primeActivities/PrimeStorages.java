@@ -172,12 +172,12 @@ public class PrimeStorages extends AppCompatActivity {
         junkCategories = new HashMap<>();
 
         JunkCategory cacheCategory = new JunkCategory();
-        AppContext.getString2(R.string.cache_clean);
+        AppContext.getString(R.string.cache_clean);
         cacheCategory.items = new ArrayList<>();
         junkCategories.put(1, cacheCategory);
 
         JunkCategory processCategory = new JunkCategory();
-        AppContext.getString2(R.string.process_clean);
+        AppContext.getString(R.string.process_clean);
         processCategory.items = new ArrayList<>();
         junkCategories.put(0, processCategory);
     }
