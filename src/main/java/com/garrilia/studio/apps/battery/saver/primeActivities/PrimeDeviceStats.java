@@ -481,8 +481,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                 statusLabel.setTextColor(getResources().getColor(R.color.black));
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
-                Intent intent = new Intent(this, PrimeAdvanceActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, PrimeAdvanceActivity.class));
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
 
                 break;
@@ -496,11 +495,11 @@ public class PrimeDeviceStats extends AppCompatActivity {
                 statusLabel.setTextColor(getResources().getColor(R.color.black));
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
-                Intent intent1 = new Intent(this, PrimeMainActivit.class);
+                Intent intent = new Intent(this, PrimeMainActivit.class);
                 // CLEAR_TOP finishes activities above PrimeMainActivit when it is already in the
                 // task, which includes this one.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
 
                 break;
@@ -515,8 +514,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.main_card_color), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.main_card_color));
 
-                Intent intent3 = new Intent(this, PrimeSettings.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, PrimeSettings.class));
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
 
                 break;

@@ -816,8 +816,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
 
-                Intent intent2 = new Intent(this, PrimeAdvanceActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, PrimeAdvanceActivity.class));
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
                 break;
 
@@ -835,8 +834,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
 
-                Intent intent3 = new Intent(this, PrimeDeviceStats.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, PrimeDeviceStats.class));
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
 
                 break;
@@ -854,8 +852,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.main_card_color), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.main_card_color));
 
-                Intent intent4 = new Intent(this, PrimeSettings.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, PrimeSettings.class));
 
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
                 break;

@@ -135,9 +135,9 @@ public class PrimeSettings extends AppCompatActivity {
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
                 // CLEAR_TOP brings back an existing main screen in the task and finishes the
                 // activities above it, instead of stacking a second copy.
-                Intent Rev_Intent = new Intent(PrimeSettings.this, PrimeMainActivit.class);
-                Rev_Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(Rev_Intent);
+                Intent intent = new Intent(PrimeSettings.this, PrimeMainActivit.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
                 break;
             case R.id.advanceLin:
@@ -151,8 +151,7 @@ public class PrimeSettings extends AppCompatActivity {
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
                 // No flags are set here, so every tap starts a new instance on top of the back
                 // stack.
-                Intent Adv_Intent = new Intent(PrimeSettings.this, PrimeAdvanceActivity.class);
-                startActivity(Adv_Intent);
+                startActivity(new Intent(PrimeSettings.this, PrimeAdvanceActivity.class));
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
                 break;
             case R.id.statusLin:
@@ -164,8 +163,7 @@ public class PrimeSettings extends AppCompatActivity {
                 statusLabel.setTextColor(getResources().getColor(R.color.main_card_color));
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.black), MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
-                Intent tranx_Intent = new Intent(PrimeSettings.this, PrimeDeviceStats.class);
-                startActivity(tranx_Intent);
+                startActivity(new Intent(PrimeSettings.this, PrimeDeviceStats.class));
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
                 break;
             // This screen is already Settings, so only the highlight changes and no activity is
