@@ -909,8 +909,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
 
                     alert.setView(dialogView);
 
-                    TextView button3 = (TextView) dialogView.findViewById(R.id.button3);
-                    button3.setTypeface(Typeface.createFromAsset(getAssets(), "font/primdroidsans_bold.ttf"));
+                    TextView guideButton = (TextView) dialogView.findViewById(R.id.button3);
+                    guideButton.setTypeface(Typeface.createFromAsset(getAssets(), "font/primdroidsans_bold.ttf"));
 
                     ImageView guideImage = dialogView.findViewById(R.id.guideImage);
 
@@ -944,17 +944,17 @@ public class PrimeDeviceStats extends AppCompatActivity {
                         handImage.setVisibility(View.VISIBLE);
                         mainImage.setVisibility(View.VISIBLE);
                         headerLay.setVisibility(View.VISIBLE);
-                        button3.setVisibility(View.VISIBLE);
+                        guideButton.setVisibility(View.VISIBLE);
 
 
                         mainImage.setAnimation(firstImageAnim);
                         headerLay.setAnimation(secondImageAnim);
                         guideImage.setAnimation(thirdImageAnim);
                         handImage.setAnimation(fourthImageAnim);
-                        button3.setAnimation(fifthImageAnim);
+                        guideButton.setAnimation(fifthImageAnim);
                     }
 
-                    button3.setOnClickListener(new View.OnClickListener() {
+                    guideButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 

@@ -1153,9 +1153,9 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         });
 
 
-        Typeface font2 = Typeface.createFromAsset(getAssets(), "font/primjosefinsans_bold.ttf");
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "font/primjosefinsans_bold.ttf");
         toolbarHeading = (TextView) findViewById(R.id.toolbar_heading);
-        toolbarHeading.setTypeface(font2);
+        toolbarHeading.setTypeface(boldFont);
 
         memoryProcesses = new ArrayList<>();
         ramDoneHandler = new Handler();
@@ -2209,8 +2209,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                     RunningAppItem item = new RunningAppItem(icon, appName, String.valueOf(pidMemoryInfo.getTotalPss()), memoryTextItemMap.get(pidList[0]));
                     runningApps.add(item);
 
-                } catch (PackageManager.NameNotFoundException e1) {
-                    e1.printStackTrace();
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -3015,7 +3015,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                     rateDialog.show();
                     ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                         @Override
-                        public void onRatingChanged(RatingBar ratingBar20, float rating, boolean fromUser) {
+                        public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                             // Above 4 stars the button reads rate_us, between 0 and 4 it reads
                             // feedbacks, and at 0 it reads not_now. The click handler below picks
                             // its action by comparing the button text with these strings, so the

@@ -44,10 +44,10 @@ public class PrimeTermsConditions extends AppCompatActivity {
 	private boolean isNetworkAvailable() {
 		ConnectivityManager cm = (ConnectivityManager)
 				getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo cma= null;
+		NetworkInfo activeNetwork= null;
 		if(cm!=null)
-			cma=cm.getActiveNetworkInfo();
-		return cma != null && cma.isConnected();
+			activeNetwork=cm.getActiveNetworkInfo();
+		return activeNetwork != null && activeNetwork.isConnected();
 	}
 
 	public void getStartedClicked(View view){
