@@ -15,6 +15,6 @@ public class ElasticInterpolator implements Interpolator {
     public float getInterpolation(float input) {
         // The result is 1 - e^(-input/decay) * cos(frequency * input). It is 0 at input 0 and
         // swings around 1, and a smaller decay damps the swing sooner.
-        return (float) ((-1.0d * Math.pow(Math.E, ((double) (-input)) / this.decay) * Math.cos(this.frequency * ((double) input))) + 1.0d);
+        return (float) ((-1.0d * Math.pow(Math.E, -input / this.decay) * Math.cos(this.frequency * input)) + 1.0d);
     }
 }

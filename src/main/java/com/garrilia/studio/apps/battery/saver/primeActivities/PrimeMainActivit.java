@@ -998,7 +998,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
             foundOptimiseAnim.playAnimation();
             try {
-                float runningA = (float) memoryProcesses.size();
+                float runningA = memoryProcesses.size();
                 float cacheF = 0f;
                 if (formattedCacheSize != null) {
                     cacheF = totalJunkSize;
@@ -1288,7 +1288,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 // updateOptimiseStatus shows 100/100 only when all three inputs are below 1,
                 // otherwise 85/100.
                 try {
-                    float runningA = (float) memoryProcesses.size();
+                    float runningA = memoryProcesses.size();
                     float cacheF = 0f;
                     if (formattedCacheSize != null) {
                         cacheF = totalJunkSize;
@@ -1922,8 +1922,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
                 for (int i = 0; i < cpu.size(); i++) {
                     if (cpu.get(i).contains(processInfo.processName)) {
-                        Log.e("Output " + i, cpu.get(i).toString());
-                        temp = cpu.get(i).toString().split(" ");
+                        Log.e("Output " + i, cpu.get(i));
+                        temp = cpu.get(i).split(" ");
                         break;
 
                     }
@@ -1999,8 +1999,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         for (ResolveInfo ri : mApplication) {
 
             appIcon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
-            String propertyDir = ri.activityInfo.applicationInfo.publicSourceDir.toString();
-            String name = ri.activityInfo.applicationInfo.packageName.toString();
+            String propertyDir = ri.activityInfo.applicationInfo.publicSourceDir;
+            String name = ri.activityInfo.applicationInfo.packageName;
             String appname = String.valueOf(ri != null
                     ? getBaseContext().getPackageManager().getApplicationLabel(ri.activityInfo.applicationInfo)
                     : "???");
@@ -2199,10 +2199,10 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
                 Log.i("iaminmg", " pidMemoryInfo.getTotalSharedDirty(): " +
                         pidMemoryInfo.getTotalSharedDirty() + "\n");
-                ramUsedBytes += (long) pidMemoryInfo.getTotalPss();
+                ramUsedBytes += pidMemoryInfo.getTotalPss();
                 PackageManager manager = getApplicationContext().getPackageManager();
                 try {
-                    ApplicationInfo appInfo = getPackageManager().getApplicationInfo((String) memoryTextItemMap.get(pidList[0]), 0);
+                    ApplicationInfo appInfo = getPackageManager().getApplicationInfo(memoryTextItemMap.get(pidList[0]), 0);
                     Drawable icon = manager.getApplicationIcon(appInfo);
                     String appName = manager.getApplicationLabel(appInfo).toString();
 
