@@ -1982,7 +1982,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
 
     /**
-     * Keeps launcher activities whose APK is under /data/app/ and whose flag bit 0x200000 is
+     * Keeps launcher activities whose APK is under /data/app/ and whose FLAG_STOPPED bit is
      * clear. It then drops a fixed list of package names, anything starting with com.google, and
      * this app's own package. An app with several launcher activities is added once per activity.
      * Icons are loaded here, on the LoadAppsTask background thread.
@@ -2010,7 +2010,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 try {
                     appInfos = getApplicationContext().getPackageManager().
                             getApplicationInfo(name, 0);
-                    if ((appInfos.flags & 0x200000) == 0) {
+                    if ((appInfos.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                         Log.i("iamin", "Package : " + name);
                         // The empty branches form an exclusion list; only the final else adds an
                         // entry.
