@@ -998,16 +998,16 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
             foundOptimiseAnim.playAnimation();
             try {
-                float runningA = memoryProcesses.size();
-                float cacheF = 0f;
+                float runningAppSize = memoryProcesses.size();
+                float cacheSize = 0f;
                 if (formattedCacheSize != null) {
-                    cacheF = totalJunkSize;
+                    cacheSize = totalJunkSize;
 
                 }
                 // The long is cast to int before becoming a float. updateOptimizeResult only asks
                 // whether it is below 1, and a total past Integer.MAX_VALUE would wrap.
-                float RamF = (int) ramUsedBytes;
-                updateOptimizeResult(runningA, cacheF, RamF);
+                float ramSize = (int) ramUsedBytes;
+                updateOptimizeResult(runningAppSize, cacheSize, ramSize);
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -1288,14 +1288,14 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 // updateOptimiseStatus shows 100/100 only when all three inputs are below 1,
                 // otherwise 85/100.
                 try {
-                    float runningA = memoryProcesses.size();
-                    float cacheF = 0f;
+                    float runningAppSize = memoryProcesses.size();
+                    float cacheSize = 0f;
                     if (formattedCacheSize != null) {
-                        cacheF = totalJunkSize;
+                        cacheSize = totalJunkSize;
 
                     }
-                    float RamF = (int) ramUsedBytes;
-                    updateOptimiseStatus(runningA, cacheF, RamF);
+                    float ramSize = (int) ramUsedBytes;
+                    updateOptimiseStatus(runningAppSize, cacheSize, ramSize);
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -1913,7 +1913,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         ArrayList<String> allAppPackageName = new ArrayList<>();
 
         ArrayList<String> cpu = getCpuUsageLines();
-        String[] temp = {""};
+        String[] fields = {""};
         for (ActivityManager.RunningAppProcessInfo processInfo : getRunningProcesses(getBaseContext())) {
 
             if (!isSystemApp(processInfo.processName) && isPackageInstalled(getBaseContext(), processInfo.processName)
@@ -1923,26 +1923,26 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 for (int i = 0; i < cpu.size(); i++) {
                     if (cpu.get(i).contains(processInfo.processName)) {
                         Log.e("Output " + i, cpu.get(i));
-                        temp = cpu.get(i).split(" ");
+                        fields = cpu.get(i).split(" ");
                         break;
 
                     }
                 }
 
 
-                for (int p = 0; p < temp.length; p++) {
-                    if (temp[p].contains("%")) {
-                        temp[p] = temp[p].replace("%", "").trim();
-                        if (Integer.parseInt(temp[p]) >= 1) {
+                for (int p = 0; p < fields.length; p++) {
+                    if (fields[p].contains("%")) {
+                        fields[p] = fields[p].replace("%", "").trim();
+                        if (Integer.parseInt(fields[p]) >= 1) {
                             appCount++;
 
                             AppInfo appInfo = new AppInfo();
                             appInfo.setPackageName(processInfo.processName);
                             appInfo.setUid(processInfo.uid);
-                            appInfo.setCpuUsage(temp[p]);
+                            appInfo.setCpuUsage(fields[p]);
                             selectedAppInfo.add(appInfo);
                         }
-                        System.out.println("cpu utilization  " + processInfo.processName + temp[p]);
+                        System.out.println("cpu utilization  " + processInfo.processName + fields[p]);
 
                     }
 
@@ -2373,8 +2373,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
      */
     public static long getTotalJunkBytes() {
         long size = 0;
-        for (JunkCategory temp : junkCategories.values()) {
-            size += temp.size;
+        for (JunkCategory category : junkCategories.values()) {
+            size += category.size;
         }
         return size;
     }
