@@ -1102,10 +1102,10 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         }
         cancelText = ExitView.findViewById(R.id.cancelText);
         okText = ExitView.findViewById(R.id.okText);
-        RelativeLayout mLit = ExitView.findViewById(R.id.layout_color);
-        RelativeLayout mAnnou = ExitView.findViewById(R.id.layout_annouc);
-        RelativeLayout mAmoled = ExitView.findViewById(R.id.layout_amoled);
-        mLit.setOnClickListener(new View.OnClickListener()
+        RelativeLayout callColorLayout = ExitView.findViewById(R.id.layout_color);
+        RelativeLayout callAnnouncerLayout = ExitView.findViewById(R.id.layout_annouc);
+        RelativeLayout amoledLayout = ExitView.findViewById(R.id.layout_amoled);
+        callColorLayout.setOnClickListener(new View.OnClickListener()
 
         {
             @Override
@@ -1116,7 +1116,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 startActivity(dialIntent);
             }
         });
-        mAnnou.setOnClickListener(new View.OnClickListener()
+        callAnnouncerLayout.setOnClickListener(new View.OnClickListener()
 
         {
             @Override
@@ -1127,7 +1127,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 startActivity(dialIntent);
             }
         });
-        mAmoled.setOnClickListener(new View.OnClickListener()
+        amoledLayout.setOnClickListener(new View.OnClickListener()
 
         {
             @Override
