@@ -282,14 +282,14 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
                             cleanAllButton.setEnabled(false);
 
 
-                            for (int remove = 0; remove < notiItems.size(); remove++) {
+                            for (int i = 0; i < notiItems.size(); i++) {
 
                                 // Items added from getNameData always start as "on", so normally
                                 // every listed package is cleared.
-                                if (notiItems.get(remove).getState().equals("on")) {
+                                if (notiItems.get(i).getState().equals("on")) {
                                     // This is an effectively final copy of the loop index for the
                                     // delayed Runnable.
-                                    final int index = remove;
+                                    final int index = i;
                                     // cleanedCount is static, so it is shared by every instance
                                     // and counts at scheduling time, before any removal is
                                     // confirmed. It is reset only in onDestroy when access is
@@ -550,10 +550,10 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
                     // the first entry matching the removed package schedules the removal of one
                     // row and the success sequence. The list is not modified structurally inside
                     // this loop.
-                    for (AppInfo remove : notiItems) {
-                        if (remove.getPackageName().equals(lastPackage)) {
+                    for (AppInfo item : notiItems) {
+                        if (item.getPackageName().equals(lastPackage)) {
 
-                        try{   int index = notiItems.indexOf(remove);
+                        try{   int index = notiItems.indexOf(item);
 
                             if (index != -1) {
 
@@ -599,11 +599,11 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
                     lastPackage = intent.getStringExtra("getNameData");
                     // The app's own package is skipped so its own notification is never listed.
                     if (lastPackage != null && !lastPackage.equals(getString(R.string.package_name))) {
-                        AppInfo listItems = new AppInfo();
+                        AppInfo item = new AppInfo();
 
-                        listItems.setPackageName(lastPackage);
-                        listItems.setState("on");
-                        notiItems.add(listItems);
+                        item.setPackageName(lastPackage);
+                        item.setState("on");
+                        notiItems.add(item);
 
                         adapter.notifyDataSetChanged();
 
