@@ -400,10 +400,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
     private long getTotalInternalBytes() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = stat.getBlockSize();
-        // Despite its name, this local holds the total block count, so the result is the
-        // partition's full size rather than its free space.
-        long availableBlocks = stat.getBlockCount();
-        return availableBlocks * blockSize;
+        long totalBlocks = stat.getBlockCount();
+        return totalBlocks * blockSize;
     }
 
     private boolean isNetworkConnected() {

@@ -2343,9 +2343,9 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
     public static long getTotalInternalBytes() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
-        long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getBlockCount();
-        long megAvailable = bytesAvailable / (1024 * 1024);
-        return bytesAvailable;
+        long totalBytes = (long) stat.getBlockSize() * (long) stat.getBlockCount();
+        long totalMegabytes = totalBytes / (1024 * 1024);
+        return totalBytes;
     }
 
     /**

@@ -33,7 +33,7 @@ public class PrimeSecurityP extends AppCompatActivity {
         }
     }
 
-    private void openAppLockMarket() {
+    private void setAppLockLinkListener() {
         appLockLink.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 // The market: URI is tried first. If no installed app handles it, the same listing
@@ -60,7 +60,7 @@ public class PrimeSecurityP extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prim_security_layout);
         bindViews();
-        openAppLockMarket();
+        setAppLockLinkListener();
     }
 
     @Override protected void onResume() {
@@ -78,6 +78,6 @@ public class PrimeSecurityP extends AppCompatActivity {
         }
         // setOnClickListener replaces the previous listener, so repeated calls leave a single
         // handler on the link.
-        openAppLockMarket();
+        setAppLockLinkListener();
     }
 }
