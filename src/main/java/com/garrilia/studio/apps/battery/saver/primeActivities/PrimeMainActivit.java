@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -97,7 +96,6 @@ import app.cleaner.CacheCleaner;
 import app.cleaner.FacebookAds;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -1034,7 +1032,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
         serviceSettings = new BatteryServiceSettings(this);
 
-        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         idleHandler = new Handler();
         // userTouched is static, so once any touch has happened in this process the idle timer is
         // no longer posted, even for a new activity.
@@ -1054,8 +1051,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-
-        final Handler handler = new Handler();
 
         privacyIcon = findViewById(R.id.privacyIco);
         privacyIcon.setOnClickListener(new View.OnClickListener() {
@@ -1264,8 +1259,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                     testingLayout.setAnimation(mergerAlpha);
                 } else {
                     testingLayout.setVisibility(View.GONE);
-                    TranslateAnimation mergerAlpha = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
-                            R.anim.prime_move_animation);
                 }
                 try {
                     ramBoostTask.execute();
@@ -1280,7 +1273,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 intent_clearAllRam.putExtra("command", "clearAllRam");
 
                 sendBroadcast(intent_clearAllRam);
-                int taskSize = memoryProcesses.size();
 
                 if (Build.VERSION.SDK_INT < 23 && cacheCleanTask.getStatus() == AsyncTask.Status.PENDING) {
                     cacheCleanTask.execute();
@@ -1645,7 +1637,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         navigationView.setItemIconTintList(null);
 
         packageManager = getApplicationContext().getPackageManager();
-        SharedPreferences prefs = getSharedPreferences("prim_settings", MODE_PRIVATE);
 
 
         // 4097: junk scan started, 4099: junk scan finished
@@ -2265,7 +2256,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
             super.onPostExecute(result);
 
             optimisedAppText.setText("Apps:" + String.valueOf(appList.size()));
-            appList.size();
             Log.i("main", "onPostExecute: size==" + appList.size());
         }
 
@@ -2337,14 +2327,12 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     public static long getAvailableInternalBytes() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
         long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
-        long megAvailable = bytesAvailable / (1024 * 1024);
         return bytesAvailable;
     }
 
     public static long getTotalInternalBytes() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
         long totalBytes = (long) stat.getBlockSize() * (long) stat.getBlockCount();
-        long totalMegabytes = totalBytes / (1024 * 1024);
         return totalBytes;
     }
 
@@ -2356,8 +2344,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
      */
     public static long getTotalStorageBytes() {
         if (isExternalStorageMounted()) {
-            File path = Environment.getExternalStorageDirectory();
-
             StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
             long blockSize = stat.getBlockSize();
             long totalBlocks = stat.getBlockCount();
@@ -2551,12 +2537,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int status = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-            boolean charging = status == BatteryManager.BATTERY_PLUGGED_USB ||
-                    status == BatteryManager.BATTERY_PLUGGED_AC;
-
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
             lastLevel = level;
 
@@ -2672,8 +2653,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         // 0 when no intent comes back. Below 15 the ring turns red.
         Intent intent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int level = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) : 0;
-
-        int scale = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1) : 0;
         animateBatteryProgress(level);
         if (level < 15) {
             batteryProgress.setProgressColor(getResources().getColor(R.color.red));
