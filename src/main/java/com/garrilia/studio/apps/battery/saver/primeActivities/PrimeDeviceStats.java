@@ -429,7 +429,6 @@ public class PrimeDeviceStats extends AppCompatActivity {
                 Log.e("ad", "Native ad failed to load: " + adError.getErrorMessage());
                 // On failure the ad area is hidden, so the screen shows no empty ad slot.
                 onlineAdLayout.setVisibility(View.GONE);
-                TranslateAnimation moveAnim = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
             }
 
             @Override

@@ -111,8 +111,6 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
                 testingLayout.setAnimation(movingAnim);
             } else {
                 testingLayout.setVisibility(View.GONE);
-                TranslateAnimation movingAnim = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
-                        R.anim.prime_move_animation);
             }
             FacebookAds.showInterstitial();
 
