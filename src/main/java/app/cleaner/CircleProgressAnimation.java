@@ -22,10 +22,10 @@ public class CircleProgressAnimation extends Animation {
         super.applyTransformation(interpolatedTime, t);
         // Linear interpolation between the two values. Example: start 20, end 80, time 0.5 gives
         // 50.
-        float stepProgreess = startProgress + (endProgress - startProgress) * interpolatedTime;
+        float stepProgress = startProgress + (endProgress - startProgress) * interpolatedTime;
         // The cast truncates toward zero, so 49.9 is set as 49 and the end value is reached only
         // at time 1.
-        progressBar.setProgress((int) stepProgreess);
+        progressBar.setProgress((int) stepProgress);
     }
 
 }

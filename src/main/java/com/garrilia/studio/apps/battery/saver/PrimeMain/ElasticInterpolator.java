@@ -6,9 +6,9 @@ public class ElasticInterpolator implements Interpolator {
     double decay = 1.0;
     double frequency = 10.0;
 
-    public ElasticInterpolator(double decay, double frequence) {
+    public ElasticInterpolator(double decay, double frequency) {
         this.decay = decay;
-        this.frequency = frequence;
+        this.frequency = frequency;
     }
 
     @Override

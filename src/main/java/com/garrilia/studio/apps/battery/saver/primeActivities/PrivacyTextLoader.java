@@ -13,8 +13,8 @@ class PrivacyTextLoader implements Runnable {
     final StringBuilder builder;
     final TextView view;
 
-    PrivacyTextLoader(PrimeMainActivit activit, StringBuilder builder, TextView view) {
-        this.activity = activit;
+    PrivacyTextLoader(PrimeMainActivit activity, StringBuilder builder, TextView view) {
+        this.activity = activity;
         this.builder = builder;
         this.view = view;
     }

@@ -10,8 +10,8 @@ class PrivacyTextUpdater implements Runnable {
 
     final PrivacyTextLoader loader;
 
-    PrivacyTextUpdater(PrivacyTextLoader l) {
-        this.loader = l;
+    PrivacyTextUpdater(PrivacyTextLoader loader) {
+        this.loader = loader;
     }
 
     @Override
