@@ -293,11 +293,11 @@ public class PrimeNotiCleanerActivity extends AppCompatActivity {
                                     // confirmed. It is reset only in onDestroy when access is
                                     // enabled.
                                     cleanedCount++;
-                                    final Handler delayAnimation = new Handler();
+                                    final Handler clearHandler = new Handler();
                                     // Every matching item uses the same 1000 ms delay, so all
                                     // clear broadcasts fire together about one second after the
                                     // tap rather than one after another.
-                                    delayAnimation.postDelayed(new Runnable() {
+                                    clearHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             Intent sendClearAll = new Intent(
