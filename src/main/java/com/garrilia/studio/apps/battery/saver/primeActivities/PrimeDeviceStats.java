@@ -400,10 +400,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
     private long getTotalInternalBytes() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = stat.getBlockSize();
-        // Despite its name, this local holds the total block count, so the result is the
-        // partition's full size rather than its free space.
-        long availableBlocks = stat.getBlockCount();
-        return availableBlocks * blockSize;
+        long totalBlocks = stat.getBlockCount();
+        return totalBlocks * blockSize;
     }
 
     private boolean isNetworkConnected() {
@@ -431,7 +429,6 @@ public class PrimeDeviceStats extends AppCompatActivity {
                 Log.e("ad", "Native ad failed to load: " + adError.getErrorMessage());
                 // On failure the ad area is hidden, so the screen shows no empty ad slot.
                 onlineAdLayout.setVisibility(View.GONE);
-                TranslateAnimation moveAnim = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
             }
 
             @Override
@@ -481,8 +478,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                 statusLabel.setTextColor(getResources().getColor(R.color.black));
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
-                Intent intent = new Intent(this, PrimeAdvanceActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, PrimeAdvanceActivity.class));
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
 
                 break;
@@ -496,11 +492,11 @@ public class PrimeDeviceStats extends AppCompatActivity {
                 statusLabel.setTextColor(getResources().getColor(R.color.black));
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
-                Intent intent1 = new Intent(this, PrimeMainActivit.class);
+                Intent intent = new Intent(this, PrimeMainActivit.class);
                 // CLEAR_TOP finishes activities above PrimeMainActivit when it is already in the
                 // task, which includes this one.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
 
                 break;
@@ -515,8 +511,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.main_card_color), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.main_card_color));
 
-                Intent intent3 = new Intent(this, PrimeSettings.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, PrimeSettings.class));
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
 
                 break;
@@ -911,8 +906,8 @@ public class PrimeDeviceStats extends AppCompatActivity {
 
                     alert.setView(dialogView);
 
-                    TextView button3 = (TextView) dialogView.findViewById(R.id.button3);
-                    button3.setTypeface(Typeface.createFromAsset(getAssets(), "font/primdroidsans_bold.ttf"));
+                    TextView guideButton = (TextView) dialogView.findViewById(R.id.button3);
+                    guideButton.setTypeface(Typeface.createFromAsset(getAssets(), "font/primdroidsans_bold.ttf"));
 
                     ImageView guideImage = dialogView.findViewById(R.id.guideImage);
 
@@ -946,17 +941,17 @@ public class PrimeDeviceStats extends AppCompatActivity {
                         handImage.setVisibility(View.VISIBLE);
                         mainImage.setVisibility(View.VISIBLE);
                         headerLay.setVisibility(View.VISIBLE);
-                        button3.setVisibility(View.VISIBLE);
+                        guideButton.setVisibility(View.VISIBLE);
 
 
                         mainImage.setAnimation(firstImageAnim);
                         headerLay.setAnimation(secondImageAnim);
                         guideImage.setAnimation(thirdImageAnim);
                         handImage.setAnimation(fourthImageAnim);
-                        button3.setAnimation(fifthImageAnim);
+                        guideButton.setAnimation(fifthImageAnim);
                     }
 
-                    button3.setOnClickListener(new View.OnClickListener() {
+                    guideButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 

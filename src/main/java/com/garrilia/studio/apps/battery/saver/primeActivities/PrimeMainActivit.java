@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -97,7 +96,6 @@ import app.cleaner.CacheCleaner;
 import app.cleaner.FacebookAds;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -321,7 +319,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         storageHandler = new Handler();
         batteryHandler = new Handler();
 
-        // Assigned here so that AppContext.getString2, called later from initJunkCategories in
+        // Assigned here so that AppContext.getString, called later from initJunkCategories in
         // onResume, has a context.
         AppContext.context = getApplicationContext();
 
@@ -816,8 +814,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
 
-                Intent intent2 = new Intent(this, PrimeAdvanceActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, PrimeAdvanceActivity.class));
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
                 break;
 
@@ -835,8 +832,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
 
-                Intent intent3 = new Intent(this, PrimeDeviceStats.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, PrimeDeviceStats.class));
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
 
                 break;
@@ -854,8 +850,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.main_card_color), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.main_card_color));
 
-                Intent intent4 = new Intent(this, PrimeSettings.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, PrimeSettings.class));
 
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
                 break;
@@ -1001,16 +996,16 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
             foundOptimiseAnim.playAnimation();
             try {
-                float runningA = (float) memoryProcesses.size();
-                float cacheF = 0f;
+                float runningAppSize = memoryProcesses.size();
+                float cacheSize = 0f;
                 if (formattedCacheSize != null) {
-                    cacheF = totalJunkSize;
+                    cacheSize = totalJunkSize;
 
                 }
                 // The long is cast to int before becoming a float. updateOptimizeResult only asks
                 // whether it is below 1, and a total past Integer.MAX_VALUE would wrap.
-                float RamF = (int) ramUsedBytes;
-                updateOptimizeResult(runningA, cacheF, RamF);
+                float ramSize = (int) ramUsedBytes;
+                updateOptimizeResult(runningAppSize, cacheSize, ramSize);
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -1037,7 +1032,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
         serviceSettings = new BatteryServiceSettings(this);
 
-        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         idleHandler = new Handler();
         // userTouched is static, so once any touch has happened in this process the idle timer is
         // no longer posted, even for a new activity.
@@ -1057,8 +1051,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-
-        final Handler handler = new Handler();
 
         privacyIcon = findViewById(R.id.privacyIco);
         privacyIcon.setOnClickListener(new View.OnClickListener() {
@@ -1105,10 +1097,10 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         }
         cancelText = ExitView.findViewById(R.id.cancelText);
         okText = ExitView.findViewById(R.id.okText);
-        RelativeLayout mLit = ExitView.findViewById(R.id.layout_color);
-        RelativeLayout mAnnou = ExitView.findViewById(R.id.layout_annouc);
-        RelativeLayout mAmoled = ExitView.findViewById(R.id.layout_amoled);
-        mLit.setOnClickListener(new View.OnClickListener()
+        RelativeLayout callColorLayout = ExitView.findViewById(R.id.layout_color);
+        RelativeLayout callAnnouncerLayout = ExitView.findViewById(R.id.layout_annouc);
+        RelativeLayout amoledLayout = ExitView.findViewById(R.id.layout_amoled);
+        callColorLayout.setOnClickListener(new View.OnClickListener()
 
         {
             @Override
@@ -1119,7 +1111,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 startActivity(dialIntent);
             }
         });
-        mAnnou.setOnClickListener(new View.OnClickListener()
+        callAnnouncerLayout.setOnClickListener(new View.OnClickListener()
 
         {
             @Override
@@ -1130,7 +1122,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 startActivity(dialIntent);
             }
         });
-        mAmoled.setOnClickListener(new View.OnClickListener()
+        amoledLayout.setOnClickListener(new View.OnClickListener()
 
         {
             @Override
@@ -1156,9 +1148,9 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         });
 
 
-        Typeface font2 = Typeface.createFromAsset(getAssets(), "font/primjosefinsans_bold.ttf");
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "font/primjosefinsans_bold.ttf");
         toolbarHeading = (TextView) findViewById(R.id.toolbar_heading);
-        toolbarHeading.setTypeface(font2);
+        toolbarHeading.setTypeface(boldFont);
 
         memoryProcesses = new ArrayList<>();
         ramDoneHandler = new Handler();
@@ -1267,8 +1259,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                     testingLayout.setAnimation(mergerAlpha);
                 } else {
                     testingLayout.setVisibility(View.GONE);
-                    TranslateAnimation mergerAlpha = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
-                            R.anim.prime_move_animation);
                 }
                 try {
                     ramBoostTask.execute();
@@ -1283,7 +1273,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 intent_clearAllRam.putExtra("command", "clearAllRam");
 
                 sendBroadcast(intent_clearAllRam);
-                int taskSize = memoryProcesses.size();
 
                 if (Build.VERSION.SDK_INT < 23 && cacheCleanTask.getStatus() == AsyncTask.Status.PENDING) {
                     cacheCleanTask.execute();
@@ -1291,14 +1280,14 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 // updateOptimiseStatus shows 100/100 only when all three inputs are below 1,
                 // otherwise 85/100.
                 try {
-                    float runningA = (float) memoryProcesses.size();
-                    float cacheF = 0f;
+                    float runningAppSize = memoryProcesses.size();
+                    float cacheSize = 0f;
                     if (formattedCacheSize != null) {
-                        cacheF = totalJunkSize;
+                        cacheSize = totalJunkSize;
 
                     }
-                    float RamF = (int) ramUsedBytes;
-                    updateOptimiseStatus(runningA, cacheF, RamF);
+                    float ramSize = (int) ramUsedBytes;
+                    updateOptimiseStatus(runningAppSize, cacheSize, ramSize);
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -1648,7 +1637,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         navigationView.setItemIconTintList(null);
 
         packageManager = getApplicationContext().getPackageManager();
-        SharedPreferences prefs = getSharedPreferences("prim_settings", MODE_PRIVATE);
 
 
         // 4097: junk scan started, 4099: junk scan finished
@@ -1892,11 +1880,11 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         junkReady = false;
         junkCategories = new HashMap<>();
         JunkCategory category = new JunkCategory();
-        AppContext.getString2(R.string.cache_clean);
+        AppContext.getString(R.string.cache_clean);
         category.items = new ArrayList<>();
         junkCategories.put(1, category);
         category = new JunkCategory();
-        AppContext.getString2(R.string.process_clean);
+        AppContext.getString(R.string.process_clean);
         category.items = new ArrayList<>();
         junkCategories.put(0, category);
     }
@@ -1916,7 +1904,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         ArrayList<String> allAppPackageName = new ArrayList<>();
 
         ArrayList<String> cpu = getCpuUsageLines();
-        String[] temp = {""};
+        String[] fields = {""};
         for (ActivityManager.RunningAppProcessInfo processInfo : getRunningProcesses(getBaseContext())) {
 
             if (!isSystemApp(processInfo.processName) && isPackageInstalled(getBaseContext(), processInfo.processName)
@@ -1925,27 +1913,27 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
                 for (int i = 0; i < cpu.size(); i++) {
                     if (cpu.get(i).contains(processInfo.processName)) {
-                        Log.e("Output " + i, cpu.get(i).toString());
-                        temp = cpu.get(i).toString().split(" ");
+                        Log.e("Output " + i, cpu.get(i));
+                        fields = cpu.get(i).split(" ");
                         break;
 
                     }
                 }
 
 
-                for (int p = 0; p < temp.length; p++) {
-                    if (temp[p].contains("%")) {
-                        temp[p] = temp[p].replace("%", "").trim();
-                        if (Integer.parseInt(temp[p]) >= 1) {
+                for (int p = 0; p < fields.length; p++) {
+                    if (fields[p].contains("%")) {
+                        fields[p] = fields[p].replace("%", "").trim();
+                        if (Integer.parseInt(fields[p]) >= 1) {
                             appCount++;
 
                             AppInfo appInfo = new AppInfo();
                             appInfo.setPackageName(processInfo.processName);
                             appInfo.setUid(processInfo.uid);
-                            appInfo.setCpuUsage(temp[p]);
+                            appInfo.setCpuUsage(fields[p]);
                             selectedAppInfo.add(appInfo);
                         }
-                        System.out.println("cpu utilization  " + processInfo.processName + temp[p]);
+                        System.out.println("cpu utilization  " + processInfo.processName + fields[p]);
 
                     }
 
@@ -1985,7 +1973,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
 
     /**
-     * Keeps launcher activities whose APK is under /data/app/ and whose flag bit 0x200000 is
+     * Keeps launcher activities whose APK is under /data/app/ and whose FLAG_STOPPED bit is
      * clear. It then drops a fixed list of package names, anything starting with com.google, and
      * this app's own package. An app with several launcher activities is added once per activity.
      * Icons are loaded here, on the LoadAppsTask background thread.
@@ -2002,8 +1990,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         for (ResolveInfo ri : mApplication) {
 
             appIcon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
-            String propertyDir = ri.activityInfo.applicationInfo.publicSourceDir.toString();
-            String name = ri.activityInfo.applicationInfo.packageName.toString();
+            String propertyDir = ri.activityInfo.applicationInfo.publicSourceDir;
+            String name = ri.activityInfo.applicationInfo.packageName;
             String appname = String.valueOf(ri != null
                     ? getBaseContext().getPackageManager().getApplicationLabel(ri.activityInfo.applicationInfo)
                     : "???");
@@ -2013,7 +2001,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                 try {
                     appInfos = getApplicationContext().getPackageManager().
                             getApplicationInfo(name, 0);
-                    if ((appInfos.flags & 0x200000) == 0) {
+                    if ((appInfos.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                         Log.i("iamin", "Package : " + name);
                         // The empty branches form an exclusion list; only the final else adds an
                         // entry.
@@ -2202,18 +2190,18 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
                 Log.i("iaminmg", " pidMemoryInfo.getTotalSharedDirty(): " +
                         pidMemoryInfo.getTotalSharedDirty() + "\n");
-                ramUsedBytes += (long) pidMemoryInfo.getTotalPss();
+                ramUsedBytes += pidMemoryInfo.getTotalPss();
                 PackageManager manager = getApplicationContext().getPackageManager();
                 try {
-                    ApplicationInfo appInfo = getPackageManager().getApplicationInfo((String) memoryTextItemMap.get(pidList[0]), 0);
+                    ApplicationInfo appInfo = getPackageManager().getApplicationInfo(memoryTextItemMap.get(pidList[0]), 0);
                     Drawable icon = manager.getApplicationIcon(appInfo);
                     String appName = manager.getApplicationLabel(appInfo).toString();
 
                     RunningAppItem item = new RunningAppItem(icon, appName, String.valueOf(pidMemoryInfo.getTotalPss()), memoryTextItemMap.get(pidList[0]));
                     runningApps.add(item);
 
-                } catch (PackageManager.NameNotFoundException e1) {
-                    e1.printStackTrace();
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -2268,7 +2256,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
             super.onPostExecute(result);
 
             optimisedAppText.setText("Apps:" + String.valueOf(appList.size()));
-            appList.size();
             Log.i("main", "onPostExecute: size==" + appList.size());
         }
 
@@ -2340,15 +2327,13 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
     public static long getAvailableInternalBytes() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
         long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
-        long megAvailable = bytesAvailable / (1024 * 1024);
         return bytesAvailable;
     }
 
     public static long getTotalInternalBytes() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
-        long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getBlockCount();
-        long megAvailable = bytesAvailable / (1024 * 1024);
-        return bytesAvailable;
+        long totalBytes = (long) stat.getBlockSize() * (long) stat.getBlockCount();
+        return totalBytes;
     }
 
     /**
@@ -2359,8 +2344,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
      */
     public static long getTotalStorageBytes() {
         if (isExternalStorageMounted()) {
-            File path = Environment.getExternalStorageDirectory();
-
             StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
             long blockSize = stat.getBlockSize();
             long totalBlocks = stat.getBlockCount();
@@ -2376,8 +2359,8 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
      */
     public static long getTotalJunkBytes() {
         long size = 0;
-        for (JunkCategory temp : junkCategories.values()) {
-            size += temp.size;
+        for (JunkCategory category : junkCategories.values()) {
+            size += category.size;
         }
         return size;
     }
@@ -2554,12 +2537,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int status = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-            boolean charging = status == BatteryManager.BATTERY_PLUGGED_USB ||
-                    status == BatteryManager.BATTERY_PLUGGED_AC;
-
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
             lastLevel = level;
 
@@ -2675,8 +2653,6 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
         // 0 when no intent comes back. Below 15 the ring turns red.
         Intent intent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int level = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) : 0;
-
-        int scale = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1) : 0;
         animateBatteryProgress(level);
         if (level < 15) {
             batteryProgress.setProgressColor(getResources().getColor(R.color.red));
@@ -3018,7 +2994,7 @@ public class PrimeMainActivit extends AppCompatActivity implements NavigationVie
                     rateDialog.show();
                     ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                         @Override
-                        public void onRatingChanged(RatingBar ratingBar20, float rating, boolean fromUser) {
+                        public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                             // Above 4 stars the button reads rate_us, between 0 and 4 it reads
                             // feedbacks, and at 0 it reads not_now. The click handler below picks
                             // its action by comparing the button text with these strings, so the

@@ -124,7 +124,7 @@ public class PrimeStorages extends AppCompatActivity {
         storageAnimLayout = (RelativeLayout) findViewById(R.id.StorageanimLayout);
 
         spinner = findViewById(R.id.pw_spinner);
-        spinner.c();
+        spinner.spin();
         spinner.setDelayMillis(1);
 
         // Static so the scan callback can reach it through the class. It is built here on the main
@@ -172,12 +172,12 @@ public class PrimeStorages extends AppCompatActivity {
         junkCategories = new HashMap<>();
 
         JunkCategory cacheCategory = new JunkCategory();
-        AppContext.getString2(R.string.cache_clean);
+        AppContext.getString(R.string.cache_clean);
         cacheCategory.items = new ArrayList<>();
         junkCategories.put(1, cacheCategory);
 
         JunkCategory processCategory = new JunkCategory();
-        AppContext.getString2(R.string.process_clean);
+        AppContext.getString(R.string.process_clean);
         processCategory.items = new ArrayList<>();
         junkCategories.put(0, processCategory);
     }
@@ -738,7 +738,7 @@ public class PrimeStorages extends AppCompatActivity {
     void hideLoading() {
         storageAnimLayout.setVisibility(View.GONE);
         storageInfoLayout.setVisibility(View.VISIBLE);
-        spinner.d();
+        spinner.stopSpinning();
         spinner.setVisibility(View.GONE);
         this.storageProgress.setVisibility(View.VISIBLE);
     }
