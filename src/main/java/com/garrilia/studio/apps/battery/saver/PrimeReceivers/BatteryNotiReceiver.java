@@ -211,35 +211,35 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
 
         //---Set click pending intent for each section of custom notification
         //Battery
-        Intent intent4=new Intent(context, Prime_Battery.class);
-           intent4.setAction("batteryClean");
+        Intent batteryIntent=new Intent(context, Prime_Battery.class);
+           batteryIntent.setAction("batteryClean");
         // All five PendingIntents share request code 12345 with FLAG_UPDATE_CURRENT. They stay
         // separate because their target activities differ.
-        PendingIntent batteryPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,intent4,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent batteryPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,batteryIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"batteryClean",batteryPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.batteryInfo,batteryPendingIntent);
         //CPU cooler
-        Intent intent5=new Intent(context, PrimeCpuCool.class);
-        intent5.setAction("cpuClean");
-        PendingIntent cpuCoolerPendingInent=PendingIntent.getActivity(context.getApplicationContext(),12345,intent5,PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"cpuClean",cpuCoolerPendingInent);
-        remoteViews.setOnClickPendingIntent(R.id.cpuInfo,cpuCoolerPendingInent);
+        Intent cpuCoolerIntent=new Intent(context, PrimeCpuCool.class);
+        cpuCoolerIntent.setAction("cpuClean");
+        PendingIntent cpuCoolerPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,cpuCoolerIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"cpuClean",cpuCoolerPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.cpuInfo,cpuCoolerPendingIntent);
         //Memory Boost
-        Intent intent6=new Intent(context, PrimeMemryBoost.class);
-        intent6.setAction("memoryClean");
-        PendingIntent memoryBoostPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,intent6,PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent memoryBoostIntent=new Intent(context, PrimeMemryBoost.class);
+        memoryBoostIntent.setAction("memoryClean");
+        PendingIntent memoryBoostPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,memoryBoostIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"memoryClean",memoryBoostPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.memoryInfo,memoryBoostPendingIntent);
         //Notification Cleaner
-        Intent intent7=new Intent(context, PrimeNotiCleanerActivity.class);
-        intent7.setAction("notiClean");
-        PendingIntent notiCleanPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,intent7,PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent notiCleanIntent=new Intent(context, PrimeNotiCleanerActivity.class);
+        notiCleanIntent.setAction("notiClean");
+        PendingIntent notiCleanPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,notiCleanIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"notiClean",notiCleanPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.notiInfo,notiCleanPendingIntent);
         //Boost
-        Intent intent8=new Intent(context, PrimeMainActivit.class);
-        intent8.setAction("boost");
-        PendingIntent boostPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,intent8,PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent boostIntent=new Intent(context, PrimeMainActivit.class);
+        boostIntent.setAction("boost");
+        PendingIntent boostPendingIntent=PendingIntent.getActivity(context.getApplicationContext(),12345,boostIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(R.drawable.prim_ic_launcherap,"boost",boostPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.boostNow,boostPendingIntent);
 
@@ -257,8 +257,7 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
         }
         else{
             notificationManager.cancel(11);
-            Intent intent1=new Intent(context, PrimeNewBackNotiSer.class);
-           context.stopService(intent1);
+           context.stopService(new Intent(context, PrimeNewBackNotiSer.class));
 
         }
 
