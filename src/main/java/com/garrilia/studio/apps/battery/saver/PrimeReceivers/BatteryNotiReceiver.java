@@ -112,7 +112,7 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
         }
     }
 
-    private void postBatteryNotification(String battery,int noti,int memory,int back,int id) {
+    private void postBatteryNotification(String battery,int noti,int memory,int back,int mode) {
         // The builder's channel id must match the channel created below, or posting fails on Oreo
         // and above.
         notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "BATTERY_CHANNEL_ID");
@@ -157,7 +157,7 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
         }
 
         // if modes selected show badges after cleaning
-        if(id==2){
+        if(mode==2){
             // notification badge
             if(noti > 0) {
                 if (settings.isNotiBadgeEnabled()) {
@@ -191,7 +191,7 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
             else{
                 remoteViews.setViewVisibility(R.id.cpuBadge,View.GONE);
             }
-        }else if(id==1){
+        }else if(mode==1){
             //If modes not selected before clean hide badges.
             if (!settings.isNotiBadgeEnabled()) {
                 // In mode 1, badges whose setting is enabled are left at their layout visibility.
