@@ -244,7 +244,6 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
         remoteViews.setOnClickPendingIntent(R.id.boostNow,boostPendingIntent);
 
         notificationBuilder.setOnlyAlertOnce(true);
-        notificationBuilder.build();
 
         notification = notificationBuilder.build();
 

@@ -453,7 +453,6 @@ public class WhatsDataService extends Service {
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setContentIntent(PendingIntent.getActivity(this,0,new Intent(),PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setOnlyAlertOnce(true);
-            notificationBuilder.build();
             notification = notificationBuilder.build();
             // Only on API 26 and later does the service enter the foreground, with notification id
             // 12. Below that it runs as a plain started service.

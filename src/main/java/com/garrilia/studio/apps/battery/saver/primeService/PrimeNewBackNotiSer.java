@@ -72,7 +72,6 @@ public class PrimeNewBackNotiSer extends Service {
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setOnlyAlertOnce(true);
-            notificationBuilder.build();
             notification = notificationBuilder.build();
             startForeground(1, notification);
         }

@@ -101,7 +101,6 @@ public class PrimeNotificationService extends Service {
             notificationManager.createNotificationChannel(new NotificationChannel("BATTERY_CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_HIGH));
             builder.setChannelId("BATTERY_CHANNEL_ID");
         }
-        builder.build();
         notification = builder.build();
         try {
             notificationManager.cancel(12);
