@@ -138,7 +138,7 @@ public class BatteryNotiReceiver extends BroadcastReceiver {
         }
         Log.i("noyiGet", "showNotification: asasasas" + settings.isNotificationEnabled());
         notificationBuilder.setOngoing(true);
-       notificationBuilder.setPriority(2);
+       notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
     notificationBuilder.setSmallIcon(R.drawable.prim_ic_launcherap);
         notificationBuilder.setContentTitle("Notification");
 

@@ -720,7 +720,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        prefs = getSharedPreferences("SmartManager", 0);
+        prefs = getSharedPreferences("SmartManager", MODE_PRIVATE);
         editor = prefs.edit();
         editor.putInt("ServiceRunning", 0).apply();
         Log.i("iamin", "service_ondestory");
@@ -753,7 +753,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
         setServiceInfo(info);
         // prefs and editor are first created here; onAccessibilityEvent, KillAppTask and the done
         // button all depend on them. Both flags start at 0 on every connection.
-        prefs = getSharedPreferences("SmartManager", 0);
+        prefs = getSharedPreferences("SmartManager", MODE_PRIVATE);
         editor = prefs.edit();
         editor.putInt("ServiceRunning", 0).apply();
         editor.putInt("SuccessEnd", 0).apply();

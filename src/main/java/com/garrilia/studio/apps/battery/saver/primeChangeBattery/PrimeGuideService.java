@@ -65,7 +65,7 @@ public class PrimeGuideService extends Service {
 
             // Display.getSize exists from API 11; older releases only offer getWidth and
             // getHeight.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 windowManager.getDefaultDisplay().getSize(screenSize);
             } else {
                 int w = windowManager.getDefaultDisplay().getWidth();
@@ -120,7 +120,7 @@ public class PrimeGuideService extends Service {
                     PixelFormat.TRANSLUCENT);
             // Assigning flags replaces the FLAG_NOT_FOCUSABLE given to the constructor; only the
             // flag chosen below stays set.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 if (fullScreen && flagEnabled) {
                     overlayParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -189,7 +189,7 @@ public class PrimeGuideService extends Service {
 
             super.onConfigurationChanged(newConfig);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 windowManager.getDefaultDisplay().getSize(screenSize);
             } else {
                 int w = windowManager.getDefaultDisplay().getWidth();
