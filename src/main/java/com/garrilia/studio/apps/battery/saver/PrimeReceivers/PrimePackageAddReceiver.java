@@ -105,11 +105,11 @@ public class PrimePackageAddReceiver extends BroadcastReceiver {
             String pacakgeName = data_string.split(":")[lastindex - 1];
 
             PackageManager pm = context.getPackageManager();
-            List<PackageInfo> packages1 = pm.getInstalledPackages(0);
+            List<PackageInfo> packages = pm.getInstalledPackages(0);
             // The installed list is searched only to fill packageName, appName and appIcon. If the
             // package is not found, those fields are not set by this broadcast.
-            for (int i = 0; i < packages1.size(); i++) {
-                PackageInfo p = packages1.get(i);
+            for (int i = 0; i < packages.size(); i++) {
+                PackageInfo p = packages.get(i);
 
                 if (p.packageName.equals(pacakgeName)) {
                     packageName = pacakgeName;
