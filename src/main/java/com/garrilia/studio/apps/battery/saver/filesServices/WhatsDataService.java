@@ -102,7 +102,7 @@ public class WhatsDataService extends Service {
                             // 250 bytes give entities carrying 100 and then 350.
                             imageBytes += nextItem.length();
                             Uri uri = Uri.fromFile(nextItem);
-                            com.garrilia.studio.apps.battery.saver.customRoomDatabase.ImageEntity imageEntity = new com.garrilia.studio.apps.battery.saver.customRoomDatabase.ImageEntity(UriPathUtils.getPath(context,uri), false, imageBytes);
+                            ImageEntity imageEntity = new ImageEntity(UriPathUtils.getPath(context,uri), false, imageBytes);
                             database.insertImage(imageEntity);
                         }
                     }
@@ -556,11 +556,11 @@ public class WhatsDataService extends Service {
         protected Void doInBackground(Void... voids) {
             findDuplicates(hashFileTable, duplicateScanRoot);
 
-            Iterator it = hashFileTable.keySet().iterator();
+            Iterator<String> it = hashFileTable.keySet().iterator();
             String key = "";
             List<String> paths = null;
             while (it.hasNext()) {
-                key = (String) it.next();
+                key = it.next();
                 paths = hashFileTable.get(key);
                 // Only hashes shared by two or more paths are duplicates, so single-path groups
                 // are skipped.
