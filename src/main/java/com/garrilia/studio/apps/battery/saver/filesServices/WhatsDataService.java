@@ -15,6 +15,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.garrilia.studio.apps.battery.saver.R;
 import com.garrilia.studio.apps.battery.saver.customRoomDatabase.DuplicateEntity;
 import com.garrilia.studio.apps.battery.saver.customRoomDatabase.ImageEntity;
@@ -70,7 +72,7 @@ public class WhatsDataService extends Service {
     public WhatsDataService() {
     }
     Notification notification;
-    androidx.core.app.NotificationCompat.Builder notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     NotificationManager notificationManager;
     @Override
     public IBinder onBind(Intent intent) {
@@ -441,7 +443,7 @@ public class WhatsDataService extends Service {
     private void showForegroundNotification() {
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.O)
         {
-            notificationBuilder = new androidx.core.app.NotificationCompat.Builder(getApplicationContext(),"CHANNEL_ID");
+            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(),"CHANNEL_ID");
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             // Creating a channel whose id already exists does not change it, so repeated starts
             // keep the first settings.
