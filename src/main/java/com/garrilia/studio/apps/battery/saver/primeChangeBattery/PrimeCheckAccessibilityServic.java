@@ -657,30 +657,30 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                 // findAccessibilityNodeInfosByText matches on case-insensitive containment, so any
                 // node whose text includes "force stop" qualifies. Only the first match is
                 // clicked.
-                final Iterator<AccessibilityNodeInfo> left_button = nodeInfo.findAccessibilityNodeInfosByText("force stop").iterator();
+                final Iterator<AccessibilityNodeInfo> forceStopButtons = nodeInfo.findAccessibilityNodeInfosByText("force stop").iterator();
                 Log.i("iamint", "ACC::onAccessibilityEvent: nodeInfo text = " + nodeInfo.findAccessibilityNodeInfosByText("force stop").iterator());
-                if (left_button.hasNext()) {
-                    final AccessibilityNodeInfo left_pos = left_button.next();
-                    Log.i(TAG, "ACC::onAccessibilityEvent: left_button " + left_pos);
-                    left_pos.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                if (forceStopButtons.hasNext()) {
+                    final AccessibilityNodeInfo forceStopButton = forceStopButtons.next();
+                    Log.i(TAG, "ACC::onAccessibilityEvent: left_button " + forceStopButton);
+                    forceStopButton.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                 }
 
-                final Iterator<AccessibilityNodeInfo> right_button;
+                final Iterator<AccessibilityNodeInfo> confirmButtons;
                 // Searching by view id needs API 18; older releases fall back to a text match on
                 // "ok".
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                    right_button = nodeInfo.findAccessibilityNodeInfosByViewId("android:id/button1").iterator();
+                    confirmButtons = nodeInfo.findAccessibilityNodeInfosByViewId("android:id/button1").iterator();
                 } else {
-                    right_button = nodeInfo.findAccessibilityNodeInfosByText("ok").iterator();
+                    confirmButtons = nodeInfo.findAccessibilityNodeInfosByText("ok").iterator();
 
                 }
                 // A step counts only once a button1 node is clicked. The flag drops to 0, so no
                 // further window change is handled until the next KillAppTask sets it again, and
                 // killIndex advances by one. A page showing the force stop button but no button1
                 // leaves the flag at 1 and waits for the next window-state event.
-                if (right_button.hasNext()) {
-                    final AccessibilityNodeInfo right_pos = right_button.next();
-                    right_pos.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                if (confirmButtons.hasNext()) {
+                    final AccessibilityNodeInfo confirmButton = confirmButtons.next();
+                    confirmButton.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                     editor.putInt("ServiceRunning", 0).apply();
                     stopPending = false;
                     killIndex += 1;
