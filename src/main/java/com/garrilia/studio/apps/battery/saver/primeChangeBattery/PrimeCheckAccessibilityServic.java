@@ -306,7 +306,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
 
                     Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
                     String sourceDir = ri.activityInfo.applicationInfo.publicSourceDir.toString();
-                    String appPackage = ri.activityInfo.applicationInfo.packageName.toString();
+                    String appPackage = ri.activityInfo.applicationInfo.packageName;
                     String appname = String.valueOf((ri != null) ? getBaseContext().getPackageManager().getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
 
                     // Only apps whose publicSourceDir lies under /data/app/ are listed. Anything

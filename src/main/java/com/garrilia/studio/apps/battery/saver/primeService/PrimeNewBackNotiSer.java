@@ -255,8 +255,8 @@ public class PrimeNewBackNotiSer extends Service {
         for (ResolveInfo ri : availableActivities) {
             final PackageManager packageManager = getBaseContext().getPackageManager();
             Drawable icon = packageManager.getApplicationIcon(ri.activityInfo.applicationInfo);
-            String fileName = ri.activityInfo.applicationInfo.publicSourceDir.toString();
-            String packageName = ri.activityInfo.applicationInfo.packageName.toString();
+            String fileName = ri.activityInfo.applicationInfo.publicSourceDir;
+            String packageName = ri.activityInfo.applicationInfo.packageName;
             String labelName = String.valueOf(ri != null ? packageManager.getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
             if (fileName.startsWith("/data/app/")) {
                 try {

@@ -134,7 +134,7 @@ public class PrimeNotificationService extends Service {
                         for (int i = 0; i < topOutput.size(); i++) {
                             if (topOutput.get(i).contains(process.processName)) {
                                 Log.e("Output " + i, topOutput.get(i));
-                                oldCpuData = topOutput.get(i).toString().split(" ");
+                                oldCpuData = topOutput.get(i).split(" ");
                                 break;
                             }
                         }
