@@ -86,7 +86,7 @@ public class PrimeGuideService extends Service {
             windowManager.addView(arrowLayout, arrowParams);
 
 
-            WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams secondParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_PHONE,
@@ -94,11 +94,11 @@ public class PrimeGuideService extends Service {
                     PixelFormat.TRANSLUCENT);
 
 
-            mParams.gravity = Gravity.TOP | Gravity.LEFT;
+            secondParams.gravity = Gravity.TOP | Gravity.LEFT;
 
             //Add the view to the window.
             secondLayout.setVisibility(View.GONE);
-            windowManager.addView(secondLayout, mParams);
+            windowManager.addView(secondLayout, secondParams);
 
 
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class PrimeGuideService extends Service {
             if (overlayView == null) {
 
                 TranslateAnimation transAnim = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
-                TranslateAnimation transAnim1111 = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.primmove_third_cache);
+                TranslateAnimation handAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.primmove_third_cache);
 
                 overlayView = inflater.inflate(R.layout.primappt_access_guide, null, true);
 
@@ -165,9 +165,9 @@ public class PrimeGuideService extends Service {
                 TextView allowTextView = (TextView) overlayView.findViewById(R.id.allowTextSecond);
                 bounceAnimation.setVisibility(View.VISIBLE);
                 allowTextView.setVisibility(View.VISIBLE);
-                ImageView INtt = (ImageView) overlayView.findViewById(R.id.handImageFBS);
-                INtt.setVisibility(View.VISIBLE);
-                INtt.setAnimation(transAnim1111);
+                ImageView handImage = (ImageView) overlayView.findViewById(R.id.handImageFBS);
+                handImage.setVisibility(View.VISIBLE);
+                handImage.setAnimation(handAnimation);
                 // The bouncing animation and the text share one TranslateAnimation so they move
                 // together; the hand image runs its own.
                 bounceAnimation.setAnimation(transAnim);
