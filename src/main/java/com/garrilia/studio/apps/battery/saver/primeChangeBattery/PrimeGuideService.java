@@ -481,12 +481,10 @@ public class PrimeGuideService extends Service {
      * zero near t = 19.6, and at t = 100 it is about -0.0006 * add, so the animations end close to
      * their target.
      */
-    private double easeOffset(long i, long add) {
-        double t = (double) i;
-        double c = (double) (add);
+    private double easeOffset(long t, long add) {
         double expo = 0.055;
         double freq = 0.08;
-        return (c * Math.exp(-expo * t) * Math.cos(freq * t));
+        return (add * Math.exp(-expo * t) * Math.cos(freq * t));
     }
 
     /**
