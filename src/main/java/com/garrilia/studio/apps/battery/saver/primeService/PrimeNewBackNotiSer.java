@@ -85,9 +85,9 @@ public class PrimeNewBackNotiSer extends Service {
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         batteryFilter.addAction("com.garrilia.studio.apps.battery");
         registerReceiver(batteryReceiver, batteryFilter);
-        IntentFilter them = new IntentFilter();
-        them.addAction("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
-        registerReceiver(listDataReceiver, them);
+        IntentFilter listDataFilter = new IntentFilter();
+        listDataFilter.addAction("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
+        registerReceiver(listDataReceiver, listDataFilter);
         // Ask the notification listener to report the packages of its active notifications
         Intent intent = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
         intent.putExtra("comand", "listData");
@@ -155,15 +155,15 @@ public class PrimeNewBackNotiSer extends Service {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Log.i("backService", "onPostExecute: YESSSSSS FOUNDDDDDD" + notiApps.size() + " Optimizeeee" + optimizeApps.size() + "BackApps" + backApps.size());
-            String oNoti = String.valueOf(notiApps.size());
-            String OOptimize = String.valueOf(optimizeApps.size());
-            String oBackApps = String.valueOf(backApps.size());
+            String notiCount = String.valueOf(notiApps.size());
+            String optimizeCount = String.valueOf(optimizeApps.size());
+            String backAppsCount = String.valueOf(backApps.size());
             String batLevel = String.valueOf(new BatteryLevelHelper(PrimeNewBackNotiSer.this).getLevel());
             Intent intent = new Intent();
             intent.setAction("com.garrilia.studio.apps.battery");
-            intent.putExtra("getNoti", oNoti);
-            intent.putExtra("getOptimize", OOptimize);
-            intent.putExtra("getBackApps", oBackApps);
+            intent.putExtra("getNoti", notiCount);
+            intent.putExtra("getOptimize", optimizeCount);
+            intent.putExtra("getBackApps", backAppsCount);
             intent.putExtra("getBatteryLev", batLevel);
             intent.setPackage(getPackageName());
             sendBroadcast(intent);
@@ -208,10 +208,10 @@ public class PrimeNewBackNotiSer extends Service {
     }
 
     public void collectMemoryInfo() {
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        if (mActivityManager != null) {
-            mActivityManager.getMemoryInfo(memoryInfo);
+        if (activityManager != null) {
+            activityManager.getMemoryInfo(memoryInfo);
         }
         Log.i("backService", " memoryInfo.availMem " + memoryInfo.availMem + "\n");
         Log.i("backService", " memoryInfo.lowMemory " + memoryInfo.lowMemory + "\n");
@@ -224,21 +224,21 @@ public class PrimeNewBackNotiSer extends Service {
         Collection<Integer> keys = pidMap.keySet();
         Log.i("iaminmg", "keys.size  = " + keys.size());
         for (int key : keys) {
-            int[] pids1 = new int[1];
-            pids1[0] = key;
-            android.os.Debug.MemoryInfo[] memoryInfoArray = mActivityManager.getProcessMemoryInfo(pids1);
+            int[] pidArray = new int[1];
+            pidArray[0] = key;
+            android.os.Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(pidArray);
             for (android.os.Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
-                Log.i("backService", String.format("** MEMINFO in pid %d [%s] **\n", pids1[0], pidMap.get(pids1[0])));
+                Log.i("backService", String.format("** MEMINFO in pid %d [%s] **\n", pidArray[0], pidMap.get(pidArray[0])));
                 Log.i("backService", " pidMemoryInfo.getTotalPrivateDirty(): " + pidMemoryInfo.getTotalPrivateDirty() + "\n");
                 Log.i("iaminmg", " pidMemoryInfo.getTotalPss(): PrimeRams Usage =  " + pidMemoryInfo.getTotalPss() + "\n");
                 Log.i("iaminmg", " pidMemoryInfo.getTotalSharedDirty(): " + pidMemoryInfo.getTotalSharedDirty() + "\n");
                 PackageManager pm = getPackageManager();
                 ApplicationInfo info;
                 try {
-                    info = getPackageManager().getApplicationInfo(pidMap.get(pids1[0]), 0);
+                    info = getPackageManager().getApplicationInfo(pidMap.get(pidArray[0]), 0);
                     Drawable icon = pm.getApplicationIcon(info);
                     String name = pm.getApplicationLabel(info).toString();
-                    optimizeApps.add(new RunningAppItem(icon, name, String.valueOf(pidMemoryInfo.getTotalPss()), pidMap.get(pids1[0])));
+                    optimizeApps.add(new RunningAppItem(icon, name, String.valueOf(pidMemoryInfo.getTotalPss()), pidMap.get(pidArray[0])));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -271,10 +271,10 @@ public class PrimeNewBackNotiSer extends Service {
                                 && !packageName.equals("com.facebook.katana") && !packageName.equals("com.linkedin.android") && !packageName.equals("com.google.android.gm") && !packageName.startsWith("com.google")
                                 && !packageName.equals(getString(R.string.package_name))) {
                             // Its a user app
-                            AppInfo infost = new AppInfo();
-                            infost.setPackageName(packageName);
-                            infost.setIcon(icon);
-                            infos.add(infost);
+                            AppInfo app = new AppInfo();
+                            app.setPackageName(packageName);
+                            app.setIcon(icon);
+                            infos.add(app);
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
