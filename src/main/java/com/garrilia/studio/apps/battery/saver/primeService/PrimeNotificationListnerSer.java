@@ -12,7 +12,7 @@ import android.util.Log;
 public class PrimeNotificationListnerSer extends NotificationListenerService {
     private String logTag = PrimeNotificationListnerSer.class.getSimpleName();
     private CommandReceiver commandReceiver;
-    BatteryServiceSettings notificationHelper;
+    BatteryServiceSettings settings;
 
     public PrimeNotificationListnerSer() {
     }
@@ -20,8 +20,8 @@ public class PrimeNotificationListnerSer extends NotificationListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
-        notificationHelper = new BatteryServiceSettings(this);
-        notificationHelper.setListenerRunning(true);
+        settings = new BatteryServiceSettings(this);
+        settings.setListenerRunning(true);
         commandReceiver = new CommandReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
@@ -36,8 +36,8 @@ public class PrimeNotificationListnerSer extends NotificationListenerService {
     public void onDestroy() {
         if (commandReceiver != null)
             unregisterReceiver(commandReceiver);
-        if(notificationHelper!=null)
-        notificationHelper.setListenerRunning(false);
+        if(settings!=null)
+        settings.setListenerRunning(false);
         super.onDestroy();
 
     }
