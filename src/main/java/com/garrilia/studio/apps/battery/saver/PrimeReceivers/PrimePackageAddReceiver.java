@@ -96,7 +96,6 @@ public class PrimePackageAddReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("packageintent", String.valueOf(intent));
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             String data_string = intent.getData().toString();
             // The intent data has the form "package:<name>", so the last ':'-separated part is the
@@ -114,8 +113,6 @@ public class PrimePackageAddReceiver extends BroadcastReceiver {
                 if (p.packageName.equals(pacakgeName)) {
                     packageName = pacakgeName;
                     appName = p.applicationInfo.loadLabel(context.getPackageManager()).toString();
-                    String versionName = p.versionName;
-                    int versionCode = p.versionCode;
                     appIcon = p.applicationInfo.loadIcon(context.getPackageManager());
                 }
             }

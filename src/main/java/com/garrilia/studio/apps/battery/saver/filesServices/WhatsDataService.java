@@ -375,7 +375,6 @@ public class WhatsDataService extends Service {
         imagesDir =  new File(Environment.getExternalStorageDirectory(),imagesPath);
 
         videosDir = new File(Environment.getExternalStorageDirectory(),videosPath);
-        ArrayList<String> resultList = new ArrayList<>();
     }
 
 

@@ -307,7 +307,6 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                     Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
                     String sourceDir = ri.activityInfo.applicationInfo.publicSourceDir.toString();
                     String appPackage = ri.activityInfo.applicationInfo.packageName;
-                    String appname = String.valueOf((ri != null) ? getBaseContext().getPackageManager().getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
 
                     // Only apps whose publicSourceDir lies under /data/app/ are listed. Anything
                     // installed elsewhere, such as on the system partition, is skipped.
@@ -462,8 +461,6 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                         testingLayout.setAnimation(animSlideUp);
                     } else {
                         testingLayout.setVisibility(View.GONE);
-                        TranslateAnimation animSlideUp = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
-                                R.anim.prime_move_animation);
                     }
 
                     successAnimation.playAnimation();
@@ -563,8 +560,6 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                                     testingLayout.setAnimation(animSlideUp);
                                 } else {
                                     testingLayout.setVisibility(View.GONE);
-                                    TranslateAnimation animSlideUp = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
-                                            R.anim.prime_move_animation);
                                 }
 
                                 successAnimation.playAnimation();

@@ -1,6 +1,5 @@
 package com.garrilia.studio.apps.battery.saver.primeChangeBattery;
 
-import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -239,7 +238,6 @@ public class PrimeGuideService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        ActivityManager mngr = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         Log.i("guide", "onCreate: created guideeeeeeee");
     }
 

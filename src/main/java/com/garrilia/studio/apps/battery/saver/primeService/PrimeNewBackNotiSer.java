@@ -257,7 +257,6 @@ public class PrimeNewBackNotiSer extends Service {
             Drawable icon = packageManager.getApplicationIcon(ri.activityInfo.applicationInfo);
             String fileName = ri.activityInfo.applicationInfo.publicSourceDir;
             String packageName = ri.activityInfo.applicationInfo.packageName;
-            String labelName = String.valueOf(ri != null ? packageManager.getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
             if (fileName.startsWith("/data/app/")) {
                 try {
                     ApplicationInfo appInfo = getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0);

@@ -47,9 +47,6 @@ public class PrimeNotificationListnerSer extends NotificationListenerService {
 
         Log.i(logTag, "**********  onNotificationPosted");
         Log.i(logTag, "ID getttt :" + sbn.getPackageName());
-        String id = String.valueOf(sbn.getId());
-        String aPackage = sbn.getPackageName();
-        String tag = sbn.getTag();
     }
 
     @Override
