@@ -261,8 +261,7 @@ public class PrimeNewBackNotiSer extends Service {
                 try {
                     ApplicationInfo appInfo = getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0);
                     // Skip apps that are in the stopped state
-                    int result = appInfo.flags & ApplicationInfo.FLAG_STOPPED;
-                    if (result == 0) {
+                    if ((appInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                         Log.i("iamin", "Package : " + packageName);
                         if (!packageName.equals("com.google.android.gms") && !packageName.equals("com.android.vending")
                                 && !packageName.equals("com.google.android.apps.plus") && !packageName.equals("com.skyfire.browser.toolbar")
