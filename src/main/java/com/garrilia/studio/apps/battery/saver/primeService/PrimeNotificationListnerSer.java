@@ -66,8 +66,7 @@ public class PrimeNotificationListnerSer extends NotificationListenerService {
             String command = intent.getStringExtra("command");
             if (command != null) {
                 if (intent.getStringExtra("command").equals("clearall")) {
-                    StatusBarNotification[] tmp = getActiveNotifications();
-                    for (StatusBarNotification sbn : tmp) {
+                    for (StatusBarNotification sbn : getActiveNotifications()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (intent.getStringExtra("indiviPackage").equals(sbn.getPackageName())) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -94,8 +93,7 @@ public class PrimeNotificationListnerSer extends NotificationListenerService {
             if (intent.getStringExtra("comand") != null) {
                 if (intent.getStringExtra("comand").equals("listData")) {
                     try {
-                        StatusBarNotification[] tmp = getActiveNotifications();
-                        for (StatusBarNotification sbn : tmp) {
+                        for (StatusBarNotification sbn : getActiveNotifications()) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Log.i("notiAll", "onCreate: eeeeeeeeee" + sbn.getPackageName());
                                 Intent i = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
