@@ -100,8 +100,8 @@ public class PrimePackageAddReceiver extends BroadcastReceiver {
             String data_string = intent.getData().toString();
             // The intent data has the form "package:<name>", so the last ':'-separated part is the
             // package name. For example, "package:a.b" gives "a.b".
-            int lastindex = data_string.split(":").length;
-            String pacakgeName = data_string.split(":")[lastindex - 1];
+            int partCount = data_string.split(":").length;
+            String addedPackage = data_string.split(":")[partCount - 1];
 
             PackageManager pm = context.getPackageManager();
             List<PackageInfo> packages = pm.getInstalledPackages(0);
@@ -110,8 +110,8 @@ public class PrimePackageAddReceiver extends BroadcastReceiver {
             for (int i = 0; i < packages.size(); i++) {
                 PackageInfo p = packages.get(i);
 
-                if (p.packageName.equals(pacakgeName)) {
-                    packageName = pacakgeName;
+                if (p.packageName.equals(addedPackage)) {
+                    packageName = addedPackage;
                     appName = p.applicationInfo.loadLabel(context.getPackageManager()).toString();
                     appIcon = p.applicationInfo.loadIcon(context.getPackageManager());
                 }
