@@ -345,14 +345,14 @@ public class WhatsDataService extends Service {
                                         // 64 bytes long, so different digests still give different
                                         // keys.
                                         String hash = new BigInteger(1, digest.digest()).toString(16);
-                                        List<String> map = hashtable.get(hash);
-                                        if (map == null) {
-                                            map = new LinkedList<>();
+                                        List<String> paths = hashtable.get(hash);
+                                        if (paths == null) {
+                                            paths = new LinkedList<>();
                                         }
-                                        map.add(nextItem.getAbsolutePath());
+                                        paths.add(nextItem.getAbsolutePath());
                                         // put matters only when the list was just created. For an
                                         // existing key it stores the same list again.
-                                        hashtable.put(hash, map);
+                                        hashtable.put(hash, paths);
                                     }
                                 } catch (Exception e) {
                                     // A file that cannot be read is logged and left out of every
