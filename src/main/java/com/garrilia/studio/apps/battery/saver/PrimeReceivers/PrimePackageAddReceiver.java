@@ -96,26 +96,23 @@ public class PrimePackageAddReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("packageintent", String.valueOf(intent));
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             String data_string = intent.getData().toString();
             // The intent data has the form "package:<name>", so the last ':'-separated part is the
             // package name. For example, "package:a.b" gives "a.b".
-            int lastindex = data_string.split(":").length;
-            String pacakgeName = data_string.split(":")[lastindex - 1];
+            int partCount = data_string.split(":").length;
+            String addedPackage = data_string.split(":")[partCount - 1];
 
             PackageManager pm = context.getPackageManager();
-            List<PackageInfo> packages1 = pm.getInstalledPackages(0);
+            List<PackageInfo> packages = pm.getInstalledPackages(0);
             // The installed list is searched only to fill packageName, appName and appIcon. If the
             // package is not found, those fields are not set by this broadcast.
-            for (int i = 0; i < packages1.size(); i++) {
-                PackageInfo p = packages1.get(i);
+            for (int i = 0; i < packages.size(); i++) {
+                PackageInfo p = packages.get(i);
 
-                if (p.packageName.equals(pacakgeName)) {
-                    packageName = pacakgeName;
+                if (p.packageName.equals(addedPackage)) {
+                    packageName = addedPackage;
                     appName = p.applicationInfo.loadLabel(context.getPackageManager()).toString();
-                    String versionName = p.versionName;
-                    int versionCode = p.versionCode;
                     appIcon = p.applicationInfo.loadIcon(context.getPackageManager());
                 }
             }

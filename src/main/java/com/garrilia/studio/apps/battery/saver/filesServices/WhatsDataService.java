@@ -15,6 +15,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.garrilia.studio.apps.battery.saver.R;
 import com.garrilia.studio.apps.battery.saver.customRoomDatabase.DuplicateEntity;
 import com.garrilia.studio.apps.battery.saver.customRoomDatabase.ImageEntity;
@@ -70,7 +72,7 @@ public class WhatsDataService extends Service {
     public WhatsDataService() {
     }
     Notification notification;
-    androidx.core.app.NotificationCompat.Builder notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     NotificationManager notificationManager;
     @Override
     public IBinder onBind(Intent intent) {
@@ -102,7 +104,7 @@ public class WhatsDataService extends Service {
                             // 250 bytes give entities carrying 100 and then 350.
                             imageBytes += nextItem.length();
                             Uri uri = Uri.fromFile(nextItem);
-                            com.garrilia.studio.apps.battery.saver.customRoomDatabase.ImageEntity imageEntity = new com.garrilia.studio.apps.battery.saver.customRoomDatabase.ImageEntity(UriPathUtils.getPath(context,uri), false, imageBytes);
+                            ImageEntity imageEntity = new ImageEntity(UriPathUtils.getPath(context,uri), false, imageBytes);
                             database.insertImage(imageEntity);
                         }
                     }
@@ -343,14 +345,14 @@ public class WhatsDataService extends Service {
                                         // 64 bytes long, so different digests still give different
                                         // keys.
                                         String hash = new BigInteger(1, digest.digest()).toString(16);
-                                        List<String> map = hashtable.get(hash);
-                                        if (map == null) {
-                                            map = new LinkedList<>();
+                                        List<String> paths = hashtable.get(hash);
+                                        if (paths == null) {
+                                            paths = new LinkedList<>();
                                         }
-                                        map.add(nextItem.getAbsolutePath());
+                                        paths.add(nextItem.getAbsolutePath());
                                         // put matters only when the list was just created. For an
                                         // existing key it stores the same list again.
-                                        hashtable.put(hash, map);
+                                        hashtable.put(hash, paths);
                                     }
                                 } catch (Exception e) {
                                     // A file that cannot be read is logged and left out of every
@@ -373,7 +375,6 @@ public class WhatsDataService extends Service {
         imagesDir =  new File(Environment.getExternalStorageDirectory(),imagesPath);
 
         videosDir = new File(Environment.getExternalStorageDirectory(),videosPath);
-        ArrayList<String> resultList = new ArrayList<>();
     }
 
 
@@ -441,7 +442,7 @@ public class WhatsDataService extends Service {
     private void showForegroundNotification() {
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.O)
         {
-            notificationBuilder = new androidx.core.app.NotificationCompat.Builder(getApplicationContext(),"CHANNEL_ID");
+            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(),"CHANNEL_ID");
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             // Creating a channel whose id already exists does not change it, so repeated starts
             // keep the first settings.
@@ -453,7 +454,6 @@ public class WhatsDataService extends Service {
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setContentIntent(PendingIntent.getActivity(this,0,new Intent(),PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setOnlyAlertOnce(true);
-            notificationBuilder.build();
             notification = notificationBuilder.build();
             // Only on API 26 and later does the service enter the foreground, with notification id
             // 12. Below that it runs as a plain started service.
@@ -557,11 +557,11 @@ public class WhatsDataService extends Service {
         protected Void doInBackground(Void... voids) {
             findDuplicates(hashFileTable, duplicateScanRoot);
 
-            Iterator it = hashFileTable.keySet().iterator();
+            Iterator<String> it = hashFileTable.keySet().iterator();
             String key = "";
             List<String> paths = null;
             while (it.hasNext()) {
-                key = (String) it.next();
+                key = it.next();
                 paths = hashFileTable.get(key);
                 // Only hashes shared by two or more paths are duplicates, so single-path groups
                 // are skipped.

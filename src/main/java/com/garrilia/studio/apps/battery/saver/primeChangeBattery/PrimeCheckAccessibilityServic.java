@@ -308,8 +308,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
 
                     Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
                     String sourceDir = ri.activityInfo.applicationInfo.publicSourceDir.toString();
-                    String appPackage = ri.activityInfo.applicationInfo.packageName.toString();
-                    String appname = String.valueOf((ri != null) ? getBaseContext().getPackageManager().getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
+                    String appPackage = ri.activityInfo.applicationInfo.packageName;
 
                     // Only apps whose publicSourceDir lies under /data/app/ are listed. Anything
                     // installed elsewhere, such as on the system partition, is skipped.
@@ -464,8 +463,6 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                         testingLayout.setAnimation(animSlideUp);
                     } else {
                         testingLayout.setVisibility(View.GONE);
-                        TranslateAnimation animSlideUp = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
-                                R.anim.prime_move_animation);
                     }
 
                     successAnimation.playAnimation();
@@ -565,8 +562,6 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                                     testingLayout.setAnimation(animSlideUp);
                                 } else {
                                     testingLayout.setVisibility(View.GONE);
-                                    TranslateAnimation animSlideUp = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
-                                            R.anim.prime_move_animation);
                                 }
 
                                 successAnimation.playAnimation();
@@ -659,30 +654,30 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
                 // findAccessibilityNodeInfosByText matches on case-insensitive containment, so any
                 // node whose text includes "force stop" qualifies. Only the first match is
                 // clicked.
-                final Iterator<AccessibilityNodeInfo> left_button = nodeInfo.findAccessibilityNodeInfosByText("force stop").iterator();
+                final Iterator<AccessibilityNodeInfo> forceStopButtons = nodeInfo.findAccessibilityNodeInfosByText("force stop").iterator();
                 Log.i("iamint", "ACC::onAccessibilityEvent: nodeInfo text = " + nodeInfo.findAccessibilityNodeInfosByText("force stop").iterator());
-                if (left_button.hasNext()) {
-                    final AccessibilityNodeInfo left_pos = left_button.next();
-                    Log.i(TAG, "ACC::onAccessibilityEvent: left_button " + left_pos);
-                    left_pos.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                if (forceStopButtons.hasNext()) {
+                    final AccessibilityNodeInfo forceStopButton = forceStopButtons.next();
+                    Log.i(TAG, "ACC::onAccessibilityEvent: left_button " + forceStopButton);
+                    forceStopButton.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                 }
 
-                final Iterator<AccessibilityNodeInfo> right_button;
+                final Iterator<AccessibilityNodeInfo> confirmButtons;
                 // Searching by view id needs API 18; older releases fall back to a text match on
                 // "ok".
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                    right_button = nodeInfo.findAccessibilityNodeInfosByViewId("android:id/button1").iterator();
+                    confirmButtons = nodeInfo.findAccessibilityNodeInfosByViewId("android:id/button1").iterator();
                 } else {
-                    right_button = nodeInfo.findAccessibilityNodeInfosByText("ok").iterator();
+                    confirmButtons = nodeInfo.findAccessibilityNodeInfosByText("ok").iterator();
 
                 }
                 // A step counts only once a button1 node is clicked. The flag drops to 0, so no
                 // further window change is handled until the next KillAppTask sets it again, and
                 // killIndex advances by one. A page showing the force stop button but no button1
                 // leaves the flag at 1 and waits for the next window-state event.
-                if (right_button.hasNext()) {
-                    final AccessibilityNodeInfo right_pos = right_button.next();
-                    right_pos.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                if (confirmButtons.hasNext()) {
+                    final AccessibilityNodeInfo confirmButton = confirmButtons.next();
+                    confirmButton.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                     editor.putInt("ServiceRunning", 0).apply();
                     stopPending = false;
                     killIndex += 1;
@@ -722,7 +717,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        prefs = getSharedPreferences("SmartManager", 0);
+        prefs = getSharedPreferences("SmartManager", MODE_PRIVATE);
         editor = prefs.edit();
         editor.putInt("ServiceRunning", 0).apply();
         Log.i("iamin", "service_ondestory");
@@ -755,7 +750,7 @@ public class PrimeCheckAccessibilityServic extends AccessibilityService implemen
         setServiceInfo(info);
         // prefs and editor are first created here; onAccessibilityEvent, KillAppTask and the done
         // button all depend on them. Both flags start at 0 on every connection.
-        prefs = getSharedPreferences("SmartManager", 0);
+        prefs = getSharedPreferences("SmartManager", MODE_PRIVATE);
         editor = prefs.edit();
         editor.putInt("ServiceRunning", 0).apply();
         editor.putInt("SuccessEnd", 0).apply();

@@ -1,6 +1,5 @@
 package com.garrilia.studio.apps.battery.saver.primeChangeBattery;
 
-import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -65,7 +64,7 @@ public class PrimeGuideService extends Service {
 
             // Display.getSize exists from API 11; older releases only offer getWidth and
             // getHeight.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 windowManager.getDefaultDisplay().getSize(screenSize);
             } else {
                 int w = windowManager.getDefaultDisplay().getWidth();
@@ -86,7 +85,7 @@ public class PrimeGuideService extends Service {
             windowManager.addView(arrowLayout, arrowParams);
 
 
-            WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams secondParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_PHONE,
@@ -94,11 +93,11 @@ public class PrimeGuideService extends Service {
                     PixelFormat.TRANSLUCENT);
 
 
-            mParams.gravity = Gravity.TOP | Gravity.LEFT;
+            secondParams.gravity = Gravity.TOP | Gravity.LEFT;
 
             //Add the view to the window.
             secondLayout.setVisibility(View.GONE);
-            windowManager.addView(secondLayout, mParams);
+            windowManager.addView(secondLayout, secondParams);
 
 
         } catch (Exception e) {
@@ -120,7 +119,7 @@ public class PrimeGuideService extends Service {
                     PixelFormat.TRANSLUCENT);
             // Assigning flags replaces the FLAG_NOT_FOCUSABLE given to the constructor; only the
             // flag chosen below stays set.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 if (fullScreen && flagEnabled) {
                     overlayParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -154,7 +153,7 @@ public class PrimeGuideService extends Service {
             if (overlayView == null) {
 
                 TranslateAnimation transAnim = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
-                TranslateAnimation transAnim1111 = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.primmove_third_cache);
+                TranslateAnimation handAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.primmove_third_cache);
 
                 overlayView = inflater.inflate(R.layout.primappt_access_guide, null, true);
 
@@ -165,9 +164,9 @@ public class PrimeGuideService extends Service {
                 TextView allowTextView = (TextView) overlayView.findViewById(R.id.allowTextSecond);
                 bounceAnimation.setVisibility(View.VISIBLE);
                 allowTextView.setVisibility(View.VISIBLE);
-                ImageView INtt = (ImageView) overlayView.findViewById(R.id.handImageFBS);
-                INtt.setVisibility(View.VISIBLE);
-                INtt.setAnimation(transAnim1111);
+                ImageView handImage = (ImageView) overlayView.findViewById(R.id.handImageFBS);
+                handImage.setVisibility(View.VISIBLE);
+                handImage.setAnimation(handAnimation);
                 // The bouncing animation and the text share one TranslateAnimation so they move
                 // together; the hand image runs its own.
                 bounceAnimation.setAnimation(transAnim);
@@ -189,7 +188,7 @@ public class PrimeGuideService extends Service {
 
             super.onConfigurationChanged(newConfig);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 windowManager.getDefaultDisplay().getSize(screenSize);
             } else {
                 int w = windowManager.getDefaultDisplay().getWidth();
@@ -239,7 +238,6 @@ public class PrimeGuideService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        ActivityManager mngr = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         Log.i("guide", "onCreate: created guideeeeeeee");
     }
 
@@ -481,12 +479,10 @@ public class PrimeGuideService extends Service {
      * zero near t = 19.6, and at t = 100 it is about -0.0006 * add, so the animations end close to
      * their target.
      */
-    private double easeOffset(long i, long add) {
-        double t = (double) i;
-        double c = (double) (add);
+    private double easeOffset(long t, long add) {
         double expo = 0.055;
         double freq = 0.08;
-        return (c * Math.exp(-expo * t) * Math.cos(freq * t));
+        return (add * Math.exp(-expo * t) * Math.cos(freq * t));
     }
 
     /**

@@ -12,7 +12,7 @@ import android.util.Log;
 public class PrimeNotificationListnerSer extends NotificationListenerService {
     private String logTag = PrimeNotificationListnerSer.class.getSimpleName();
     private CommandReceiver commandReceiver;
-    BatteryServiceSettings notificationHelper;
+    BatteryServiceSettings settings;
 
     public PrimeNotificationListnerSer() {
     }
@@ -20,8 +20,8 @@ public class PrimeNotificationListnerSer extends NotificationListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
-        notificationHelper = new BatteryServiceSettings(this);
-        notificationHelper.setListenerRunning(true);
+        settings = new BatteryServiceSettings(this);
+        settings.setListenerRunning(true);
         commandReceiver = new CommandReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.example.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
@@ -36,8 +36,8 @@ public class PrimeNotificationListnerSer extends NotificationListenerService {
     public void onDestroy() {
         if (commandReceiver != null)
             unregisterReceiver(commandReceiver);
-        if(notificationHelper!=null)
-        notificationHelper.setListenerRunning(false);
+        if(settings!=null)
+        settings.setListenerRunning(false);
         super.onDestroy();
 
     }
@@ -47,9 +47,6 @@ public class PrimeNotificationListnerSer extends NotificationListenerService {
 
         Log.i(logTag, "**********  onNotificationPosted");
         Log.i(logTag, "ID getttt :" + sbn.getPackageName());
-        String id = String.valueOf(sbn.getId());
-        String aPackage = sbn.getPackageName();
-        String tag = sbn.getTag();
     }
 
     @Override
@@ -69,8 +66,7 @@ public class PrimeNotificationListnerSer extends NotificationListenerService {
             String command = intent.getStringExtra("command");
             if (command != null) {
                 if (intent.getStringExtra("command").equals("clearall")) {
-                    StatusBarNotification[] tmp = getActiveNotifications();
-                    for (StatusBarNotification sbn : tmp) {
+                    for (StatusBarNotification sbn : getActiveNotifications()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (intent.getStringExtra("indiviPackage").equals(sbn.getPackageName())) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -97,8 +93,7 @@ public class PrimeNotificationListnerSer extends NotificationListenerService {
             if (intent.getStringExtra("comand") != null) {
                 if (intent.getStringExtra("comand").equals("listData")) {
                     try {
-                        StatusBarNotification[] tmp = getActiveNotifications();
-                        for (StatusBarNotification sbn : tmp) {
+                        for (StatusBarNotification sbn : getActiveNotifications()) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Log.i("notiAll", "onCreate: eeeeeeeeee" + sbn.getPackageName());
                                 Intent i = new Intent("com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");

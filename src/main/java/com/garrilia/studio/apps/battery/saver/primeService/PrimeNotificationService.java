@@ -101,7 +101,6 @@ public class PrimeNotificationService extends Service {
             notificationManager.createNotificationChannel(new NotificationChannel("BATTERY_CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_HIGH));
             builder.setChannelId("BATTERY_CHANNEL_ID");
         }
-        builder.build();
         notification = builder.build();
         try {
             notificationManager.cancel(12);
@@ -135,7 +134,7 @@ public class PrimeNotificationService extends Service {
                         for (int i = 0; i < topOutput.size(); i++) {
                             if (topOutput.get(i).contains(process.processName)) {
                                 Log.e("Output " + i, topOutput.get(i));
-                                oldCpuData = topOutput.get(i).toString().split(" ");
+                                oldCpuData = topOutput.get(i).split(" ");
                                 break;
                             }
                         }
