@@ -33,10 +33,6 @@ public class RunningAppItem {
         return memorySize;
     }
 
-    public String getMemoryBytes() {
-        return memorySize;
-    }
-
     public String getProcessName() {
         return processName;
     }

@@ -74,7 +74,7 @@ public class RunningAppsAdapter extends RecyclerView.Adapter<RunningAppsAdapter.
         final cleaner.core.scan.data.model.entity.items.RunningAppItem item = apps.get(position);
         holder.iconView.setImageDrawable(item.getIcon());
         holder.nameText.setText(item.getName());
-        long ram = Long.valueOf(item.getMemoryBytes());
+        long ram = Long.valueOf(item.getMemorySize());
         holder.ramText.setText("RAM:" + PrimeDetails.formatSize(ram * 1024));
         holder.endButton.setOnClickListener(new View.OnClickListener() {
 
