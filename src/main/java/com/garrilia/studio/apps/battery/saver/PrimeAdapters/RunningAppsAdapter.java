@@ -64,8 +64,7 @@ public class RunningAppsAdapter extends RecyclerView.Adapter<RunningAppsAdapter.
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         // total memory = memoryInfo.totalMem
-        final long totalMemoryInMegaBytes = memoryInfo.totalMem / 1048576L;
-        return totalMemoryInMegaBytes;
+        return memoryInfo.totalMem / 1048576L;
     }
 
 
@@ -94,7 +93,7 @@ public class RunningAppsAdapter extends RecyclerView.Adapter<RunningAppsAdapter.
                 RamHeaderView.ramProgress.setProgress(Integer.parseInt(getUsagePercent()));
                 RamHeaderView.freeRamText.setText(String.valueOf(getAvailableMemoryMb())  + " MB free");
                 RamHeaderView.sysAppsText.setText("System and Apps: " + String.valueOf(getTotalMemoryMb() - getAvailableMemoryMb()) + " MB");
-                RamHeaderView.totalRamText.setText("Total: " + String.valueOf(getTotalMemoryMb() + " MB (excluded reserved memory)"));
+                RamHeaderView.totalRamText.setText("Total: " + getTotalMemoryMb() + " MB (excluded reserved memory)");
 
             }
         });
