@@ -147,13 +147,13 @@ public class PrimeRams extends AppCompatActivity {
     private void animateProgress(int progress) {
         float end = progress;
 
-        CircleProgressAnimation animation = new CircleProgressAnimation(batteryProgress, 0, end);
-        animation.setDuration(2000);
-        batteryProgress.startAnimation(animation);
+        CircleProgressAnimation circleAnimation = new CircleProgressAnimation(batteryProgress, 0, end);
+        circleAnimation.setDuration(2000);
+        batteryProgress.startAnimation(circleAnimation);
 
-        RingProgressAnimation animation2 = new RingProgressAnimation(ringProgress, 0, end);
-        animation2.setDuration(2000);
-        ringProgress.startAnimation(animation2);
+        RingProgressAnimation ringAnimation = new RingProgressAnimation(ringProgress, 0, end);
+        ringAnimation.setDuration(2000);
+        ringProgress.startAnimation(ringAnimation);
 
         percentText.setDuration(2000);
         percentText.setEnableAnim(false);
@@ -347,13 +347,13 @@ public class PrimeRams extends AppCompatActivity {
     below method shows the cleaned result screen once ram is cleared
      */
     public void showCleanedResult() {
-        CircleProgressBar eCircleProgressBar = findViewById(R.id.tick_progress);
-        eCircleProgressBar.setProgressColor(getResources().getColor(R.color.main_card_color));
+        CircleProgressBar tickProgress = findViewById(R.id.tick_progress);
+        tickProgress.setProgressColor(getResources().getColor(R.color.main_card_color));
         TextView ramCleanedText = findViewById(R.id.tv_ram_cleaned);
         ramCleanedText.setText("Available Ram: "+ PrimeDetails.formatSize(getAvailableMemory()));
-        CircleProgressAnimation animation = new CircleProgressAnimation(eCircleProgressBar, 0, 100);
+        CircleProgressAnimation animation = new CircleProgressAnimation(tickProgress, 0, 100);
         animation.setDuration(1000);
-        eCircleProgressBar.startAnimation(animation);
+        tickProgress.startAnimation(animation);
         celebrationLayout.setVisibility(View.VISIBLE);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(celebrationLayout, "alpha", 0f, 1f);
         fadeIn.setDuration(2000);
@@ -418,8 +418,8 @@ public class PrimeRams extends AppCompatActivity {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                for (RunningAppItem runningAppProcessInfo : processes){
-                    CacheCleaner.killBackgroundProcess(runningAppProcessInfo.getProcessName());
+                for (RunningAppItem app : processes){
+                    CacheCleaner.killBackgroundProcess(app.getProcessName());
                 }
                 // With nothing to end, the result screen is shown at once without the removal
                 // animation.
@@ -650,10 +650,10 @@ public class PrimeRams extends AppCompatActivity {
     public void scanProcesses() {
 
 
-        ActivityManager localActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        if (localActivityManager != null) {
-            localActivityManager.getMemoryInfo(memoryInfo);
+        if (activityManager != null) {
+            activityManager.getMemoryInfo(memoryInfo);
         }
 
         Log.i(logTag, " memoryInfo.availMem " + memoryInfo.availMem + "\n");
@@ -698,7 +698,7 @@ public class PrimeRams extends AppCompatActivity {
 
             // Only one pid is passed per call, so the array holds the figures for that single
             // process.
-            Debug.MemoryInfo[] memoryInfoArray = localActivityManager.getProcessMemoryInfo(pids);
+            Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(pids);
             for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
                 Log.i(logTag, String.format("** MEMINFO in pid %d [%s] **\n", pids[0], pidMap.get(pids[0])));
                 Log.i(logTag, " pidMemoryInfo.getTotalPrivateDirty(): " + pidMemoryInfo.getTotalPrivateDirty() + "\n");
