@@ -9,7 +9,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -21,7 +20,6 @@ import android.os.Handler;
 import android.transition.ChangeBounds;
 import android.transition.Scene;
 import android.transition.TransitionManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -304,8 +302,7 @@ public class PrimeRams extends AppCompatActivity {
                 finish();
             }
         });
-        MemoryScanTask task = new MemoryScanTask();
-        task.execute();
+        new MemoryScanTask().execute();
     }
     @Override
     protected void onDestroy() {
@@ -359,11 +356,6 @@ public class PrimeRams extends AppCompatActivity {
         fadeIn.setDuration(2000);
         fadeIn.start();
         ramDoneAnimation.playAnimation();
-        Resources r = this.getResources();
-        DisplayMetrics displaymetrics = r.getDisplayMetrics();
-        int width = displaymetrics.widthPixels;
-        int height = displaymetrics.heightPixels;
-        int i = r.getDimensionPixelSize(R.dimen._100sdp);
         ImageView moveCheckImage = findViewById(R.id.check);
         ((Animatable) moveCheckImage.getDrawable()).start();
         (new Handler()).postDelayed(new Runnable() {
@@ -713,7 +705,7 @@ public class PrimeRams extends AppCompatActivity {
                     // PSS is added before the package lookup below. A process whose name has no
                     // installed package still counts toward cleanedMemory but gets no row in
                     // processes, so the total shown can exceed the sum of the rows.
-                    cleanedMemory += (long) pidMemoryInfo.getTotalPss();
+                    cleanedMemory += pidMemoryInfo.getTotalPss();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -724,7 +716,7 @@ public class PrimeRams extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            ramHeader.totalSizeText.setText( PrimeDetails.formatMegabytes(cleanedMemory * 1024) + "" );
+                            ramHeader.totalSizeText.setText( PrimeDetails.formatMegabytes(cleanedMemory * 1024));
                             runningAppsText.setText( PrimeDetails.formatMegabytes(cleanedMemory * 1024) + " MB");
                             ramSuccessText.setText( PrimeDetails.formatMegabytes(cleanedMemory * 1024) + " MB Memory Cleaned");
 
