@@ -183,8 +183,8 @@ public class PrimeMemryBoost extends AppCompatActivity {
 
                     // One try wraps the whole loop, so an exception for one package stops the
                     // requests for all later ones.
-                    for (RunningAppItem j : runningApps) {
-                        CacheCleaner.killBackgroundProcess(j.getPackageName());
+                    for (RunningAppItem app : runningApps) {
+                        CacheCleaner.killBackgroundProcess(app.getPackageName());
                     }
                 } catch (Exception e) {
                     Log.i("error", "onClick: error" + e.toString());
@@ -307,12 +307,12 @@ public class PrimeMemryBoost extends AppCompatActivity {
 
 
             if (nativeAd != null && nativeAd.isAdLoaded()) {
-                TranslateAnimation prime_move_animation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
+                TranslateAnimation moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
                 testingLayout.setVisibility(View.VISIBLE);
-                testingLayout.setAnimation(prime_move_animation);
+                testingLayout.setAnimation(moveAnimation);
             } else {
                 testingLayout.setVisibility(View.GONE);
-                TranslateAnimation prime_move_animation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
+                TranslateAnimation moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
             }
         }
     };
@@ -449,29 +449,29 @@ public class PrimeMemryBoost extends AppCompatActivity {
         Log.i(logTag, " memoryInfo.lowMemory " + memoryInfo.lowMemory + "\n");
         Log.i(logTag, " memoryInfo.threshold " + memoryInfo.threshold + "\n");
 
-        List<ActivityManager.RunningAppProcessInfo> pids = getRunningProcesses(PrimeMemryBoost.this);
+        List<ActivityManager.RunningAppProcessInfo> processes = getRunningProcesses(PrimeMemryBoost.this);
         // A TreeMap keyed by pid merges duplicate pids and visits processes in ascending pid
         // order.
         Map<Integer, String> pidMap = new TreeMap<>();
-        for (ActivityManager.RunningAppProcessInfo info : pids) {
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
             pidMap.put(info.pid, info.processName);
         }
         Collection<Integer> keys = pidMap.keySet();
         Log.i("iaminmg", "keys.size  = " + keys.size());
         for (int key : keys) {
             // Each pid is queried on its own, so every result maps back to its own pidMap entry.
-            int[] myMempid = new int[]{key};
+            int[] pids = new int[]{key};
             // Without an ActivityManager the array stays empty and the process is skipped.
             Debug.MemoryInfo[] memoryInfoArray = new Debug.MemoryInfo[0];
             if (activityManager != null) {
-                memoryInfoArray = activityManager.getProcessMemoryInfo(myMempid);
+                memoryInfoArray = activityManager.getProcessMemoryInfo(pids);
             }
 
 
             for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
                 Log.i(logTag, String.format("** MEMINFO in pid %d [%s] **\n",
-                        myMempid[0],
-                        pidMap.get(myMempid[0])));
+                        pids[0],
+                        pidMap.get(pids[0])));
                 Log.i(logTag, " pidMemoryInfo.getTotalPrivateDirty(): " + pidMemoryInfo.getTotalPrivateDirty() + "\n");
 
                 Log.i("iaminmg", " pidMemoryInfo.getTotalPss(): PrimeRams Usage =  " + pidMemoryInfo.getTotalPss() + "\n");
@@ -502,17 +502,17 @@ public class PrimeMemryBoost extends AppCompatActivity {
                 try {
                     // The process name is used as a package name. Names that are not installed
                     // packages throw NameNotFoundException and are left out of the list.
-                    ApplicationInfo ai = getPackageManager().getApplicationInfo(pidMap.get(myMempid[0]), 0);
+                    ApplicationInfo ai = getPackageManager().getApplicationInfo(pidMap.get(pids[0]), 0);
                     Drawable icon = packageManager.getApplicationIcon(ai);
 
                     String applicationName = packageManager.getApplicationLabel(ai).toString();
-                    if (pidMap.get(myMempid[0]) != null) {
+                    if (pidMap.get(pids[0]) != null) {
                         // Excludes this app's own process by comparing it with the package_name
                         // string resource.
-                        if (!pidMap.get(myMempid[0]).equals(getResources().getString(R.string.package_name))) {
+                        if (!pidMap.get(pids[0]).equals(getResources().getString(R.string.package_name))) {
                             runningApps.add(
                                     new RunningAppItem(icon, applicationName, String.valueOf(pidMemoryInfo.getTotalPss()),
-                                            pidMap.get(myMempid[0])));
+                                            pidMap.get(pids[0])));
                         }
                     }
 
