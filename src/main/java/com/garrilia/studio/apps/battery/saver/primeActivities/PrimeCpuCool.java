@@ -681,8 +681,8 @@ public class PrimeCpuCool extends AppCompatActivity {
 
             final Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
 
-            final String apkFileName = ri.activityInfo.applicationInfo.publicSourceDir.toString();
-            final String packageName = ri.activityInfo.applicationInfo.packageName.toString();
+            final String apkFileName = ri.activityInfo.applicationInfo.publicSourceDir;
+            final String packageName = ri.activityInfo.applicationInfo.packageName;
             CharSequence label = "???";
 
             if (ri != null) {
