@@ -115,7 +115,6 @@ public class PrimeMemryBoost extends AppCompatActivity {
         Typeface customFont = Typeface.createFromAsset(getAssets(), "font/primjosefinsans_bold.ttf");
         centerText = findViewById(R.id.centerText);
         centerText.bringToFront();
-        ArrayList<ApplicationInfo> appList = new ArrayList<ApplicationInfo>();
         packageManager = getPackageManager();
         AppContext.context = getApplicationContext();
         restLayout = findViewById(R.id.restLayout);
