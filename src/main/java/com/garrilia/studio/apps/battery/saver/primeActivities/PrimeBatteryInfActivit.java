@@ -94,14 +94,14 @@ public class PrimeBatteryInfActivit extends AppCompatActivity{
 
             if (isCharging) {
 
-                PorterDuffColorFilter colorFilterBlue = new PorterDuffColorFilter(getResources().getColor(R.color.yellow_color), PorterDuff.Mode.MULTIPLY);
-                chargingIcon.setColorFilter(colorFilterBlue);
+                PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(getResources().getColor(R.color.yellow_color), PorterDuff.Mode.MULTIPLY);
+                chargingIcon.setColorFilter(colorFilter);
                 chargeStatusText.setText("Charging");
 
             } else {
 
-                PorterDuffColorFilter colorFilterBlue = new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
-                chargingIcon.setColorFilter(colorFilterBlue);
+                PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+                chargingIcon.setColorFilter(colorFilter);
                 chargeStatusText.setText("Not\nCharging");
 
             }
