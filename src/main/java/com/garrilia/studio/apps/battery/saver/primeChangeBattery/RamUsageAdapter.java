@@ -39,17 +39,17 @@ public class RamUsageAdapter extends RecyclerView.Adapter<RamUsageAdapter.RamVie
     }
 
     @Override
-    public void onBindViewHolder(RamViewHolder ramViewHolder, int i) {
-        AppInfo itemIcon = items.get(i);
+    public void onBindViewHolder(RamViewHolder ramViewHolder, int position) {
+        AppInfo itemIcon = items.get(position);
         // These stay null when the package is not installed, so a recycled row is cleared rather
         // than showing the previous app.
         Drawable applicationIcon = null;
         String applicationLabel = null;
-        if (isInstalled(context, items.get(i).getPackageName())) {
-            Log.i("iamino", " pkg name  = " + items.get(i).getPackageName());
+        if (isInstalled(context, items.get(position).getPackageName())) {
+            Log.i("iamino", " pkg name  = " + items.get(position).getPackageName());
             PackageManager packageManager = context.getPackageManager();
             try {
-                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(items.get(i).getPackageName(), 0);
+                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(items.get(position).getPackageName(), 0);
 
                 ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(new int[]{applicationInfo.uid});
@@ -69,16 +69,16 @@ public class RamUsageAdapter extends RecyclerView.Adapter<RamUsageAdapter.RamVie
     }
 
     /**
-     * notifyItemRemoved lets the list animate the single removal. i must be within 0..size-1 or
+     * notifyItemRemoved lets the list animate the single removal. position must be in 0..size-1 or
      * List.remove throws.
      */
-    public void removeItem(int i) {
-        items.remove(i);
-        notifyItemRemoved(i);
+    public void removeItem(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
     }
 
     @Override
-    public RamViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RamViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new RamViewHolder(((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.prim_ramrow_layout_acc, viewGroup, false));
     }
 
@@ -91,9 +91,9 @@ public class RamUsageAdapter extends RecyclerView.Adapter<RamUsageAdapter.RamVie
      * True when the package manager knows the package; NameNotFoundException means it is not
      * installed.
      */
-    public boolean isInstalled(Context context, String str) {
+    public boolean isInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getApplicationInfo(str, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
