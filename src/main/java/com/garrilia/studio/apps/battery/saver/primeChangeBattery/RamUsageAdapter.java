@@ -40,7 +40,6 @@ public class RamUsageAdapter extends RecyclerView.Adapter<RamUsageAdapter.RamVie
 
     @Override
     public void onBindViewHolder(RamViewHolder ramViewHolder, int position) {
-        AppInfo itemIcon = items.get(position);
         // These stay null when the package is not installed, so a recycled row is cleared rather
         // than showing the previous app.
         Drawable applicationIcon = null;
