@@ -137,8 +137,7 @@ public class PrimeUpdateModActivity extends AppCompatActivity {
      * min, 20 = 20 min, anything else -1. Each state string switches its feature on only when it
      * is exactly "On".
      */
-    public void applyMode(int bri, int time, String ring, String wif, String bluet, String sync, String feed) {
-        int brightness = bri;
+    public void applyMode(int brightness, int time, String ringer, String wifi, String bluetooth, String sync, String feedback) {
         // SCREEN_BRIGHTNESS uses a 0–255 scale: 204 is 80 % and 128 about 50 %, matching the
         // labels set in onCreate.
         Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
@@ -167,7 +166,7 @@ public class PrimeUpdateModActivity extends AppCompatActivity {
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The ringer is never set back to normal: "On" means vibrate, anything else means silent.
-        if (ring.equals("On")) {
+        if (ringer.equals("On")) {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
         } else {
@@ -175,7 +174,7 @@ public class PrimeUpdateModActivity extends AppCompatActivity {
         }
 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (wif.equals("On")) {
+        if (wifi.equals("On")) {
             wifiManager.setWifiEnabled(true);
 
         } else {
@@ -184,7 +183,7 @@ public class PrimeUpdateModActivity extends AppCompatActivity {
         }
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (bluet.equals("On")) {
+        if (bluetooth.equals("On")) {
 
             if (bluetoothAdapter != null) bluetoothAdapter.enable();
 
@@ -199,7 +198,7 @@ public class PrimeUpdateModActivity extends AppCompatActivity {
         }
 
         Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-        if (feed.equals("On")) {
+        if (feedback.equals("On")) {
             int hapticEnable = Settings.System.getInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
             Settings.System.putInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
         } else {
