@@ -69,13 +69,13 @@ public class Prime_Battery extends AppCompatActivity {
      * Request code for the overlay permission screen. onActivityResult matches on it. The battery
      * saver screen uses 123 instead.
      */
-    int REQUESCODE = 2525;
+    int overlayRequestCode = 2525;
     private Handler handler;
     private Runnable runnable;
     private CircleProgressBar mCircleProgressBar;
-    BatteryLevelHelper powerManager;
+    BatteryLevelHelper batteryStats;
     RelativeLayout powerSavingLayout, ultraSavingLayout, offLayout;
-    AlertDialog dialog_access_per;
+    AlertDialog permissionDialog;
     AudioManager audioManager;
     WifiManager wifiManager;
     BluetoothAdapter bluetoothAdapter;
@@ -151,8 +151,8 @@ public class Prime_Battery extends AppCompatActivity {
 
             // Waits for overlay permission first. Only after that does it send the user on to
             // accessibility settings, so the two system screens never open at once.
-            boolean acc_per = Settings.canDrawOverlays(Prime_Battery.this);
-            if (acc_per && isOverlay) {
+            boolean overlayAllowed = Settings.canDrawOverlays(Prime_Battery.this);
+            if (overlayAllowed && isOverlay) {
 
                 boolean enable = PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext());
                 if (!enable && isOverlay) {
@@ -193,8 +193,8 @@ public class Prime_Battery extends AppCompatActivity {
 
             // The bands are normal-mode times, so the saving modes keep refreshBatteryState's
             // estimate.
-            if (powerManager.getMode() == 1)
-                remainingTimeText.setText(powerManager.getRemainingTime());
+            if (batteryStats.getMode() == 1)
+                remainingTimeText.setText(batteryStats.getRemainingTime());
             // Above 90 the text turns green and below 20 it turns red. From 20 to 90 the colour is
             // left as it was, so it can keep a colour from an earlier level.
             if (level > 90) {
@@ -213,7 +213,7 @@ public class Prime_Battery extends AppCompatActivity {
         accessHandler = new Handler();
         overlayHandler = new Handler();
 
-        Typeface batter_typeface = Typeface.createFromAsset(getAssets(), "font/primjosefinsans_bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/primjosefinsans_bold.ttf");
         //bottom nav bar
         home_layout = findViewById(R.id.homeLin);
         advance_layout = findViewById(R.id.advanceLin);
@@ -224,9 +224,9 @@ public class Prime_Battery extends AppCompatActivity {
         headingTxt = findViewById(R.id.toolbar_heading);
         optiText = findViewById(R.id.optiText);
         powerText = findViewById(R.id.powerText);
-        optiText.setTypeface(batter_typeface);
-        powerText.setTypeface(batter_typeface);
-        headingTxt.setTypeface(batter_typeface);
+        optiText.setTypeface(typeface);
+        powerText.setTypeface(typeface);
+        headingTxt.setTypeface(typeface);
 
         drawerImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -295,8 +295,8 @@ public class Prime_Battery extends AppCompatActivity {
     public void onBackPressed() {
         // The back press closes the innermost thing first: the permission dialog, then the
         // accessibility overlay. Only when neither is showing does it leave to the main screen.
-        if (dialog_access_per != null && dialog_access_per.isShowing()) {
-            dialog_access_per.dismiss();
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
         } else if (PrimeCheckAccessibilityServic.overlayView != null) {
             PrimeCheckAccessibilityServic.removeOverlay();
         } else {
@@ -417,7 +417,7 @@ public class Prime_Battery extends AppCompatActivity {
         maxModeText = findViewById(R.id.tv_max_mode);
         // Must exist before onResume. The receiver and refreshBatteryState read and write the mode
         // and remaining time through it.
-        powerManager = new BatteryLevelHelper(this);
+        batteryStats = new BatteryLevelHelper(this);
         mCircleProgressBar = (CircleProgressBar) findViewById(R.id.battery_progress);
         if (mCircleProgressBar != null) {
             mCircleProgressBar.setRoundEdgeProgress(false);
@@ -459,7 +459,7 @@ public class Prime_Battery extends AppCompatActivity {
                 // On O and later the mode is set and highlighted straight away, because
                 // refreshBatteryState does not sync it with system power save there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    powerManager.setMode(2);
+                    batteryStats.setMode(2);
                     highlightMode();
                 }
                 // Below LOLLIPOP there is no system battery saver, so the app's own mode screen is
@@ -468,7 +468,7 @@ public class Prime_Battery extends AppCompatActivity {
                     PrimeUpdateModActivity.currentMode = "2";
                     startActivity(new Intent(Prime_Battery.this, PrimeUpdateModActivity.class));
                 } else {
-                    powerManager.setMode(2);
+                    batteryStats.setMode(2);
                     PrimeUpdateModActivity.currentMode = "2";
                     Intent intent = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -496,7 +496,7 @@ public class Prime_Battery extends AppCompatActivity {
             public void onClick(View view) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    powerManager.setMode(3);
+                    batteryStats.setMode(3);
                     highlightMode();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // If system power save is already on, the user is sent to battery saver
@@ -605,7 +605,7 @@ public class Prime_Battery extends AppCompatActivity {
         @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.prim_access_permis_dialog, null);
         LottieAnimationView animationView = dialogView.findViewById(R.id.access_first_anim);
         LottieAnimationView animationViewTwo = dialogView.findViewById(R.id.access_second_anim);
-        TextView firtstTitle = dialogView.findViewById(R.id.allowText);
+        TextView firstTitle = dialogView.findViewById(R.id.allowText);
         TextView secondTitle = dialogView.findViewById(R.id.allowTextSecond);
         ImageView appIcon = dialogView.findViewById(R.id.mainImageB);
         TextView appName = dialogView.findViewById(R.id.mainTextB);
@@ -617,21 +617,21 @@ public class Prime_Battery extends AppCompatActivity {
         LinearLayout headerLinSecond = dialogView.findViewById(R.id.headerLinSecond);
         ImageView firstCardImage = dialogView.findViewById(R.id.handImageFB);
         ImageView secondCardImage = dialogView.findViewById(R.id.handImageFBS);
-        Button firtstButton = dialogView.findViewById(R.id.accessPermisButton);
+        Button firstButton = dialogView.findViewById(R.id.accessPermisButton);
 
         try {
             builder.setView(dialogView);
-            dialog_access_per = builder.create();
+            permissionDialog = builder.create();
             // Transparent window background so only the dialog layout's own shape is visible.
-            dialog_access_per.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
 
             e.printStackTrace();
         }
         try {
             builder.setView(dialogView);
-            dialog_access_per = builder.create();
-            dialog_access_per.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            permissionDialog = builder.create();
+            permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -639,19 +639,19 @@ public class Prime_Battery extends AppCompatActivity {
 
         // Dismisses only after posting the polls. The polls keep running after the dialog closes,
         // until the permissions are granted.
-        firtstButton.setOnClickListener(new View.OnClickListener() {
+        firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 requestOverlayPermission();
                 overlayHandler.postDelayed(permissionCheckTask, 500);
                 accessHandler.postDelayed(enableAccessTask, 500);
-                dialog_access_per.dismiss();
+                permissionDialog.dismiss();
             }
         });
-        dialog_access_per.show();
+        permissionDialog.show();
         // Entry animations and the second step's views are applied only once the dialog is on
         // screen.
-        if (dialog_access_per.isShowing()) {
+        if (permissionDialog.isShowing()) {
 
             appIcon.setAnimation(fadeAnimation);
             appName.setAnimation(fadeAnimation_text);
@@ -661,14 +661,14 @@ public class Prime_Battery extends AppCompatActivity {
             headerLinSecond.setAnimation(fadeAnimation_card);
             appStatus.setAnimation(fadeAnimation_text);
             animationView.setAnimation(fadeAnimation);
-            firtstTitle.setAnimation(fadeAnimation_card);
+            firstTitle.setAnimation(fadeAnimation_card);
             pricingText.setAnimation(fadeAnimation_text);
             animationViewTwo.setVisibility(View.VISIBLE);
             secondTitle.setVisibility(View.VISIBLE);
 
             animationViewTwo.setAnimation(fadeAnimation);
             secondTitle.setAnimation(fadeAnimation_card);
-            firtstButton.setAnimation(fadeAnimation_btn);
+            firstButton.setAnimation(fadeAnimation_btn);
 
             firstCardImage.setVisibility(View.VISIBLE);
             secondCardImage.setVisibility(View.VISIBLE);
@@ -690,25 +690,25 @@ public class Prime_Battery extends AppCompatActivity {
      */
     private void updateRemainingTime(int level) {
         if (level >= 90) {
-            powerManager.setRemainingTime("30 h 20 m");
+            batteryStats.setRemainingTime("30 h 20 m");
         } else if (level < 90 && level >= 80) {
-            powerManager.setRemainingTime("27 h 30 m");
+            batteryStats.setRemainingTime("27 h 30 m");
         } else if (level < 80 && level >= 70) {
-            powerManager.setRemainingTime("24 h 56 m");
+            batteryStats.setRemainingTime("24 h 56 m");
         } else if (level < 70 && level >= 60) {
-            powerManager.setRemainingTime("22 h 45 m");
+            batteryStats.setRemainingTime("22 h 45 m");
         } else if (level < 60 && level >= 50) {
-            powerManager.setRemainingTime("19 h 00 m");
+            batteryStats.setRemainingTime("19 h 00 m");
         } else if (level < 50 && level >= 40) {
-            powerManager.setRemainingTime("16 h 25 m");
+            batteryStats.setRemainingTime("16 h 25 m");
         } else if (level < 40 && level >= 30) {
-            powerManager.setRemainingTime("12 h 55 m");
+            batteryStats.setRemainingTime("12 h 55 m");
         } else if (level < 30 && level >= 20) {
-            powerManager.setRemainingTime("9 h 50 m");
+            batteryStats.setRemainingTime("9 h 50 m");
         } else if (level < 20 && level >= 10) {
-            powerManager.setRemainingTime("6 h 20 m");
+            batteryStats.setRemainingTime("6 h 20 m");
         } else if (level < 10) {
-            powerManager.setRemainingTime("3 h 38 m");
+            batteryStats.setRemainingTime("3 h 38 m");
         }
     }
 
@@ -783,27 +783,27 @@ public class Prime_Battery extends AppCompatActivity {
         // Brightness is written as given, on the system 0–255 scale used by restorePreviousMode
         // (40, 128, 204).
         Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
-        int temp_value = -1;
+        int timeoutMillis = -1;
         // Maps the caller's code to milliseconds: 0 → 5 s, 1 → 10 s, 15 → 15 s, 30 → 30 s, 2 → 2
         // min, 10 → 10 min, 20 → 20 min. Any other code leaves -1.
         if (screen_off == 0) {
-            temp_value = 5000;
+            timeoutMillis = 5000;
         } else if (screen_off == 1) {
-            temp_value = 10000;
+            timeoutMillis = 10000;
         } else if (screen_off == 15) {
-            temp_value = 15000;
+            timeoutMillis = 15000;
         } else if (screen_off == 30) {
-            temp_value = 30000;
+            timeoutMillis = 30000;
         } else if (screen_off == 1) {
-            temp_value = 60000;
+            timeoutMillis = 60000;
         } else if (screen_off == 2) {
-            temp_value = 120000;
+            timeoutMillis = 120000;
         } else if (screen_off == 10) {
-            temp_value = 600000;
+            timeoutMillis = 600000;
         } else if (screen_off == 20) {
-            temp_value = 1200000;
+            timeoutMillis = 1200000;
         }
-        Settings.System.putLong(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, temp_value);
+        Settings.System.putLong(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeoutMillis);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // "On" sets the ringer to vibrate rather than normal, and anything else sets it to silent.
         // Only the exact string "On" counts as on, for every toggle here.
@@ -874,10 +874,10 @@ public class Prime_Battery extends AppCompatActivity {
 
     public boolean isPowerSaveMode() {
         Log.i("iaminp", " check_power_off");
-        PowerManager pwrm = (PowerManager) getSystemService(POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // Below LOLLIPOP there is no system power save, so this always reports false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (pwrm.isPowerSaveMode()) {
+            if (powerManager.isPowerSaveMode()) {
                 Log.i("iaminp", " power oN");
                 return true;
             }
@@ -892,13 +892,13 @@ public class Prime_Battery extends AppCompatActivity {
         // gives the dimmest preset with a 15 s timeout and everything off.
         if (PrimeUpdateModActivity.currentMode.equals("1")) {
             applySystemSettings(204, 10, "On", "On", "On", "On", "On");
-            powerManager.setMode(1);
+            batteryStats.setMode(1);
         } else if (PrimeUpdateModActivity.currentMode.equals("2")) {
             applySystemSettings(128, 2, "On", "On", "Off", "Off", "Off");
-            powerManager.setMode(2);
+            batteryStats.setMode(2);
         } else {
             applySystemSettings(40, 15, "Off", "Off", "Off", "Off", "Off");
-            powerManager.setMode(3);
+            batteryStats.setMode(3);
         }
 
     }
@@ -958,7 +958,7 @@ public class Prime_Battery extends AppCompatActivity {
         if (!Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName()));
-            startActivityForResult(intent, REQUESCODE);
+            startActivityForResult(intent, overlayRequestCode);
         }
     }
 
@@ -972,35 +972,35 @@ public class Prime_Battery extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (isPowerSaveMode()) {
-                    powerManager.setMode(2);
+                    batteryStats.setMode(2);
                 } else {
-                    if (powerManager.getMode() != 3) {
+                    if (batteryStats.getMode() != 3) {
                         if (start_saving) {
                             // Runs once per visit to battery saver settings, because start_saving
                             // is cleared right after.
                             restorePreviousMode();
                             start_saving = false;
                         }
-                        powerManager.setMode(1);
+                        batteryStats.setMode(1);
                     }
                 }
             }
         }
         // Each branch computes the remaining time for the active mode, then highlights that mode's
         // segment.
-        if (powerManager.getMode() == 1) {
+        if (batteryStats.getMode() == 1) {
             BatteryHelper.calculateNormalTime(Prime_Battery.this, level);
             resetModeBackgrounds();
             offLayout.setBackgroundResource(R.drawable.prim_left_radius_off);
-            remainingTimeText.setText(powerManager.getRemainingTime());
+            remainingTimeText.setText(batteryStats.getRemainingTime());
             offText.setTextColor(getResources().getColor(R.color.white));
-        } else if (powerManager.getMode() == 2) {
+        } else if (batteryStats.getMode() == 2) {
             BatteryHelper.calculateSavingTime(Prime_Battery.this, level);
             resetModeBackgrounds();
             powerSavingLayout.setBackgroundResource(R.drawable.prim_mid_radius_on);
             midModeText.setTextColor(getResources().getColor(R.color.white));
             savingText.setTextColor(getResources().getColor(R.color.white));
-        } else if (powerManager.getMode() == 3) {
+        } else if (batteryStats.getMode() == 3) {
             BatteryHelper.calculateUltraSavingTime(Prime_Battery.this, (float) level);
             resetModeBackgrounds();
             ultraSavingLayout.setBackgroundResource(R.drawable.prim_right_radius_on);
@@ -1009,7 +1009,7 @@ public class Prime_Battery extends AppCompatActivity {
         }
         // Read before the two calls below overwrite the stored remaining time. Moving this after
         // them would show the ultra saving estimate for every mode.
-        remainingTimeText.setText(powerManager.getRemainingTime());
+        remainingTimeText.setText(batteryStats.getRemainingTime());
         if (level > 90) {
             remainingTimeText.setTextColor(getResources().getColor(R.color.status_green));
         } else if (level < 20) {
@@ -1018,9 +1018,9 @@ public class Prime_Battery extends AppCompatActivity {
         // Fills the saving and ultra labels from the same level. After this the stored remaining
         // time holds the ultra saving value.
         BatteryHelper.calculateSavingTime(Prime_Battery.this, level);
-        midModeText.setText(powerManager.getRemainingTime());
+        midModeText.setText(batteryStats.getRemainingTime());
         BatteryHelper.calculateUltraSavingTime(Prime_Battery.this, (float) level);
-        maxModeText.setText(powerManager.getRemainingTime());
+        maxModeText.setText(batteryStats.getRemainingTime());
 
     }
 
@@ -1046,18 +1046,18 @@ public class Prime_Battery extends AppCompatActivity {
      * recalculating it.
      */
     private void highlightMode() {
-        if (powerManager.getMode() == 1) {
+        if (batteryStats.getMode() == 1) {
             resetModeBackgrounds();
             offLayout.setBackgroundResource(R.drawable.prim_left_radius_off);
-            remainingTimeText.setText(powerManager.getRemainingTime());
+            remainingTimeText.setText(batteryStats.getRemainingTime());
             offText.setTextColor(getResources().getColor(R.color.white));
-        } else if (powerManager.getMode() == 2) {
+        } else if (batteryStats.getMode() == 2) {
 
             resetModeBackgrounds();
             powerSavingLayout.setBackgroundResource(R.drawable.prim_mid_radius_on);
             midModeText.setTextColor(getResources().getColor(R.color.white));
             savingText.setTextColor(getResources().getColor(R.color.white));
-        } else if (powerManager.getMode() == 3) {
+        } else if (batteryStats.getMode() == 3) {
             resetModeBackgrounds();
             ultraSavingLayout.setBackgroundResource(R.drawable.prim_right_radius_on);
             maxModeText.setTextColor(getResources().getColor(R.color.white));
@@ -1071,7 +1071,7 @@ public class Prime_Battery extends AppCompatActivity {
 
         // The overlay result itself is picked up by permissionCheckTask, which keeps polling until
         // the permission is granted.
-        if (requestCode == REQUESCODE) {
+        if (requestCode == overlayRequestCode) {
             Settings.canDrawOverlays(Prime_Battery.this);
         }
     }
