@@ -595,10 +595,10 @@ public class Prime_Battery extends AppCompatActivity {
     }
 
     private void showAccessPermissionDialog() {
-        TranslateAnimation fadeAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.primmove_first_cache);
-        TranslateAnimation fadeAnimation_text = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.primmove_second_cache);
-        TranslateAnimation fadeAnimation_card = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.primmove_third_cache);
-        TranslateAnimation fadeAnimation_btn = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.primmove_fourth_cache);
+        TranslateAnimation firstCacheAnim = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.primmove_first_cache);
+        TranslateAnimation secondCacheAnim = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.primmove_second_cache);
+        TranslateAnimation thirdCacheAnim = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.primmove_third_cache);
+        TranslateAnimation fourthCacheAnim = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.primmove_fourth_cache);
         AlertDialog.Builder builder = new AlertDialog.Builder(Prime_Battery.this);
         // Get the layout inflater
         LayoutInflater inflater = getLayoutInflater();
@@ -653,29 +653,29 @@ public class Prime_Battery extends AppCompatActivity {
         // screen.
         if (permissionDialog.isShowing()) {
 
-            appIcon.setAnimation(fadeAnimation);
-            appName.setAnimation(fadeAnimation_text);
-            firstCard.setAnimation(fadeAnimation_text);
-            secondCard.setAnimation(fadeAnimation_text);
-            headerLin.setAnimation(fadeAnimation_card);
-            headerLinSecond.setAnimation(fadeAnimation_card);
-            appStatus.setAnimation(fadeAnimation_text);
-            animationView.setAnimation(fadeAnimation);
-            firstTitle.setAnimation(fadeAnimation_card);
-            pricingText.setAnimation(fadeAnimation_text);
+            appIcon.setAnimation(firstCacheAnim);
+            appName.setAnimation(secondCacheAnim);
+            firstCard.setAnimation(secondCacheAnim);
+            secondCard.setAnimation(secondCacheAnim);
+            headerLin.setAnimation(thirdCacheAnim);
+            headerLinSecond.setAnimation(thirdCacheAnim);
+            appStatus.setAnimation(secondCacheAnim);
+            animationView.setAnimation(firstCacheAnim);
+            firstTitle.setAnimation(thirdCacheAnim);
+            pricingText.setAnimation(secondCacheAnim);
             animationViewTwo.setVisibility(View.VISIBLE);
             secondTitle.setVisibility(View.VISIBLE);
 
-            animationViewTwo.setAnimation(fadeAnimation);
-            secondTitle.setAnimation(fadeAnimation_card);
-            firstButton.setAnimation(fadeAnimation_btn);
+            animationViewTwo.setAnimation(firstCacheAnim);
+            secondTitle.setAnimation(thirdCacheAnim);
+            firstButton.setAnimation(fourthCacheAnim);
 
             firstCardImage.setVisibility(View.VISIBLE);
             secondCardImage.setVisibility(View.VISIBLE);
 
-            firstCardImage.setAnimation(fadeAnimation_text);
+            firstCardImage.setAnimation(secondCacheAnim);
 
-            secondCardImage.setAnimation(fadeAnimation_text);
+            secondCardImage.setAnimation(secondCacheAnim);
             animationViewTwo.playAnimation();
             animationView.playAnimation();
 
