@@ -336,8 +336,7 @@ public class Prime_Battery extends AppCompatActivity {
     public void bottomNav(View view) {
         // Tints the tapped tab main_card_color and the rest black before navigating, so the bar
         // shows the selection during the fade.
-        int layout_id = view.getId();
-        switch (layout_id) {
+        switch (view.getId()) {
             case R.id.advanceLin:
                 homeIcon.setColorFilter(ContextCompat.getColor(this, R.color.black), android.graphics.PorterDuff.Mode.MULTIPLY);
                 homeLabel.setTextColor(getResources().getColor(R.color.black));
@@ -623,14 +622,6 @@ public class Prime_Battery extends AppCompatActivity {
             builder.setView(dialogView);
             permissionDialog = builder.create();
             // Transparent window background so only the dialog layout's own shape is visible.
-            permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        } catch (Exception e) {
-
-            e.printStackTrace();
-        }
-        try {
-            builder.setView(dialogView);
-            permissionDialog = builder.create();
             permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
 
@@ -1001,7 +992,7 @@ public class Prime_Battery extends AppCompatActivity {
             midModeText.setTextColor(getResources().getColor(R.color.white));
             savingText.setTextColor(getResources().getColor(R.color.white));
         } else if (batteryStats.getMode() == 3) {
-            BatteryHelper.calculateUltraSavingTime(Prime_Battery.this, (float) level);
+            BatteryHelper.calculateUltraSavingTime(Prime_Battery.this, level);
             resetModeBackgrounds();
             ultraSavingLayout.setBackgroundResource(R.drawable.prim_right_radius_on);
             maxModeText.setTextColor(getResources().getColor(R.color.white));
@@ -1019,7 +1010,7 @@ public class Prime_Battery extends AppCompatActivity {
         // time holds the ultra saving value.
         BatteryHelper.calculateSavingTime(Prime_Battery.this, level);
         midModeText.setText(batteryStats.getRemainingTime());
-        BatteryHelper.calculateUltraSavingTime(Prime_Battery.this, (float) level);
+        BatteryHelper.calculateUltraSavingTime(Prime_Battery.this, level);
         maxModeText.setText(batteryStats.getRemainingTime());
 
     }
