@@ -202,7 +202,7 @@ public class PrimeCpuCool extends AppCompatActivity {
                         // The pollers and the service starter share a 500 ms first delay. The
                         // waiting flags are raised above so that each of them keeps re-posting
                         // until its condition holds.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 // On Android O and later without the service, the dialog is shown
                                 // first. Its button starts the same overlay request and pollers as
@@ -249,7 +249,7 @@ public class PrimeCpuCool extends AppCompatActivity {
                 guideWaiting = true;
                 overlayWaiting = true;
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (!PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
                             requestOverlayPermission();

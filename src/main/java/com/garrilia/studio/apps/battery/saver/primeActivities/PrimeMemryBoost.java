@@ -347,7 +347,7 @@ public class PrimeMemryBoost extends AppCompatActivity {
      * and uid are copied into each RunningAppProcessInfo; the package list is passed as null.
      */
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<AndroidAppProcess> processlist = AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> infolist = new ArrayList<ActivityManager.RunningAppProcessInfo>();
             for (AndroidAppProcess process : processlist) {

@@ -752,7 +752,7 @@ public class PrimeRams extends AppCompatActivity {
         // On API 22 and above, the processes come from the AndroidProcesses library and are
         // repackaged as RunningAppProcessInfo with only name, pid and uid set. Below 22,
         // ActivityManager's own list is returned.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = new ArrayList<>();
             for (AndroidAppProcess appProcess : processes) {
