@@ -71,7 +71,7 @@ public class PrimeMemryBoost extends AppCompatActivity {
      */
     long ramUsed = 0;
     /**
-     * Only read in the shown code; when true, the removal loop stops and the cleaned state is
+     * Only read, never set; when true, the removal loop stops and the cleaned state is
      * shown.
      */
     boolean cancelled = false;
