@@ -606,10 +606,10 @@ public class Prime_Battery extends AppCompatActivity {
         LottieAnimationView animationViewTwo = dialogView.findViewById(R.id.access_second_anim);
         TextView firstTitle = dialogView.findViewById(R.id.allowText);
         TextView secondTitle = dialogView.findViewById(R.id.allowTextSecond);
-        ImageView appIcon = dialogView.findViewById(R.id.mainImageB);
-        TextView appName = dialogView.findViewById(R.id.mainTextB);
-        TextView appStatus = dialogView.findViewById(R.id.firstBText);
-        TextView pricingText = dialogView.findViewById(R.id.secondBText);
+        ImageView mainImage = dialogView.findViewById(R.id.mainImageB);
+        TextView mainText = dialogView.findViewById(R.id.mainTextB);
+        TextView firstStepText = dialogView.findViewById(R.id.firstBText);
+        TextView secondStepText = dialogView.findViewById(R.id.secondBText);
         CardView firstCard = dialogView.findViewById(R.id.firstCard);
         CardView secondCard = dialogView.findViewById(R.id.secondCard);
         LinearLayout headerLin = dialogView.findViewById(R.id.headerLin);
@@ -644,16 +644,16 @@ public class Prime_Battery extends AppCompatActivity {
         // screen.
         if (permissionDialog.isShowing()) {
 
-            appIcon.setAnimation(firstCacheAnim);
-            appName.setAnimation(secondCacheAnim);
+            mainImage.setAnimation(firstCacheAnim);
+            mainText.setAnimation(secondCacheAnim);
             firstCard.setAnimation(secondCacheAnim);
             secondCard.setAnimation(secondCacheAnim);
             headerLin.setAnimation(thirdCacheAnim);
             headerLinSecond.setAnimation(thirdCacheAnim);
-            appStatus.setAnimation(secondCacheAnim);
+            firstStepText.setAnimation(secondCacheAnim);
             animationView.setAnimation(firstCacheAnim);
             firstTitle.setAnimation(thirdCacheAnim);
-            pricingText.setAnimation(secondCacheAnim);
+            secondStepText.setAnimation(secondCacheAnim);
             animationViewTwo.setVisibility(View.VISIBLE);
             secondTitle.setVisibility(View.VISIBLE);
 
