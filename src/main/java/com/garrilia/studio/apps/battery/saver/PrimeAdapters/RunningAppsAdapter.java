@@ -38,11 +38,7 @@ public class RunningAppsAdapter extends RecyclerView.Adapter<RunningAppsAdapter.
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         // Bytes to MB via 1024 × 1024, truncating. Example: 3221225472 bytes gives 3072.
-        long availableMegs = memoryInfo.availMem / 1048576L;
-
-        long percentAvail = memoryInfo.availMem / memoryInfo.totalMem;
-
-        return availableMegs;
+        return memoryInfo.availMem / 1048576L;
     }
 
     public void removeItem(int pos) {

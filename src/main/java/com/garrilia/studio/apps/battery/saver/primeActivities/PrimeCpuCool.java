@@ -589,7 +589,6 @@ public class PrimeCpuCool extends AppCompatActivity {
             else {
                 testMainLayout.setVisibility(View.GONE);
                 testingLayout.setVisibility(View.GONE);
-                TranslateAnimation moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
             }
             successAnimation.playAnimation();
         }
@@ -616,7 +615,6 @@ public class PrimeCpuCool extends AppCompatActivity {
             else {
                 testMainLayout.setVisibility(View.GONE);
                 testingLayout.setVisibility(View.GONE);
-                TranslateAnimation moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
             }
             successAnimation.playAnimation();
         }

@@ -177,7 +177,6 @@ public class PrimeMemryBoost extends AppCompatActivity {
                     }
                 }
 
-                long freedRam = ramUsed;
                 try {
 
                     // One try wraps the whole loop, so an exception for one package stops the
@@ -311,7 +310,6 @@ public class PrimeMemryBoost extends AppCompatActivity {
                 testingLayout.setAnimation(moveAnimation);
             } else {
                 testingLayout.setVisibility(View.GONE);
-                TranslateAnimation moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
             }
         }
     };

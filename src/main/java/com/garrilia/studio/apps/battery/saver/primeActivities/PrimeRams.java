@@ -131,7 +131,6 @@ public class PrimeRams extends AppCompatActivity {
             } else {
 
                 moveLayout.setVisibility(View.GONE);
-                TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
 
             }
             // The interstitial is requested whether or not the native ad loaded.

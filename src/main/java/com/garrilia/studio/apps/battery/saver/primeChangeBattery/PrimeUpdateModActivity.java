@@ -199,7 +199,6 @@ public class PrimeUpdateModActivity extends AppCompatActivity {
 
         Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (feedback.equals("On")) {
-            int hapticEnable = Settings.System.getInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
             Settings.System.putInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
         } else {
             // Turning haptic feedback off ends with a 200 ms vibration.

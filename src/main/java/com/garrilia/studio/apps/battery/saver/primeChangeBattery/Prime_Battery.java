@@ -435,7 +435,6 @@ public class Prime_Battery extends AppCompatActivity {
         // ACTION_BATTERY_CHANGED intent, giving the current level at once.
         Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         startProgressAnimation(level);
 
         batteryDetail.setOnClickListener(new View.OnClickListener() {
@@ -824,9 +823,6 @@ public class Prime_Battery extends AppCompatActivity {
 
         Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (vibration.equals("On")) {
-
-            int results = Settings.System.getInt(getContentResolver(),
-                    Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
 
             Settings.System.putInt(
                     getContentResolver(),
