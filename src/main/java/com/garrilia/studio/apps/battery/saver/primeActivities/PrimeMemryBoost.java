@@ -222,11 +222,6 @@ public class PrimeMemryBoost extends AppCompatActivity {
                                             // zeroed and the cooled state fades in after 1 s.
                                             if (runningApps.size() == 0 || cancelled) {
                                                 Log.i("size", "run: " + runningApps.size());
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                    }
-                                                });
                                                 new Handler().postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {

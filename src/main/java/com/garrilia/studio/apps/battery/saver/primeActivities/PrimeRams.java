@@ -357,9 +357,7 @@ public class PrimeRams extends AppCompatActivity {
         ramDoneAnimation.playAnimation();
         ImageView moveCheckImage = findViewById(R.id.check);
         ((Animatable) moveCheckImage.getDrawable()).start();
-        (new Handler()).postDelayed(new Runnable() {
-            public void run() {}
-        }, 1000L);}
+    }
     long getAvailableMemory() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
@@ -447,14 +445,6 @@ public class PrimeRams extends AppCompatActivity {
                                             if (processes.size() == 0
                                                     || animationStopped) {
                                                 Log.i("size", "run: "+processes.size());
-                                                runOnUiThread(new Runnable() {
-
-
-                                                    @Override
-                                                    public void run() {
-
-                                                    }
-                                                });
                                                 // This is the completion branch. It refreshes the
                                                 // numbers and grows the header to fill the screen
                                                 // with a 1000 ms ChangeBounds. After 2000 ms it
@@ -514,13 +504,6 @@ public class PrimeRams extends AppCompatActivity {
                                                 } catch (NumberFormatException e) {
                                                     e.printStackTrace();
                                                 }
-                                                runOnUiThread(new Runnable() {
-
-
-                                                    @Override
-                                                    public void run() {
-                                                    }
-                                                });
                                                 processAdapter
                                                         .removeItem(0);
 
@@ -667,23 +650,11 @@ public class PrimeRams extends AppCompatActivity {
             int pids[] = new int[1];
             pids[0] = key;
             Log.i("iaminmg", "key =  = "+scannedCount++);
-            // scannedCount is incremented on the background thread and read here on the main
-            // thread. The label shows overall used/total memory, not the current process.
+            // The label shows overall used/total memory, not the current process.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ramUsedText.setText(PrimeDetails.formatSize(getTotalMemory() - getAvailableMemory()) + "/" + PrimeDetails.formatSize(getTotalMemory()));
-                    if(scannedCount*100/keys.size() <= 40){
-
-
-                    }
-                    else if((scannedCount*100/keys.size()) > 40 && (scannedCount*100/keys.size()) < 70){
-
-                    }
-                    else {
-
-                    }
-
                 }
             });
 
