@@ -38,11 +38,7 @@ public class RunningAppsAdapter extends RecyclerView.Adapter<RunningAppsAdapter.
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         // Bytes to MB via 1024 × 1024, truncating. Example: 3221225472 bytes gives 3072.
-        long availableMegs = memoryInfo.availMem / 1048576L;
-
-        long percentAvail = memoryInfo.availMem / memoryInfo.totalMem;
-
-        return availableMegs;
+        return memoryInfo.availMem / 1048576L;
     }
 
     public void removeItem(int pos) {
@@ -64,8 +60,7 @@ public class RunningAppsAdapter extends RecyclerView.Adapter<RunningAppsAdapter.
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         // total memory = memoryInfo.totalMem
-        final long totalMemoryInMegaBytes = memoryInfo.totalMem / 1048576L;
-        return totalMemoryInMegaBytes;
+        return memoryInfo.totalMem / 1048576L;
     }
 
 
@@ -74,7 +69,7 @@ public class RunningAppsAdapter extends RecyclerView.Adapter<RunningAppsAdapter.
         final cleaner.core.scan.data.model.entity.items.RunningAppItem item = apps.get(position);
         holder.iconView.setImageDrawable(item.getIcon());
         holder.nameText.setText(item.getName());
-        long ram = Long.valueOf(item.getMemoryBytes());
+        long ram = Long.valueOf(item.getMemorySize());
         holder.ramText.setText("RAM:" + PrimeDetails.formatSize(ram * 1024));
         holder.endButton.setOnClickListener(new View.OnClickListener() {
 
@@ -94,7 +89,7 @@ public class RunningAppsAdapter extends RecyclerView.Adapter<RunningAppsAdapter.
                 RamHeaderView.ramProgress.setProgress(Integer.parseInt(getUsagePercent()));
                 RamHeaderView.freeRamText.setText(String.valueOf(getAvailableMemoryMb())  + " MB free");
                 RamHeaderView.sysAppsText.setText("System and Apps: " + String.valueOf(getTotalMemoryMb() - getAvailableMemoryMb()) + " MB");
-                RamHeaderView.totalRamText.setText("Total: " + String.valueOf(getTotalMemoryMb() + " MB (excluded reserved memory)"));
+                RamHeaderView.totalRamText.setText("Total: " + getTotalMemoryMb() + " MB (excluded reserved memory)");
 
             }
         });

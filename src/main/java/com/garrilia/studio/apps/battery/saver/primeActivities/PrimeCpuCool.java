@@ -202,7 +202,7 @@ public class PrimeCpuCool extends AppCompatActivity {
                         // The pollers and the service starter share a 500 ms first delay. The
                         // waiting flags are raised above so that each of them keeps re-posting
                         // until its condition holds.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 // On Android O and later without the service, the dialog is shown
                                 // first. Its button starts the same overlay request and pollers as
@@ -249,7 +249,7 @@ public class PrimeCpuCool extends AppCompatActivity {
                 guideWaiting = true;
                 overlayWaiting = true;
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (!PrimeCheckAccessibilityServic.isAccessibilityEnabled(getBaseContext())) {
                             requestOverlayPermission();
@@ -589,7 +589,6 @@ public class PrimeCpuCool extends AppCompatActivity {
             else {
                 testMainLayout.setVisibility(View.GONE);
                 testingLayout.setVisibility(View.GONE);
-                TranslateAnimation moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
             }
             successAnimation.playAnimation();
         }
@@ -616,7 +615,6 @@ public class PrimeCpuCool extends AppCompatActivity {
             else {
                 testMainLayout.setVisibility(View.GONE);
                 testingLayout.setVisibility(View.GONE);
-                TranslateAnimation moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
             }
             successAnimation.playAnimation();
         }
@@ -681,8 +679,8 @@ public class PrimeCpuCool extends AppCompatActivity {
 
             final Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
 
-            final String apkFileName = ri.activityInfo.applicationInfo.publicSourceDir.toString();
-            final String packageName = ri.activityInfo.applicationInfo.packageName.toString();
+            final String apkFileName = ri.activityInfo.applicationInfo.publicSourceDir;
+            final String packageName = ri.activityInfo.applicationInfo.packageName;
             CharSequence label = "???";
 
             if (ri != null) {

@@ -9,7 +9,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -21,7 +20,6 @@ import android.os.Handler;
 import android.transition.ChangeBounds;
 import android.transition.Scene;
 import android.transition.TransitionManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,7 +131,6 @@ public class PrimeRams extends AppCompatActivity {
             } else {
 
                 moveLayout.setVisibility(View.GONE);
-                TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.prime_move_animation);
 
             }
             // The interstitial is requested whether or not the native ad loaded.
@@ -147,13 +144,13 @@ public class PrimeRams extends AppCompatActivity {
     private void animateProgress(int progress) {
         float end = progress;
 
-        CircleProgressAnimation animation = new CircleProgressAnimation(batteryProgress, 0, end);
-        animation.setDuration(2000);
-        batteryProgress.startAnimation(animation);
+        CircleProgressAnimation circleAnimation = new CircleProgressAnimation(batteryProgress, 0, end);
+        circleAnimation.setDuration(2000);
+        batteryProgress.startAnimation(circleAnimation);
 
-        RingProgressAnimation animation2 = new RingProgressAnimation(ringProgress, 0, end);
-        animation2.setDuration(2000);
-        ringProgress.startAnimation(animation2);
+        RingProgressAnimation ringAnimation = new RingProgressAnimation(ringProgress, 0, end);
+        ringAnimation.setDuration(2000);
+        ringProgress.startAnimation(ringAnimation);
 
         percentText.setDuration(2000);
         percentText.setEnableAnim(false);
@@ -304,8 +301,7 @@ public class PrimeRams extends AppCompatActivity {
                 finish();
             }
         });
-        MemoryScanTask task = new MemoryScanTask();
-        task.execute();
+        new MemoryScanTask().execute();
     }
     @Override
     protected void onDestroy() {
@@ -347,28 +343,21 @@ public class PrimeRams extends AppCompatActivity {
     below method shows the cleaned result screen once ram is cleared
      */
     public void showCleanedResult() {
-        CircleProgressBar eCircleProgressBar = findViewById(R.id.tick_progress);
-        eCircleProgressBar.setProgressColor(getResources().getColor(R.color.main_card_color));
+        CircleProgressBar tickProgress = findViewById(R.id.tick_progress);
+        tickProgress.setProgressColor(getResources().getColor(R.color.main_card_color));
         TextView ramCleanedText = findViewById(R.id.tv_ram_cleaned);
         ramCleanedText.setText("Available Ram: "+ PrimeDetails.formatSize(getAvailableMemory()));
-        CircleProgressAnimation animation = new CircleProgressAnimation(eCircleProgressBar, 0, 100);
+        CircleProgressAnimation animation = new CircleProgressAnimation(tickProgress, 0, 100);
         animation.setDuration(1000);
-        eCircleProgressBar.startAnimation(animation);
+        tickProgress.startAnimation(animation);
         celebrationLayout.setVisibility(View.VISIBLE);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(celebrationLayout, "alpha", 0f, 1f);
         fadeIn.setDuration(2000);
         fadeIn.start();
         ramDoneAnimation.playAnimation();
-        Resources r = this.getResources();
-        DisplayMetrics displaymetrics = r.getDisplayMetrics();
-        int width = displaymetrics.widthPixels;
-        int height = displaymetrics.heightPixels;
-        int i = r.getDimensionPixelSize(R.dimen._100sdp);
         ImageView moveCheckImage = findViewById(R.id.check);
         ((Animatable) moveCheckImage.getDrawable()).start();
-        (new Handler()).postDelayed(new Runnable() {
-            public void run() {}
-        }, 1000L);}
+    }
     long getAvailableMemory() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
@@ -418,8 +407,8 @@ public class PrimeRams extends AppCompatActivity {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                for (RunningAppItem runningAppProcessInfo : processes){
-                    CacheCleaner.killBackgroundProcess(runningAppProcessInfo.getProcessName());
+                for (RunningAppItem app : processes){
+                    CacheCleaner.killBackgroundProcess(app.getProcessName());
                 }
                 // With nothing to end, the result screen is shown at once without the removal
                 // animation.
@@ -456,14 +445,6 @@ public class PrimeRams extends AppCompatActivity {
                                             if (processes.size() == 0
                                                     || animationStopped) {
                                                 Log.i("size", "run: "+processes.size());
-                                                runOnUiThread(new Runnable() {
-
-
-                                                    @Override
-                                                    public void run() {
-
-                                                    }
-                                                });
                                                 // This is the completion branch. It refreshes the
                                                 // numbers and grows the header to fill the screen
                                                 // with a 1000 ms ChangeBounds. After 2000 ms it
@@ -523,13 +504,6 @@ public class PrimeRams extends AppCompatActivity {
                                                 } catch (NumberFormatException e) {
                                                     e.printStackTrace();
                                                 }
-                                                runOnUiThread(new Runnable() {
-
-
-                                                    @Override
-                                                    public void run() {
-                                                    }
-                                                });
                                                 processAdapter
                                                         .removeItem(0);
 
@@ -650,10 +624,10 @@ public class PrimeRams extends AppCompatActivity {
     public void scanProcesses() {
 
 
-        ActivityManager localActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        if (localActivityManager != null) {
-            localActivityManager.getMemoryInfo(memoryInfo);
+        if (activityManager != null) {
+            activityManager.getMemoryInfo(memoryInfo);
         }
 
         Log.i(logTag, " memoryInfo.availMem " + memoryInfo.availMem + "\n");
@@ -676,29 +650,17 @@ public class PrimeRams extends AppCompatActivity {
             int pids[] = new int[1];
             pids[0] = key;
             Log.i("iaminmg", "key =  = "+scannedCount++);
-            // scannedCount is incremented on the background thread and read here on the main
-            // thread. The label shows overall used/total memory, not the current process.
+            // The label shows overall used/total memory, not the current process.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ramUsedText.setText(PrimeDetails.formatSize(getTotalMemory() - getAvailableMemory()) + "/" + PrimeDetails.formatSize(getTotalMemory()));
-                    if(scannedCount*100/keys.size() <= 40){
-
-
-                    }
-                    else if((scannedCount*100/keys.size()) > 40 && (scannedCount*100/keys.size()) < 70){
-
-                    }
-                    else {
-
-                    }
-
                 }
             });
 
             // Only one pid is passed per call, so the array holds the figures for that single
             // process.
-            Debug.MemoryInfo[] memoryInfoArray = localActivityManager.getProcessMemoryInfo(pids);
+            Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(pids);
             for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
                 Log.i(logTag, String.format("** MEMINFO in pid %d [%s] **\n", pids[0], pidMap.get(pids[0])));
                 Log.i(logTag, " pidMemoryInfo.getTotalPrivateDirty(): " + pidMemoryInfo.getTotalPrivateDirty() + "\n");
@@ -713,7 +675,7 @@ public class PrimeRams extends AppCompatActivity {
                     // PSS is added before the package lookup below. A process whose name has no
                     // installed package still counts toward cleanedMemory but gets no row in
                     // processes, so the total shown can exceed the sum of the rows.
-                    cleanedMemory += (long) pidMemoryInfo.getTotalPss();
+                    cleanedMemory += pidMemoryInfo.getTotalPss();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -724,7 +686,7 @@ public class PrimeRams extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            ramHeader.totalSizeText.setText( PrimeDetails.formatMegabytes(cleanedMemory * 1024) + "" );
+                            ramHeader.totalSizeText.setText( PrimeDetails.formatMegabytes(cleanedMemory * 1024));
                             runningAppsText.setText( PrimeDetails.formatMegabytes(cleanedMemory * 1024) + " MB");
                             ramSuccessText.setText( PrimeDetails.formatMegabytes(cleanedMemory * 1024) + " MB Memory Cleaned");
 
@@ -760,7 +722,7 @@ public class PrimeRams extends AppCompatActivity {
         // On API 22 and above, the processes come from the AndroidProcesses library and are
         // repackaged as RunningAppProcessInfo with only name, pid and uid set. Below 22,
         // ActivityManager's own list is returned.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = new ArrayList<>();
             for (AndroidAppProcess appProcess : processes) {
