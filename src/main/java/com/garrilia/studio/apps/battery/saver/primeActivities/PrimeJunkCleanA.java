@@ -596,8 +596,8 @@ public class PrimeJunkCleanA extends AppCompatActivity {
             String pckg = item.packageName;
             // If the package is not installed, the row shows no icon.
             try {
-                Drawable icon1 = getPackageManager().getApplicationIcon(pckg);
-                holder.iconView.setBackgroundDrawable(icon1);
+                Drawable icon = getPackageManager().getApplicationIcon(pckg);
+                holder.iconView.setBackgroundDrawable(icon);
             } catch (PackageManager.NameNotFoundException e) {
                 holder.iconView.setBackgroundDrawable(null);
             }
@@ -709,10 +709,10 @@ public class PrimeJunkCleanA extends AppCompatActivity {
      */
     public void animateColorAndSlide(int delay) {
 
-        ValueAnimator colorAnim1 = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(R.color.main_card_color),getResources().getColor(R.color.f5),getResources().getColor(R.color.f2),getResources().getColor(R.color.f1),getResources().getColor(R.color.f0));
+        ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(R.color.main_card_color),getResources().getColor(R.color.f5),getResources().getColor(R.color.f2),getResources().getColor(R.color.f1),getResources().getColor(R.color.f0));
 
-        colorAnim1.setDuration(delay);
-        colorAnim1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        colorAnim.setDuration(delay);
+        colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 junkHeader.storageLayout.setBackgroundColor((int) animator.getAnimatedValue());
@@ -723,7 +723,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         });
 
 
-        colorAnim1.start();
+        colorAnim.start();
 
 
         Handler handler = new Handler();
