@@ -381,7 +381,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
     /**
-     * Map keys for the two categories. The adapter's literal 1 refers to JUNK_CACHE.
+     * Map keys for the two categories.
      */
     private static final int JUNK_CACHE = 1, JUNK_PROCESS = 0;
 
@@ -588,8 +588,8 @@ public class PrimeJunkCleanA extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final JunkViewHolder holder, int position) {
-            // Key 1 is JUNK_CACHE, so only cache items are shown.
-            JunkItem item = junkCategories.get(1).items.get(position);
+            // Only cache items are shown.
+            JunkItem item = junkCategories.get(JUNK_CACHE).items.get(position);
             holder.titleText.setText(item.title);
             holder.sizeText.setText(CacheCleaner.formatSize(PrimeJunkCleanA.this, item.size));
 
@@ -611,7 +611,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
          * animates the removal. Must run on the thread that owns the list.
          */
         public void removeItem(int position) {
-            junkCategories.get(1).items.remove(position);
+            junkCategories.get(JUNK_CACHE).items.remove(position);
             notifyItemRemoved(position);
         }
 
@@ -652,7 +652,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             final ChangeBounds transition = new ChangeBounds();
             transition.setDuration(1000);
             final Scene scene = new Scene(junkHeader.storageLayout);
