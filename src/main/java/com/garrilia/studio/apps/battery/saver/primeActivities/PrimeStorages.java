@@ -388,27 +388,27 @@ public class PrimeStorages extends AppCompatActivity {
                             }
                         });
                     } else {
-                        final TranslateAnimation moveFirst2 = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_first_cache);
-                        final TranslateAnimation moveSecond2 = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_second_cache);
-                        final TranslateAnimation moveThird2 = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_third_cache);
-                        final TranslateAnimation moveFourth2 = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_fourth_cache);
-                        final TranslateAnimation moveFifth2 = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_fifth_cache);
+                        final TranslateAnimation moveFirst = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_first_cache);
+                        final TranslateAnimation moveSecond = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_second_cache);
+                        final TranslateAnimation moveThird = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_third_cache);
+                        final TranslateAnimation moveFourth = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_fourth_cache);
+                        final TranslateAnimation moveFifth = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_fifth_cache);
 
-                        AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(PrimeStorages.this);
-                        View dialogView2 = PrimeStorages.this.getLayoutInflater().inflate(R.layout.primappt_access_guide_cach, null);
-                        alertBuilder2.setView(dialogView2);
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(PrimeStorages.this);
+                        View dialogView = PrimeStorages.this.getLayoutInflater().inflate(R.layout.primappt_access_guide_cach, null);
+                        alertBuilder.setView(dialogView);
 
-                        TextView include = (TextView) dialogView2.findViewById(R.id.button3);
-                        ImageView image = (ImageView) dialogView2.findViewById(R.id.guideImage);
-                        ImageView handIcon = (ImageView) dialogView2.findViewById(R.id.handImage);
-                        ImageView mainIcon2 = (ImageView) dialogView2.findViewById(R.id.mainImage);
-                        LinearLayout mainLinear = (LinearLayout) dialogView2.findViewById(R.id.headerLinSecond);
+                        TextView guideButton = (TextView) dialogView.findViewById(R.id.button3);
+                        ImageView image = (ImageView) dialogView.findViewById(R.id.guideImage);
+                        ImageView handIcon = (ImageView) dialogView.findViewById(R.id.handImage);
+                        ImageView mainIcon = (ImageView) dialogView.findViewById(R.id.mainImage);
+                        LinearLayout mainLinear = (LinearLayout) dialogView.findViewById(R.id.headerLinSecond);
 
                         try {
-                            permissionDialog = alertBuilder2.create();
+                            permissionDialog = alertBuilder.create();
                             permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         if (prefs.getInt("cacheFirst", 0) == 1) {
@@ -421,17 +421,17 @@ public class PrimeStorages extends AppCompatActivity {
                             permissionDialog.show();
                             image.setVisibility(View.VISIBLE);
                             handIcon.setVisibility(View.VISIBLE);
-                            mainIcon2.setVisibility(View.VISIBLE);
+                            mainIcon.setVisibility(View.VISIBLE);
                             mainLinear.setVisibility(View.VISIBLE);
-                            include.setVisibility(View.VISIBLE);
+                            guideButton.setVisibility(View.VISIBLE);
 
-                            mainIcon2.setAnimation(moveFirst2);
-                            mainLinear.setAnimation(moveSecond2);
-                            image.setAnimation(moveThird2);
-                            handIcon.setAnimation(moveFourth2);
-                            include.setAnimation(moveFifth2);
+                            mainIcon.setAnimation(moveFirst);
+                            mainLinear.setAnimation(moveSecond);
+                            image.setAnimation(moveThird);
+                            handIcon.setAnimation(moveFourth);
+                            guideButton.setAnimation(moveFifth);
                         }
-                        include.setOnClickListener(new View.OnClickListener() {
+                        guideButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 prefsEditor.putInt("cacheFirst", 1).apply();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
