@@ -292,8 +292,7 @@ public class PrimeStorages extends AppCompatActivity {
     private void updateStorageInfo() {
         this.totalStorageText.setText("Total Space:  " + PrimeDetails.formatSize(PrimeMainActivit.getTotalStorageBytes()));
         this.freeStorageText.setText("Available Space: " + PrimeDetails.formatSize(PrimeMainActivit.getAvailableInternalBytes()) + " ");
-        TextView textView = this.systemDataText;
-        textView.setText(getString(R.string.systemuserdata) + " " + PrimeDetails.formatSize(PrimeMainActivit.getTotalStorageBytes() - PrimeMainActivit.getAvailableInternalBytes()));
+        this.systemDataText.setText(getString(R.string.systemuserdata) + " " + PrimeDetails.formatSize(PrimeMainActivit.getTotalStorageBytes() - PrimeMainActivit.getAvailableInternalBytes()));
         storageProgress.setProgressColor(getResources().getColor(R.color.white));
         storageProgress.setTextColor(getResources().getColor(R.color.white));
         detailButton.setOnClickListener(new View.OnClickListener() {
@@ -651,12 +650,10 @@ public class PrimeStorages extends AppCompatActivity {
         if (isScanFinished) {
             String size = CacheCleaner.formatSize(this, 0L);
             if (size == null || size.length() <= 0) {
-                TextView textView = this.unnecessaryDataText;
-                textView.setText(getString(R.string.unnecessarydata) + " 0 MB");
+                this.unnecessaryDataText.setText(getString(R.string.unnecessarydata) + " 0 MB");
                 return;
             }
-            TextView textView2 = this.unnecessaryDataText;
-            textView2.setText(getString(R.string.unnecessarydata) + " " + size);
+            this.unnecessaryDataText.setText(getString(R.string.unnecessarydata) + " " + size);
         }
     }
 
@@ -728,7 +725,7 @@ public class PrimeStorages extends AppCompatActivity {
                 obtainMessage.obj = junkItem;
                 obtainMessage.sendToTarget();
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     /**
