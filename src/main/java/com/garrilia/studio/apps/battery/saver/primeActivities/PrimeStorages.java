@@ -3,6 +3,8 @@ package com.garrilia.studio.apps.battery.saver.primeActivities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -331,10 +333,10 @@ public class PrimeStorages extends AppCompatActivity {
                         TextView mainTitle = (TextView) dialogView.findViewById(R.id.mainTextO);
                         try {
                             permissionDialog = alertBuilder.create();
-                            // ColorDrawable(0) is fully transparent ARGB, so only the inflated
+                            // The window background is transparent, so only the inflated
                             // layout's own background shows. If building the dialog throws,
                             // permissionDialog keeps its previous value, which may be null.
-                            permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -405,7 +407,7 @@ public class PrimeStorages extends AppCompatActivity {
 
                         try {
                             permissionDialog = alertBuilder.create();
-                            permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -565,10 +567,9 @@ public class PrimeStorages extends AppCompatActivity {
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
                 Intent intent = new Intent(this, PrimeMainActivit.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000). If a PrimeMainActivit
-                // is already in the task, it is brought forward and the activities above it are
-                // finished.
-                intent.setFlags(67108864);
+                // If a PrimeMainActivit is already in the task, it is brought forward and the
+                // activities above it are finished.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
                 return;
@@ -670,14 +671,14 @@ public class PrimeStorages extends AppCompatActivity {
     }
 
     /**
-     * On API 23 and above the permission is checked at run time, where 0 is
-     * PackageManager.PERMISSION_GRANTED. If it is not granted, the method requests it with code 1
-     * and returns false, so the tap that triggered it opens nothing. Below 23, permissions are
+     * On API 23 and above the permission is checked at run time. If it is not granted, the
+     * method requests it with code 1 and returns false, so the tap that triggered it opens
+     * nothing. Below 23, permissions are
      * granted at install, so it returns true.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Log.i("iaminfgf", "Permission is granted");
                 return true;
             }
@@ -694,7 +695,7 @@ public class PrimeStorages extends AppCompatActivity {
     }
 
     public void startScan() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Below API 24 no timeout is set, so the loader stays until the 4099 message arrives.
             timeoutHandler.postDelayed(timeoutRunnable, 3000);
         }
