@@ -276,9 +276,9 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
                             public void run() {
                                 Iterator<FileGroup> iterator = groups.iterator();
                                 while (iterator.hasNext()) {
-                                    FileGroup sectionPhoto = iterator.next();
-                                    String uri = sectionPhoto.getPath();
-                                    if (path.getPath().equals(uri)) {
+                                    FileGroup group = iterator.next();
+                                    String groupPath = group.getPath();
+                                    if (path.getPath().equals(groupPath)) {
                                         iterator.remove();
                                     }
                                 }
@@ -675,14 +675,14 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final ImageHolder holder, final int position) {
-            GlideRequestBuilder<Drawable> temp2 =
+            GlideRequestBuilder<Drawable> request =
                     GlideRequestUtils.requestManagerFor(PrimeGalleryImageSel.this)
                             .load(items.get(position).getPath());
-            temp2.useOverrideSize(imageSize, imageSize);
-            temp2.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
-            temp2.withAutoClone();
+            request.useOverrideSize(imageSize, imageSize);
+            request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
+            request.withAutoClone();
 
-            temp2.into(holder.imageView);
+            request.into(holder.imageView);
 
             File file = new File(items.get(position).getPath());
 
@@ -694,13 +694,13 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
                 holder.folderText.setText("WhatsApp Video");
             } else if (fileType != null && fileType.equals("fileLarge")) {
                 // Show the name of the file's parent folder
-                String myString = items.get(position).getPath();
+                String path = items.get(position).getPath();
                 // Parent folder name. For "/storage/emulated/0/Download/a.pdf", the inner
                 // lastIndexOf finds the slash before "a.pdf", and the outer one the slash before
                 // "Download". The substring is "/Download/a.pdf", and stripping the file name and
                 // slashes leaves "Download".
-                int index1 = myString.lastIndexOf("/", myString.lastIndexOf("/") - 1);
-                String parentName = myString.substring(index1);
+                int parentSlash = path.lastIndexOf("/", path.lastIndexOf("/") - 1);
+                String parentName = path.substring(parentSlash);
                 String parent = parentName.replace(file.getName(), "").replace("/", "");
                 holder.folderText.setText(parent);
             }
@@ -726,7 +726,7 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
             }
 
             holder.pathRel.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View param1View) {
+                public void onClick(View view) {
                     // The tag set during binding, not the item's checked flag, decides whether
                     // this tap selects or deselects.
                     if (holder.selectedMark.getTag().equals(R.drawable.prim_checkimg)) {
@@ -901,22 +901,22 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final ItemHolder holder, final int position) {
-            GlideRequestBuilder<Drawable> temp2 =
+            GlideRequestBuilder<Drawable> request =
                     GlideRequestUtils.requestManagerFor(PrimeGalleryImageSel.this)
                             .load(items.get(position).getName());
-            temp2.useOverrideSize(imageSize, imageSize);
-            temp2.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
-            temp2.withAutoClone();
+            request.useOverrideSize(imageSize, imageSize);
+            request.usePlaceholderResource(R.drawable.prim_error_glide_drawable);
+            request.withAutoClone();
 
-            temp2.into(holder.imageView);
+            request.into(holder.imageView);
 
             File file = new File(items.get(position).getName());
 
             holder.sizeText.setText(PrimeDetails.formatSize(file.length()));
 
             // Show the name of the file's parent folder
-            int index1 = items.get(position).getName().lastIndexOf("/", items.get(position).getName().lastIndexOf("/") - 1);
-            String parentName = items.get(position).getName().substring(index1);
+            int parentSlash = items.get(position).getName().lastIndexOf("/", items.get(position).getName().lastIndexOf("/") - 1);
+            String parentName = items.get(position).getName().substring(parentSlash);
             String parent = parentName.replace(file.getName(), "").replace("/", "");
             holder.folderText.setText(parent);
 
@@ -937,7 +937,7 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
 
             holder.pathRel.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View param1View) {
+                public void onClick(View view) {
 
                     if (holder.selectedMark.getTag().equals(R.drawable.prim_checkimg)) {
 
