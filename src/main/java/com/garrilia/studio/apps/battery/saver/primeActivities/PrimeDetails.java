@@ -269,15 +269,15 @@ public class PrimeDetails extends AppCompatActivity {
         filePath.setText(file.getPath());
         fileSize.setText(file.getSize());
         fileType.setText(file.getType());
-        Date testDate = new Date();
+        Date modifiedDate = new Date();
         try {
-            // On a NumberFormatException, testDate keeps its initial value, so the dialog shows the
-            // current time.
-            testDate = new Date(Long.parseLong(file.getDate()));
+            // On a NumberFormatException, modifiedDate keeps its initial value, so the dialog shows
+            // the current time.
+            modifiedDate = new Date(Long.parseLong(file.getDate()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        String formattedDate = DateFormat.getDateInstance().format(testDate) + " " + DateFormat.getTimeInstance().format(testDate);
+        String formattedDate = DateFormat.getDateInstance().format(modifiedDate) + " " + DateFormat.getTimeInstance().format(modifiedDate);
         fileDate.setText(formattedDate);
         // getDuration holds a whole number of milliseconds, or "null" when it could not be read;
         // then parseInt throws and the duration stays empty. For example, 3723000 ms is 1 h,
@@ -580,12 +580,12 @@ public class PrimeDetails extends AppCompatActivity {
 
                             } catch (Exception e) {
                             }
-                            MediaFile audielFile = new MediaFile();
-                            audielFile.setPath(targetPath);
+                            MediaFile audioFile = new MediaFile();
+                            audioFile.setPath(targetPath);
                             // When the duration cannot be read, targetDuration stays null and the
                             // stored text is "null".
-                            audielFile = new MediaFile(targetName, targetPath, formatSize(Long.parseLong(targetSize)), String.valueOf(targetDuration), targetType, targetDate);
-                            audioList.add(audielFile);
+                            audioFile = new MediaFile(targetName, targetPath, formatSize(Long.parseLong(targetSize)), String.valueOf(targetDuration), targetType, targetDate);
+                            audioList.add(audioFile);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -602,20 +602,20 @@ public class PrimeDetails extends AppCompatActivity {
         ArrayList<MediaFile> apps = new ArrayList<>();
         final Semaphore sem = new Semaphore(1, true);
         final PackageManager packageManager = getPackageManager();
-        List<ApplicationInfo> appInfo = packageManager.getInstalledApplications
+        List<ApplicationInfo> installedApps = packageManager.getInstalledApplications
                 (PackageManager.GET_META_DATA);
-        for (final ApplicationInfo appInfo1 : appInfo) {
-            if ((appInfo1.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1
-                    || (appInfo1.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
+        for (final ApplicationInfo appInfo : installedApps) {
+            if ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1
+                    || (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
                 continue;
             }
             // This app is left out of its own list.
-            if (appInfo1.packageName.equals(getPackageName())) continue;
+            if (appInfo.packageName.equals(getPackageName())) continue;
             final MediaFile app = new MediaFile();
 
-            app.setName(packageManager.getApplicationLabel(appInfo1).toString());
-            app.setPackageName(appInfo1.packageName);
-            app.setPath(appInfo1.sourceDir);
+            app.setName(packageManager.getApplicationLabel(appInfo).toString());
+            app.setPackageName(appInfo.packageName);
+            app.setPath(appInfo.sourceDir);
             String targetSize = null;
             try {
                 // The size arrives later through the stats observer callback.
@@ -623,7 +623,7 @@ public class PrimeDetails extends AppCompatActivity {
                         "getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                 // Called through reflection because getPackageSizeInfo is not part of the public
                 // PackageManager API.
-                getPackageSizeInfo.invoke(packageManager, appInfo1.packageName, new IPackageStatsObserver.Stub() {
+                getPackageSizeInfo.invoke(packageManager, appInfo.packageName, new IPackageStatsObserver.Stub() {
                     @Override
                     public void onGetStatsCompleted(
                             PackageStats pStats, boolean succeeded) {
@@ -773,11 +773,11 @@ public class PrimeDetails extends AppCompatActivity {
         });
     }
 
-    public static String formatDecimal(double megabytes) {
+    public static String formatDecimal(double value) {
         // Allows up to two decimals and drops trailing zeros. For example, 1.50 gives "1.5" and
         // 2.0 gives "2".
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
-        return decimalFormat.format(megabytes);
+        return decimalFormat.format(value);
     }
 
     /**
@@ -1110,8 +1110,8 @@ public class PrimeDetails extends AppCompatActivity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // The tag holds the adapter position of the row this recycled view now
                         // shows, not the row it was first inflated for.
-                        int getPosition = (Integer) buttonView.getTag();
-                        items.get(getPosition).setChecked(buttonView.isChecked());
+                        int taggedPosition = (Integer) buttonView.getTag();
+                        items.get(taggedPosition).setChecked(buttonView.isChecked());
                     }
                 });
                 convertView.setTag(holder);
