@@ -306,7 +306,7 @@ public class PrimeDetails extends AppCompatActivity {
      */
     public void showItemOptions(final MediaFile file) {
         CharSequence options[] = new CharSequence[]{
-                (CharSequence) (getString(R.string.detail))};
+                getString(R.string.detail)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.options));
         builder.setItems(options, new DialogInterface.OnClickListener() {
@@ -325,8 +325,8 @@ public class PrimeDetails extends AppCompatActivity {
      */
     public void showAudioOptions(final MediaFile file) {
         CharSequence options[] = new CharSequence[]{
-                (CharSequence) (getString(R.string.play)),
-                (CharSequence) (getString(R.string.detail))};
+                getString(R.string.play),
+                getString(R.string.detail)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.options));
         builder.setItems(options, new DialogInterface.OnClickListener() {
@@ -871,7 +871,7 @@ public class PrimeDetails extends AppCompatActivity {
                 for (int i = 0; i < images.size(); i++) {
                     if (images.get(i).isChecked()) {
                         selectedPositions.add(i);
-                        deleteRecursively(new File(images.get(i).getPath().toString()));
+                        deleteRecursively(new File(images.get(i).getPath()));
                     }
                 }
                 // The field now points to a new list. onPostExecute must build a new adapter,
@@ -880,7 +880,7 @@ public class PrimeDetails extends AppCompatActivity {
             } else if (category.equals("prim_vid")) {
                 for (int i = 0; i < videos.size(); i++) {
                     if (videos.get(i).isChecked()) {
-                        deleteRecursively(new File(videos.get(i).getPath().toString()));
+                        deleteRecursively(new File(videos.get(i).getPath()));
                         selectedPositions.add(i);
                     }
                 }
@@ -888,7 +888,7 @@ public class PrimeDetails extends AppCompatActivity {
             } else if (category.equals("prime_audio")) {
                 for (int i = 0; i < audioFiles.size(); i++) {
                     if (audioFiles.get(i).isChecked()) {
-                        deleteRecursively(new File(audioFiles.get(i).getPath().toString()));
+                        deleteRecursively(new File(audioFiles.get(i).getPath()));
                         selectedPositions.add(i);
                     }
                 }
@@ -896,7 +896,7 @@ public class PrimeDetails extends AppCompatActivity {
             } else if (category.equals("prim_doc")) {
                 for (int i = 0; i < documents.size(); i++) {
                     if (documents.get(i).isChecked()) {
-                        deleteRecursively(new File(documents.get(i).getPath().toString()));
+                        deleteRecursively(new File(documents.get(i).getPath()));
                         selectedPositions.add(i);
                     }
                 }
