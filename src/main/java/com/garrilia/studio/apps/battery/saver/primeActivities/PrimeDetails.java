@@ -580,11 +580,9 @@ public class PrimeDetails extends AppCompatActivity {
 
                             } catch (Exception e) {
                             }
-                            MediaFile audioFile = new MediaFile();
-                            audioFile.setPath(targetPath);
                             // When the duration cannot be read, targetDuration stays null and the
                             // stored text is "null".
-                            audioFile = new MediaFile(targetName, targetPath, formatSize(Long.parseLong(targetSize)), String.valueOf(targetDuration), targetType, targetDate);
+                            MediaFile audioFile = new MediaFile(targetName, targetPath, formatSize(Long.parseLong(targetSize)), String.valueOf(targetDuration), targetType, targetDate);
                             audioList.add(audioFile);
                         }
                     } catch (Exception e) {
@@ -714,9 +712,7 @@ public class PrimeDetails extends AppCompatActivity {
 
                             } catch (Exception e) {
                             }
-                            MediaFile videoFile = new MediaFile();
-                            videoFile.setPath(targetPath);
-                            videoFile = new MediaFile(targetName, targetPath, formatSize(Long.parseLong(targetSize)), String.valueOf(targetDuration), targetType, targetDate);
+                            MediaFile videoFile = new MediaFile(targetName, targetPath, formatSize(Long.parseLong(targetSize)), String.valueOf(targetDuration), targetType, targetDate);
                             videoList.add(videoFile);
                         }
                     } catch (Exception e) {
