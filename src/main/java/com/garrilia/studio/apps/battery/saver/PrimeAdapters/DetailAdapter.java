@@ -98,10 +98,10 @@ public class DetailAdapter extends BaseAdapter {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView,
                                                      boolean isChecked) {
-                            int getPosition = (Integer) buttonView.getTag();
+                            int position = (Integer) buttonView.getTag();
 
                             if(!useFiles)
-                                items.get(getPosition).setChecked(buttonView.isChecked());
+                                items.get(position).setChecked(buttonView.isChecked());
                         }
                     });
             rowView.setTag(holder);
@@ -131,8 +131,8 @@ public class DetailAdapter extends BaseAdapter {
                     String strRtnDate;
                     try {
                         lastModify = msdf.parse(items.get(i).getDate());
-                    } catch (ParseException e1) {
-                        e1.printStackTrace();
+                    } catch (ParseException e) {
+                        e.printStackTrace();
                     }
                     // getDate must hold epoch milliseconds as decimal text. Text that is not a
                     // number throws NumberFormatException, which is not caught here. Example:
