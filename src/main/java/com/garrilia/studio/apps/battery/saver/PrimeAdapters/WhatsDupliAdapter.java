@@ -52,7 +52,7 @@ public class WhatsDupliAdapter extends RecyclerView.Adapter<WhatsDupliAdapter.Du
                         // The position serves both as group index and as item index within the
                         // group. Here it is 0, so this reads the first item of the only group.
                         GlideRequestUtils.requestManagerFor(context)
-                                .load(((app.data.ItemState) items.get(position).getItems().get(position)).getName())
+                                .load(items.get(position).getItems().get(position).getName())
                                 .useOverrideSize(imageSize, imageSize)
                                 .usePlaceholderResource(R.drawable.prim_error_glide_drawable)
                                 .withAutoClone()
@@ -82,7 +82,7 @@ public class WhatsDupliAdapter extends RecyclerView.Adapter<WhatsDupliAdapter.Du
                         // With two groups, position 1 reads item 1 of group 1, so that group needs
                         // at least two items or get throws.
                         GlideRequestUtils.requestManagerFor(context)
-                                .load(((app.data.ItemState) items.get(position).getItems().get(position)).getName())
+                                .load(items.get(position).getItems().get(position).getName())
                                 .useOverrideSize(imageSize, imageSize)
                                 .usePlaceholderResource(R.drawable.prim_error_glide_drawable)
                                 .withAutoClone()
@@ -111,7 +111,7 @@ public class WhatsDupliAdapter extends RecyclerView.Adapter<WhatsDupliAdapter.Du
                         // From three groups on, each of the first three cells shows the first item
                         // of its group.
                         GlideRequestUtils.requestManagerFor(context)
-                                .load(((app.data.ItemState) items.get(position).getItems().get(0)).getName())
+                                .load(items.get(position).getItems().get(0).getName())
                                 .useOverrideSize(imageSize, imageSize)
                                 .usePlaceholderResource(R.drawable.prim_error_glide_drawable)
                                 .withAutoClone()
