@@ -55,32 +55,32 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
-        return (com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType>) super.apply(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     /**
      * This only renames super.thumbnail(float). It returns this, not super's result.
      */
-    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> thumbnailScale(float scale) {
+    public GlideRequestBuilder<TranscodeType> thumbnailScale(float scale) {
         super.thumbnail(scale);
         return this;
     }
 
     @Override
-    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> load(Object o) {
+    public GlideRequestBuilder<TranscodeType> load(Object o) {
         super.load(o);
         return this;
     }
 
     @Override
-    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> load(String o) {
+    public GlideRequestBuilder<TranscodeType> load(String o) {
         super.load(o);
         return this;
     }
 
     @Override
-    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> load(Uri uri) {
+    public GlideRequestBuilder<TranscodeType> load(Uri uri) {
         super.load(uri);
         return this;
     }
@@ -90,7 +90,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * result is not a GlideRequestBuilder.
      */
     @Override
-    public com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType> load(Integer integer) {
-        return (com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestBuilder<TranscodeType>) super.load(integer);
+    public GlideRequestBuilder<TranscodeType> load(Integer integer) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(integer);
     }
 }
