@@ -14,7 +14,7 @@ public final class GlideRequestUtils {
         return (GlideRequestManager) Glide.with(context);
     }
 
-    public static GlideRequestManager requestManagerFor(androidx.fragment.app.FragmentActivity fragment) {
-        return (GlideRequestManager) Glide.with(fragment);
+    public static GlideRequestManager requestManagerFor(androidx.fragment.app.FragmentActivity activity) {
+        return (GlideRequestManager) Glide.with(activity);
     }
 }
