@@ -50,7 +50,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * This goes through super.autoClone() rather than clone(), and the cast requires that call to
      * return a GlideRequestOptions.
      */
-    public final GlideRequestOptions cloneOptions() {
+    @Override
+    public final GlideRequestOptions autoClone() {
         return (GlideRequestOptions) super.autoClone();
     }
 
