@@ -93,8 +93,8 @@ public class CacheCleaner {
             method.invoke(pm, Long.MAX_VALUE, new IPackageDataObserver.Stub() {
                 @Override
                 public void onRemoveCompleted(final String packageName, final boolean succeeded) {
-                    // Sends what 4352 whatever succeeded is; the catches below send it when the
-                    // reflective call throws.
+                    // Sends 4352 whether or not the free succeeded; the catches below send it when
+                    // the reflective call throws.
                     handler.obtainMessage(4352).sendToTarget();
                 }
             });
