@@ -74,7 +74,7 @@ public class CacheCleaner {
             return;
 
         PackageManager pm = context.getPackageManager();
-        for (ApplicationInfo appInfo : pm.getInstalledApplications(256)) {
+        for (ApplicationInfo appInfo : pm.getInstalledApplications(PackageManager.GET_GIDS)) {
             // Builds each app's cache path by swapping every occurrence of this package's name in
             // its own external cache path for the other app's package name.
             String cachePath = cacheDir.getAbsolutePath().replace(context.getPackageName(), appInfo.packageName);
