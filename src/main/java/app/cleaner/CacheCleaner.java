@@ -118,8 +118,8 @@ public class CacheCleaner {
     public static boolean deleteRecursively(File dirOrFile) {
         String[] children = dirOrFile.isDirectory() ? dirOrFile.list() : null;
         if ( children != null ) {
-            for (String aChildren : children) {
-                boolean success = deleteRecursively(new File(dirOrFile, aChildren));
+            for (String child : children) {
+                boolean success = deleteRecursively(new File(dirOrFile, child));
                 if (!success) {
                     return false ;
                 }
