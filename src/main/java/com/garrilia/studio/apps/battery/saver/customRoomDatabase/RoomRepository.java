@@ -12,195 +12,188 @@ import java.util.List;
  * on its own AsyncTask so the DAO call stays off the calling thread.
  */
 public class RoomRepository {
-    private LiveData<List<TimedRecord>> records;
-    private LiveData<List<LargeFileEntity>> modes;
-    private LiveData<List<DuplicateEntity>> schedules;
-    private LiveData<List<ImageEntity>> profiles;
+    private LiveData<List<TimedRecord>> videos;
+    private LiveData<List<LargeFileEntity>> largeFiles;
+    private LiveData<List<DuplicateEntity>> duplicates;
+    private LiveData<List<ImageEntity>> images;
     public SmartDao dao;
 
     public RoomRepository(Application app) {
         SmartRoomDatabase db = SmartRoomDatabase.getInstance(app);
         dao = db.getSmartDao();
-        profiles = dao.getAllImages();
-        records = dao.getAllVideos();
-        schedules = dao.getAllDuplicates();
-        // Field names differ from the queries they hold: schedules holds getAllDuplicates, modes
-        // holds getAllLargeFiles, and records holds getAllVideos.
-        modes = dao.getAllLargeFiles();
+        images = dao.getAllImages();
+        videos = dao.getAllVideos();
+        duplicates = dao.getAllDuplicates();
+        largeFiles = dao.getAllLargeFiles();
     }
 
     public void insertImage(ImageEntity item) {
         // Returns before the row is written. Callers see the change only through the LiveData
         // lists.
-        new ProfileDeleteTask(dao).execute(item);
+        new ImageInsertTask(dao).execute(item);
     }
 
-    /**
-     * getModes returns schedules (duplicate items) and getRecords returns modes (large files).
-     * RoomViewModel depends on this exact pairing.
-     */
-    LiveData<List<DuplicateEntity>> getModes() {
-        return schedules;
+    LiveData<List<DuplicateEntity>> getDuplicates() {
+        return duplicates;
     }
 
-    LiveData<List<TimedRecord>> getSchedules() {
-        return records;
+    LiveData<List<TimedRecord>> getVideos() {
+        return videos;
     }
 
-    LiveData<List<ImageEntity>> getProfiles() {
-        return profiles;
+    LiveData<List<ImageEntity>> getImages() {
+        return images;
     }
 
-    LiveData<List<LargeFileEntity>> getRecords() {
-        return modes;
+    LiveData<List<LargeFileEntity>> getLargeFiles() {
+        return largeFiles;
     }
 
-    public void deleteLarge(TimedRecord item) {
-        new RecordDeleteTask(dao).execute(item);
+    public void deleteVideo(TimedRecord item) {
+        new VideoDeleteTask(dao).execute(item);
     }
 
-    public void insertLarge(TimedRecord item) {
-        new RecordInsertTask(dao).execute(item);
+    public void insertVideo(TimedRecord item) {
+        new VideoInsertTask(dao).execute(item);
     }
 
-    public void insertVideo(DuplicateEntity item) {
-        new ScheduleDeleteTask(dao).execute(item);
+    public void insertDuplicate(DuplicateEntity item) {
+        new DuplicateInsertTask(dao).execute(item);
     }
 
-    public void deleteVideo(DuplicateEntity item) {
-        new ScheduleInsertTask(dao).execute(item);
+    public void deleteDuplicate(DuplicateEntity item) {
+        new DuplicateDeleteTask(dao).execute(item);
     }
 
     public void deleteImage(ImageEntity item) {
-        new ProfileInsertTask(dao).execute(item);
+        new ImageDeleteTask(dao).execute(item);
     }
 
-    public void insertDuplicate(LargeFileEntity item) {
-        new ModeDeleteTask(dao).execute(item);
+    public void insertLargeFile(LargeFileEntity item) {
+        new LargeFileInsertTask(dao).execute(item);
     }
 
-    public void deleteDuplicate(LargeFileEntity item) {
-        new ModeInsertTask(dao).execute(item);
+    public void deleteLargeFile(LargeFileEntity item) {
+        new LargeFileDeleteTask(dao).execute(item);
     }
 
 
     /**
-     * Static, so a pending task keeps no reference to the repository. Task class names do not
-     * match their DAO calls; this one inserts, so go by each doInBackground body.
+     * Static, so a pending task keeps no reference to the repository.
      */
-    private static class ProfileDeleteTask extends AsyncTask<ImageEntity, Void, Void> {
+    private static class ImageInsertTask extends AsyncTask<ImageEntity, Void, Void> {
         private SmartDao dao;
 
-        ProfileDeleteTask(SmartDao dao) {
+        ImageInsertTask(SmartDao dao) {
             this.dao = dao;
         }
 
         @Override
-        protected Void doInBackground(ImageEntity... noteItems) {
+        protected Void doInBackground(ImageEntity... items) {
             // Only the first argument is written and any extras are ignored. Calling execute with
             // no arguments throws ArrayIndexOutOfBoundsException.
-            dao.insertImage(noteItems[0]);
+            dao.insertImage(items[0]);
             return null;
         }
     }
 
-    private static class ProfileInsertTask extends AsyncTask<ImageEntity, Void, Void> {
+    private static class ImageDeleteTask extends AsyncTask<ImageEntity, Void, Void> {
         private SmartDao dao;
 
-        ProfileInsertTask(SmartDao dao) {
+        ImageDeleteTask(SmartDao dao) {
             this.dao = dao;
         }
 
         @Override
-        protected Void doInBackground(ImageEntity... noteItems) {
-            dao.deleteImage(noteItems[0]);
+        protected Void doInBackground(ImageEntity... items) {
+            dao.deleteImage(items[0]);
             return null;
         }
     }
 
-    private static class RecordDeleteTask extends AsyncTask<TimedRecord, Void, Void> {
+    private static class VideoDeleteTask extends AsyncTask<TimedRecord, Void, Void> {
         private SmartDao dao;
 
-        RecordDeleteTask(SmartDao dao) {
+        VideoDeleteTask(SmartDao dao) {
             this.dao = dao;
         }
 
         @Override
-        protected Void doInBackground(TimedRecord... noteItems) {
-            dao.deleteVideo(noteItems[0]);
+        protected Void doInBackground(TimedRecord... items) {
+            dao.deleteVideo(items[0]);
             return null;
         }
     }
 
-    private static class RecordInsertTask extends AsyncTask<TimedRecord, Void, Void> {
+    private static class VideoInsertTask extends AsyncTask<TimedRecord, Void, Void> {
         private SmartDao dao;
 
-        RecordInsertTask(SmartDao dao) {
+        VideoInsertTask(SmartDao dao) {
             this.dao = dao;
         }
 
         @Override
-        protected Void doInBackground(TimedRecord... noteItems) {
-            dao.insertVideo(noteItems[0]);
-            return null;
-        }
-    }
-
-
-    private static class ScheduleDeleteTask extends AsyncTask<DuplicateEntity, Void, Void> {
-        private SmartDao dao;
-
-        ScheduleDeleteTask(SmartDao dao) {
-            this.dao = dao;
-        }
-
-        @Override
-        protected Void doInBackground(DuplicateEntity... noteItems) {
-            dao.insertDuplicate(noteItems[0]);
+        protected Void doInBackground(TimedRecord... items) {
+            dao.insertVideo(items[0]);
             return null;
         }
     }
 
 
-    private static class ScheduleInsertTask extends AsyncTask<DuplicateEntity, Void, Void> {
+    private static class DuplicateInsertTask extends AsyncTask<DuplicateEntity, Void, Void> {
         private SmartDao dao;
 
-        ScheduleInsertTask(SmartDao dao) {
+        DuplicateInsertTask(SmartDao dao) {
             this.dao = dao;
         }
 
         @Override
-        protected Void doInBackground(DuplicateEntity... noteItems) {
-            dao.deleteDuplicate(noteItems[0]);
+        protected Void doInBackground(DuplicateEntity... items) {
+            dao.insertDuplicate(items[0]);
             return null;
         }
     }
 
 
-    private static class ModeInsertTask extends AsyncTask<LargeFileEntity, Void, Void> {
+    private static class DuplicateDeleteTask extends AsyncTask<DuplicateEntity, Void, Void> {
         private SmartDao dao;
 
-        ModeInsertTask(SmartDao dao) {
+        DuplicateDeleteTask(SmartDao dao) {
             this.dao = dao;
         }
 
         @Override
-        protected Void doInBackground(LargeFileEntity... noteItems) {
-            dao.deleteLargeFile(noteItems[0]);
+        protected Void doInBackground(DuplicateEntity... items) {
+            dao.deleteDuplicate(items[0]);
             return null;
         }
     }
 
-    private static class ModeDeleteTask extends AsyncTask<LargeFileEntity, Void, Void> {
+
+    private static class LargeFileDeleteTask extends AsyncTask<LargeFileEntity, Void, Void> {
         private SmartDao dao;
 
-        ModeDeleteTask(SmartDao dao) {
+        LargeFileDeleteTask(SmartDao dao) {
             this.dao = dao;
         }
 
         @Override
-        protected Void doInBackground(LargeFileEntity... noteItems) {
-            dao.insertLargeFile(noteItems[0]);
+        protected Void doInBackground(LargeFileEntity... items) {
+            dao.deleteLargeFile(items[0]);
+            return null;
+        }
+    }
+
+    private static class LargeFileInsertTask extends AsyncTask<LargeFileEntity, Void, Void> {
+        private SmartDao dao;
+
+        LargeFileInsertTask(SmartDao dao) {
+            this.dao = dao;
+        }
+
+        @Override
+        protected Void doInBackground(LargeFileEntity... items) {
+            dao.insertLargeFile(items[0]);
             return null;
         }
     }

@@ -12,22 +12,19 @@ import java.util.List;
  * writes unchanged.
  */
 public class RoomViewModel extends AndroidViewModel {
-    private LiveData<List<ImageEntity>> profiles;
-    private LiveData<List<TimedRecord>> records;
-    private LiveData<List<DuplicateEntity>> schedules;
-    private LiveData<List<LargeFileEntity>> modes;
+    private LiveData<List<ImageEntity>> images;
+    private LiveData<List<TimedRecord>> videos;
+    private LiveData<List<DuplicateEntity>> duplicates;
+    private LiveData<List<LargeFileEntity>> largeFiles;
     private RoomRepository repository;
 
     public RoomViewModel(Application app) {
         super(app);
         repository = new RoomRepository(app);
-        profiles = repository.getProfiles();
-        // Getter names cross between layers: records comes from getSchedules, schedules from
-        // getModes, and modes from getRecords. The element types line up, so renaming must keep
-        // each pairing.
-        records = repository.getSchedules();
-        schedules = repository.getModes();
-        modes = repository.getRecords();
+        images = repository.getImages();
+        videos = repository.getVideos();
+        duplicates = repository.getDuplicates();
+        largeFiles = repository.getLargeFiles();
     }
 
     /**
@@ -42,43 +39,43 @@ public class RoomViewModel extends AndroidViewModel {
         repository.insertImage(item);
     }
 
-    public LiveData<List<DuplicateEntity>> getSchedules() {
-        return schedules;
+    public LiveData<List<DuplicateEntity>> getDuplicates() {
+        return duplicates;
     }
 
-    public LiveData<List<ImageEntity>> getProfiles() {
-        return profiles;
+    public LiveData<List<ImageEntity>> getImages() {
+        return images;
     }
 
-    public LiveData<List<LargeFileEntity>> getModes() {
-        return modes;
+    public LiveData<List<LargeFileEntity>> getLargeFiles() {
+        return largeFiles;
     }
 
-    public LiveData<List<TimedRecord>> getRecords() {
-        return records;
+    public LiveData<List<TimedRecord>> getVideos() {
+        return videos;
     }
 
-    public void deleteLarge(TimedRecord item) {
-        repository.deleteLarge(item);
-    }
-
-    public void insertLarge(TimedRecord item) {
-        repository.insertLarge(item);
-    }
-
-    public void deleteVideo(DuplicateEntity item) {
+    public void deleteVideo(TimedRecord item) {
         repository.deleteVideo(item);
     }
 
-    public void insertVideo(DuplicateEntity item) {
+    public void insertVideo(TimedRecord item) {
         repository.insertVideo(item);
     }
 
-    public void deleteDuplicate(LargeFileEntity item) {
+    public void deleteDuplicate(DuplicateEntity item) {
         repository.deleteDuplicate(item);
     }
 
-    public void insertDuplicate(LargeFileEntity item) {
+    public void insertDuplicate(DuplicateEntity item) {
         repository.insertDuplicate(item);
+    }
+
+    public void deleteLargeFile(LargeFileEntity item) {
+        repository.deleteLargeFile(item);
+    }
+
+    public void insertLargeFile(LargeFileEntity item) {
+        repository.insertLargeFile(item);
     }
 }

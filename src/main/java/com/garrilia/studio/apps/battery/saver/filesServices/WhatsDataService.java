@@ -194,7 +194,7 @@ public class WhatsDataService extends Service {
                                         LargeFileEntity fileEntity = null;
                                         try {
                                             fileEntity = new LargeFileEntity(UriPathUtils.getPath(context, uri), false, largeFileBytes);
-                                            database.insertDuplicate(fileEntity);
+                                            database.insertLargeFile(fileEntity);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -229,7 +229,7 @@ public class WhatsDataService extends Service {
 
                             Uri uri = Uri.fromFile(nextItem);
                             TimedRecord timedRecord = new TimedRecord(UriPathUtils.getPath(context, uri), false,videoBytes);
-                            database.insertLarge(timedRecord);
+                            database.insertVideo(timedRecord);
 
                         }
                     }
@@ -584,7 +584,7 @@ public class WhatsDataService extends Service {
                     // whether the group is stored and which name it carries.
                     if(file!= null && file.exists() && file.length() >0) {
                         DuplicateEntity duplicateEntity = new DuplicateEntity(arrayList,false,duplicateBytes,file.getName());
-                        database.insertVideo(duplicateEntity);
+                        database.insertDuplicate(duplicateEntity);
                     }
                 }
             }

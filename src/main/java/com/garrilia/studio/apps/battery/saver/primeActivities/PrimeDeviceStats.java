@@ -1101,7 +1101,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
 
         // Each emission rebuilds the list from scratch. The size and list are reset first, so a
         // repeated delivery never double-counts.
-        viewModel.getProfiles().observe(PrimeDeviceStats.this, new Observer<List<ImageEntity>>() {
+        viewModel.getImages().observe(PrimeDeviceStats.this, new Observer<List<ImageEntity>>() {
             @Override
             public void onChanged(List<ImageEntity> images) {
 
@@ -1150,7 +1150,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
             }
         });
 
-        viewModel.getRecords().observe(PrimeDeviceStats.this, new Observer<List<TimedRecord>>() {
+        viewModel.getVideos().observe(PrimeDeviceStats.this, new Observer<List<TimedRecord>>() {
             @Override
             public void onChanged(List<TimedRecord> records) {
 
@@ -1171,7 +1171,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                             videoSize += file.length();
                             videoFiles.add(fileGroup);
                         } else {
-                            viewModel.deleteLarge(timedRecord);
+                            viewModel.deleteVideo(timedRecord);
                         }
 
                     }
@@ -1192,7 +1192,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
             }
         });
 
-        viewModel.getSchedules().observe(PrimeDeviceStats.this, new Observer<List<DuplicateEntity>>() {
+        viewModel.getDuplicates().observe(PrimeDeviceStats.this, new Observer<List<DuplicateEntity>>() {
             @Override
             public void onChanged(List<DuplicateEntity> duplicatesList) {
 
@@ -1234,7 +1234,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                             duplicateFiles.add(fileGroup);
 
                         } else {
-                            viewModel.deleteVideo(duplicateEntity);
+                            viewModel.deleteDuplicate(duplicateEntity);
                         }
 
 
@@ -1257,7 +1257,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
             }
         });
 
-        viewModel.getModes().observe(PrimeDeviceStats.this, new Observer<List<LargeFileEntity>>() {
+        viewModel.getLargeFiles().observe(PrimeDeviceStats.this, new Observer<List<LargeFileEntity>>() {
             @Override
             public void onChanged(List<LargeFileEntity> largeFilesList) {
 
@@ -1278,7 +1278,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                             largeSize += file.length();
                             largeFiles.add(fileGroup);
                         } else {
-                            viewModel.deleteDuplicate(largeFileEntity);
+                            viewModel.deleteLargeFile(largeFileEntity);
                         }
 
                     }

@@ -78,19 +78,19 @@ public class FileScannerTest {
         ServiceController<WhatsDataService> sc = scanFromSplash();
 
         RoomViewModel db = new RoomViewModel(app);
-        List<ImageEntity> images = await(db.getProfiles(), l -> !l.isEmpty());
+        List<ImageEntity> images = await(db.getImages(), l -> !l.isEmpty());
         assertEquals(1, images.size());
         assertEquals(image, images.get(0).getImagesPath());
-        List<TimedRecord> videos = await(db.getRecords(), l -> !l.isEmpty());
+        List<TimedRecord> videos = await(db.getVideos(), l -> !l.isEmpty());
         assertEquals(1, videos.size());
         assertEquals(video, videos.get(0).getName());
         // Same bytes make one group of both copies; other.doc has other bytes.
-        List<DuplicateEntity> groups = await(db.getSchedules(), l -> !l.isEmpty());
+        List<DuplicateEntity> groups = await(db.getDuplicates(), l -> !l.isEmpty());
         assertEquals(1, groups.size());
         assertEquals(new HashSet<>(Arrays.asList(docA, docB)), new HashSet<>(groups.get(0).getImagesPaths()));
         assertTrue(Arrays.asList("report.doc", "report copy.doc").contains(groups.get(0).getImageName()));
         // Only files above 10 MB are large.
-        List<LargeFileEntity> large = await(db.getModes(), l -> !l.isEmpty());
+        List<LargeFileEntity> large = await(db.getLargeFiles(), l -> !l.isEmpty());
         assertEquals(1, large.size());
         assertEquals(big, large.get(0).getImagesPath());
         sc.destroy();
@@ -101,10 +101,10 @@ public class FileScannerTest {
         ServiceController<WhatsDataService> sc = scanFromSplash();
 
         RoomViewModel db = new RoomViewModel(app);
-        assertEquals(1, await(db.getSchedules(), l -> !l.isEmpty()).size());
-        assertEquals(1, await(db.getModes(), l -> !l.isEmpty()).size());
-        assertTrue(await(db.getProfiles(), l -> true).isEmpty());
-        assertTrue(await(db.getRecords(), l -> true).isEmpty());
+        assertEquals(1, await(db.getDuplicates(), l -> !l.isEmpty()).size());
+        assertEquals(1, await(db.getLargeFiles(), l -> !l.isEmpty()).size());
+        assertTrue(await(db.getImages(), l -> true).isEmpty());
+        assertTrue(await(db.getVideos(), l -> true).isEmpty());
         sc.destroy();
     }
 
@@ -116,14 +116,14 @@ public class FileScannerTest {
     public void aSecondScanListsEachFileOnce() {
         scanFromSplash().destroy();
         RoomViewModel db = new RoomViewModel(app);
-        int large = await(db.getModes(), l -> !l.isEmpty()).get(0).getSmartId();
-        int group = await(db.getSchedules(), l -> !l.isEmpty()).get(0).getSmartId();
+        int large = await(db.getLargeFiles(), l -> !l.isEmpty()).get(0).getSmartId();
+        int group = await(db.getDuplicates(), l -> !l.isEmpty()).get(0).getSmartId();
         scanFromSplash().destroy();
-        List<LargeFileEntity> again = await(db.getModes(), l -> l.stream().anyMatch(e -> e.getSmartId() != large));
+        List<LargeFileEntity> again = await(db.getLargeFiles(), l -> l.stream().anyMatch(e -> e.getSmartId() != large));
         assertEquals(1, again.size());
         assertEquals(big, again.get(0).getImagesPath());
         assertEquals(11L << 20, again.get(0).getAllDataSize());
-        assertEquals(1, await(db.getSchedules(), l -> l.stream().anyMatch(e -> e.getSmartId() != group)).size());
+        assertEquals(1, await(db.getDuplicates(), l -> l.stream().anyMatch(e -> e.getSmartId() != group)).size());
     }
 
     /** The device stats start the scanner again while the splash's scan still runs. */
@@ -140,7 +140,7 @@ public class FileScannerTest {
         worker.start();
         worker.join();
         assertTrue(settle(() -> shadowOf(sc.get()).isStoppedBySelf()));
-        assertEquals(11L << 20, await(new RoomViewModel(app).getModes(), l -> !l.isEmpty()).get(0).getAllDataSize());
+        assertEquals(11L << 20, await(new RoomViewModel(app).getLargeFiles(), l -> !l.isEmpty()).get(0).getAllDataSize());
         sc.destroy();
     }
 }

@@ -141,7 +141,7 @@ public class FileReviewTest {
     public void duplicateGroupsSelectAllAndDeleteThem() throws Exception {
         String first = write("Download/a.jpg", 3072, 3);
         String copy = write("Pictures/a.jpg", 3072, 3);
-        db.insertVideo(new DuplicateEntity(new ArrayList<>(Arrays.asList(first, copy)), false, 6144, "a.jpg"));
+        db.insertDuplicate(new DuplicateEntity(new ArrayList<>(Arrays.asList(first, copy)), false, 6144, "a.jpg"));
         ActivityController<PrimeDeviceStats> status = openStatusTab();
         ActivityController<PrimeGalleryImageSel> review = review(status, R.id.whatsDupLin, "fileDupli");
         PrimeGalleryImageSel g = review.get();

@@ -70,10 +70,10 @@ public class StatusTabTest {
     /** One row of each kind, as the file scanner stores them, with their files on disk. */
     private void scannedFiles() throws Exception {
         db.insertImage(new ImageEntity(write("WhatsApp/Media/WhatsApp Images/IMG-1.jpg", 2048, 1), false, 2048));
-        db.insertLarge(new TimedRecord(write("WhatsApp/Media/WhatsApp Video/VID-1.mp4", 5120, 2), false, 5120));
-        db.insertVideo(new DuplicateEntity(new ArrayList<>(Arrays.asList(
+        db.insertVideo(new TimedRecord(write("WhatsApp/Media/WhatsApp Video/VID-1.mp4", 5120, 2), false, 5120));
+        db.insertDuplicate(new DuplicateEntity(new ArrayList<>(Arrays.asList(
                 write("Download/a.jpg", 3072, 3), write("Pictures/a.jpg", 3072, 3))), false, 6144, "a.jpg"));
-        db.insertDuplicate(new LargeFileEntity(write("Movies/big.mp4", 11 * 1024 * 1024, 4), false, 11 << 20));
+        db.insertLargeFile(new LargeFileEntity(write("Movies/big.mp4", 11 * 1024 * 1024, 4), false, 11 << 20));
     }
 
     private static String text(PrimeDeviceStats a, int id) {
@@ -182,17 +182,17 @@ public class StatusTabTest {
         String kept = write("Download/b.jpg", 3072, 5);
         String gone = new File(kept).getParent() + "/gone";
         db.insertImage(new ImageEntity(gone + ".jpg", false, 10));
-        db.insertLarge(new TimedRecord(gone + ".mp4", false, 10));
-        db.insertDuplicate(new LargeFileEntity(gone + ".zip", false, 10));
-        db.insertVideo(new DuplicateEntity(new ArrayList<>(Arrays.asList(kept, gone + "-copy.jpg")), false, 10, "b.jpg"));
-        await(db.getSchedules(), l -> !l.isEmpty());
+        db.insertVideo(new TimedRecord(gone + ".mp4", false, 10));
+        db.insertLargeFile(new LargeFileEntity(gone + ".zip", false, 10));
+        db.insertDuplicate(new DuplicateEntity(new ArrayList<>(Arrays.asList(kept, gone + "-copy.jpg")), false, 10, "b.jpg"));
+        await(db.getDuplicates(), l -> !l.isEmpty());
 
         PrimeDeviceStats a = Robolectric.buildActivity(PrimeDeviceStats.class).setup().get();
 
-        assertTrue(await(db.getProfiles(), l -> l.isEmpty()).isEmpty());
-        assertTrue(await(db.getRecords(), l -> l.isEmpty()).isEmpty());
-        assertTrue(await(db.getModes(), l -> l.isEmpty()).isEmpty());
-        assertTrue(await(db.getSchedules(), l -> l.isEmpty()).isEmpty());
+        assertTrue(await(db.getImages(), l -> l.isEmpty()).isEmpty());
+        assertTrue(await(db.getVideos(), l -> l.isEmpty()).isEmpty());
+        assertTrue(await(db.getLargeFiles(), l -> l.isEmpty()).isEmpty());
+        assertTrue(await(db.getDuplicates(), l -> l.isEmpty()).isEmpty());
         for (int id : new int[]{R.id.whatsImagesLin, R.id.whatsVideosLin, R.id.whatsDupLin, R.id.whatsLargeLin})
             assertEquals(View.GONE, a.findViewById(id).getVisibility());
         assertTrue(new File(kept).exists());
