@@ -105,7 +105,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
     /**
      * Message codes dispatched by cleanHandler's switch. They must stay distinct from one another.
      */
-    private static final int PROCESS_SCAN_FINISHED = 4097, ON_PROCESS_SCANNED = 4098, SUGGEST_SCAN_FINISHED = 4099,
+    private static final int SCAN_STARTED = 4097, ON_PROCESS_SCANNED = 4098, SUGGEST_SCAN_FINISHED = 4099,
             ON_CACHE_SCANNED = 4114, SIZE_READY = 4115, ON_CACHE_DUPLICATE = 4130, CACHE_SCAN_FINISHED = 4131,
             CLEAN_REQUEST = 4352, CLEAN_REQUEST_CLEAN_CACHE = 4353, CLEAN_REQUEST_CLEAN_PROCESS = 4354,
             CLEAN_PROCESS_FINISH = 69632;
@@ -173,7 +173,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         JunkScanTask junkScanTask = new JunkScanTask(new JunkScanListener() {
             @Override
             public void onBegin() {
-                cleanHandler.obtainMessage(PROCESS_SCAN_FINISHED).sendToTarget();
+                cleanHandler.obtainMessage(SCAN_STARTED).sendToTarget();
             }
             @Override
             public void onProgress(JunkItem item) {
@@ -475,7 +475,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
                         processCleaned = true;
                         checkCleanFinish();
                         break;
-                    case PROCESS_SCAN_FINISHED:
+                    case SCAN_STARTED:
                     default:
                         break;
                 }
@@ -530,9 +530,9 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         CircleProgressBar progressBar = findViewById(R.id.tick_progress);
         progressBar.setProgressColor(getResources().getColor(R.color.white));
         TextView cleanedRamText = findViewById(R.id.tv_ram_cleaned);
-        String totalApps = CacheCleaner.formatSize(PrimeJunkCleanA.this, getTotalSize());
-        cleanedRamText.setText(totalApps + " junk cleaned");
-        successText.setText(totalApps + " junk cleaned");
+        String cleanedSize = CacheCleaner.formatSize(PrimeJunkCleanA.this, getTotalSize());
+        cleanedRamText.setText(cleanedSize + " junk cleaned");
+        successText.setText(cleanedSize + " junk cleaned");
         CircleProgressAnimation circleAnimation = new CircleProgressAnimation(progressBar, 0, 100);
         circleAnimation.setDuration(1000);
         progressBar.startAnimation(circleAnimation);
