@@ -77,7 +77,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
 
 
     RelativeLayout celebrationLayout;
-    private com.garrilia.studio.apps.battery.saver.primeActivities.StorageHeaderView junkHeader;
+    private StorageHeaderView junkHeader;
     Handler uiHandler;
     LottieAnimationView successLottie, successLottieBefore;
     LinearLayout successCard,adContainer;
@@ -492,7 +492,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         junkList.setLayoutManager(mLayoutManager);
 
         junkAdapter = new JunkAdapter(this);
-        junkHeader = new com.garrilia.studio.apps.battery.saver.primeActivities.StorageHeaderView(this, junkList);
+        junkHeader = new StorageHeaderView(this, junkList);
         junkHeader.progressText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         header.addView(junkHeader);
         header.attachTo(junkList);
@@ -541,7 +541,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
             public void run() {
                 greenBackLayout.setVisibility(View.GONE);
 
-                PrimeJunkCleanA.JunkCleanTask junkCleanTask = new PrimeJunkCleanA.JunkCleanTask();
+                JunkCleanTask junkCleanTask = new JunkCleanTask();
                 junkCleanTask.execute();
                 celebrationLayout.setVisibility(View.VISIBLE);
                 ObjectAnimator anim = ObjectAnimator.ofFloat(celebrationLayout, "alpha", 0f, 1f);
@@ -618,8 +618,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         @Override
         public JunkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(PrimeJunkCleanA.this).inflate(R.layout.prim_level2_item_list, null);
-            JunkViewHolder vh = new JunkViewHolder(v);
-            return vh;
+            return new JunkViewHolder(v);
         }
 
         @Override
