@@ -502,9 +502,9 @@ public class PrimeStorages extends AppCompatActivity {
             ArrayList<JunkItem> tmpList = junkCategory.items;
             junkCategory.items = new ArrayList<>();
             // flatten nested items into the category list
-            Iterator<JunkItem> first = tmpList.iterator();
-            while (first.hasNext()) {
-                JunkItem junkItem = first.next();
+            Iterator<JunkItem> iterator = tmpList.iterator();
+            while (iterator.hasNext()) {
+                JunkItem junkItem = iterator.next();
                 junkCategory.items.add(junkItem);
                 ArrayList<JunkItem> inner = junkItem.children;
                 if (inner != null) {
@@ -706,12 +706,12 @@ public class PrimeStorages extends AppCompatActivity {
             }
 
             @Override
-            public void onFinish(ArrayList<JunkItem> arrayList) {
+            public void onFinish(ArrayList<JunkItem> items) {
                 // Category 1 must already exist, which is why initJunkCategories runs before
                 // startScan. The size sum counts top-level items only; their children add nothing.
                 JunkCategory junkCategory = PrimeStorages.junkCategories.get(1);
-                junkCategory.items.addAll(arrayList);
-                Iterator<JunkItem> it = arrayList.iterator();
+                junkCategory.items.addAll(items);
+                Iterator<JunkItem> it = items.iterator();
                 while (it.hasNext()) {
                     junkCategory.size += it.next().size;
                 }
@@ -722,9 +722,9 @@ public class PrimeStorages extends AppCompatActivity {
 
             @Override
             public void onProgress(JunkItem junkItem) {
-                Message obtainMessage = PrimeStorages.scanHandler.obtainMessage(4098);
-                obtainMessage.obj = junkItem;
-                obtainMessage.sendToTarget();
+                Message message = PrimeStorages.scanHandler.obtainMessage(4098);
+                message.obj = junkItem;
+                message.sendToTarget();
             }
         }).execute();
     }
