@@ -319,14 +319,14 @@ public class PrimeGalleryImageSel extends AppCompatActivity {
             deleteDialog.getWindow()
                     .setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        TextView d_text2 = (TextView) deleteDialog.findViewById(R.id.d_text2);
+        TextView messageText = (TextView) deleteDialog.findViewById(R.id.d_text2);
         RelativeLayout cancleBtn = (RelativeLayout) deleteDialog.findViewById(R.id.cancle_btn);
         RelativeLayout deleteBtn = (RelativeLayout) deleteDialog.findViewById(R.id.delete_btn);
 
         // Counts entries in selectedFiles when the dialog opens, e.g. three selections give
         // "Delete the 3 files".
         deleteMessage = "Delete the " + String.valueOf(selectedFiles.size()) + " files";
-        d_text2.setText(deleteMessage);
+        messageText.setText(deleteMessage);
         cancleBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
