@@ -9,19 +9,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garrilia.studio.apps.battery.saver.R;
 
-import java.util.ArrayList;
-
 /**
  * Category menu. Each row opens PrimeDetails with a "key" extra that names the category.
  */
 public class PrimeUsersData extends AppCompatActivity{
 
     LinearLayout imagesLayout,videosLayout,audioLayout,appsLayout,documentsLayout;
-
-    public PrimeUsersData() {
-        new ArrayList<>();
-        new ArrayList<>();
-    }
 
     /**
      * PrimeDetails receives these exact strings under "key", so renaming one here changes what it
