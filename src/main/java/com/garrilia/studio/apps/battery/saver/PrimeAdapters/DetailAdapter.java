@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestUtils;
 import com.garrilia.studio.apps.battery.saver.R;
+import com.garrilia.studio.apps.battery.saver.model.MediaFile;
 
 import java.io.File;
 import java.text.ParseException;
@@ -34,7 +35,7 @@ public class DetailAdapter extends BaseAdapter {
     /**
      * The list passed in; the checkbox listener writes each row's check back into it.
      */
-    public ArrayList<com.garrilia.studio.apps.battery.saver.model.MediaFile> items = new ArrayList<>();
+    public ArrayList<MediaFile> items = new ArrayList<>();
     String type;
     List<File> files;
     /**
@@ -45,7 +46,7 @@ public class DetailAdapter extends BaseAdapter {
 
     private final Context context;
 
-    public DetailAdapter(Context context, ArrayList<com.garrilia.studio.apps.battery.saver.model.MediaFile> items, String type)
+    public DetailAdapter(Context context, ArrayList<MediaFile> items, String type)
     {
         this.items = items;
         this.context = context;
