@@ -13,6 +13,8 @@ import com.garrilia.studio.apps.battery.saver.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import cleaner.core.scan.data.model.entity.groups.FileGroup;
+
 import java.util.ArrayList;
 
 /**
@@ -21,11 +23,11 @@ import java.util.ArrayList;
  */
 public class WhatsDupliAdapter extends RecyclerView.Adapter<WhatsDupliAdapter.DupliHolder> {
 
-    private ArrayList<cleaner.core.scan.data.model.entity.groups.FileGroup> items;
+    private ArrayList<FileGroup> items;
     private Context context;
     private int imageSize;
 
-    public WhatsDupliAdapter(Context context, ArrayList<cleaner.core.scan.data.model.entity.groups.FileGroup> items)
+    public WhatsDupliAdapter(Context context, ArrayList<FileGroup> items)
     {
         this.context = context;
         this.items = items;

@@ -13,6 +13,8 @@ import com.garrilia.studio.apps.battery.saver.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import cleaner.core.scan.data.model.entity.groups.FileGroup;
+
 import java.util.ArrayList;
 
 /**
@@ -21,11 +23,11 @@ import java.util.ArrayList;
  */
 public class WhatsImageAdapter extends RecyclerView.Adapter<WhatsImageAdapter.ImageHolder> {
 
-    private ArrayList<cleaner.core.scan.data.model.entity.groups.FileGroup> items;
+    private ArrayList<FileGroup> items;
     private Context context;
     private int imageSize;
 
-    public WhatsImageAdapter(Context context, ArrayList<cleaner.core.scan.data.model.entity.groups.FileGroup> items)
+    public WhatsImageAdapter(Context context, ArrayList<FileGroup> items)
     {
         this.context = context;
         this.items = items;
