@@ -74,7 +74,7 @@ public class CacheCleaner {
             return;
 
         PackageManager pm = context.getPackageManager();
-        for (ApplicationInfo appInfo : pm.getInstalledApplications(256)) {
+        for (ApplicationInfo appInfo : pm.getInstalledApplications(PackageManager.GET_GIDS)) {
             // Builds each app's cache path by swapping every occurrence of this package's name in
             // its own external cache path for the other app's package name.
             String cachePath = cacheDir.getAbsolutePath().replace(context.getPackageName(), appInfo.packageName);
@@ -93,8 +93,8 @@ public class CacheCleaner {
             method.invoke(pm, Long.MAX_VALUE, new IPackageDataObserver.Stub() {
                 @Override
                 public void onRemoveCompleted(final String packageName, final boolean succeeded) {
-                    // Sends what 4352 whatever succeeded is; the catches below send it when the
-                    // reflective call throws.
+                    // Sends 4352 whether or not the free succeeded; the catches below send it when
+                    // the reflective call throws.
                     handler.obtainMessage(4352).sendToTarget();
                 }
             });
@@ -118,8 +118,8 @@ public class CacheCleaner {
     public static boolean deleteRecursively(File dirOrFile) {
         String[] children = dirOrFile.isDirectory() ? dirOrFile.list() : null;
         if ( children != null ) {
-            for (String aChildren : children) {
-                boolean success = deleteRecursively(new File(dirOrFile, aChildren));
+            for (String child : children) {
+                boolean success = deleteRecursively(new File(dirOrFile, child));
                 if (!success) {
                     return false ;
                 }

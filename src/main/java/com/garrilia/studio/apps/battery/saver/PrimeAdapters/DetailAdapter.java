@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.garrilia.studio.apps.battery.saver.PrimeUtillss.GlideRequestUtils;
 import com.garrilia.studio.apps.battery.saver.R;
+import com.garrilia.studio.apps.battery.saver.model.MediaFile;
 
 import java.io.File;
 import java.text.ParseException;
@@ -34,7 +35,7 @@ public class DetailAdapter extends BaseAdapter {
     /**
      * The list passed in; the checkbox listener writes each row's check back into it.
      */
-    public ArrayList<com.garrilia.studio.apps.battery.saver.model.MediaFile> items = new ArrayList<>();
+    public ArrayList<MediaFile> items = new ArrayList<>();
     String type;
     List<File> files;
     /**
@@ -45,7 +46,7 @@ public class DetailAdapter extends BaseAdapter {
 
     private final Context context;
 
-    public DetailAdapter(Context context, ArrayList<com.garrilia.studio.apps.battery.saver.model.MediaFile> items, String type)
+    public DetailAdapter(Context context, ArrayList<MediaFile> items, String type)
     {
         this.items = items;
         this.context = context;
@@ -98,10 +99,10 @@ public class DetailAdapter extends BaseAdapter {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView,
                                                      boolean isChecked) {
-                            int getPosition = (Integer) buttonView.getTag();
+                            int position = (Integer) buttonView.getTag();
 
                             if(!useFiles)
-                                items.get(getPosition).setChecked(buttonView.isChecked());
+                                items.get(position).setChecked(buttonView.isChecked());
                         }
                     });
             rowView.setTag(holder);
@@ -131,8 +132,8 @@ public class DetailAdapter extends BaseAdapter {
                     String strRtnDate;
                     try {
                         lastModify = msdf.parse(items.get(i).getDate());
-                    } catch (ParseException e1) {
-                        e1.printStackTrace();
+                    } catch (ParseException e) {
+                        e.printStackTrace();
                     }
                     // getDate must hold epoch milliseconds as decimal text. Text that is not a
                     // number throws NumberFormatException, which is not caught here. Example:

@@ -13,6 +13,8 @@ import com.garrilia.studio.apps.battery.saver.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import cleaner.core.scan.data.model.entity.groups.FileGroup;
+
 import java.util.ArrayList;
 
 /**
@@ -21,11 +23,11 @@ import java.util.ArrayList;
  */
 public class WhatsDupliAdapter extends RecyclerView.Adapter<WhatsDupliAdapter.DupliHolder> {
 
-    private ArrayList<cleaner.core.scan.data.model.entity.groups.FileGroup> items;
+    private ArrayList<FileGroup> items;
     private Context context;
     private int imageSize;
 
-    public WhatsDupliAdapter(Context context, ArrayList<cleaner.core.scan.data.model.entity.groups.FileGroup> items)
+    public WhatsDupliAdapter(Context context, ArrayList<FileGroup> items)
     {
         this.context = context;
         this.items = items;
@@ -52,7 +54,7 @@ public class WhatsDupliAdapter extends RecyclerView.Adapter<WhatsDupliAdapter.Du
                         // The position serves both as group index and as item index within the
                         // group. Here it is 0, so this reads the first item of the only group.
                         GlideRequestUtils.requestManagerFor(context)
-                                .load(((app.data.ItemState) items.get(position).getItems().get(position)).getName())
+                                .load(items.get(position).getItems().get(position).getName())
                                 .useOverrideSize(imageSize, imageSize)
                                 .usePlaceholderResource(R.drawable.prim_error_glide_drawable)
                                 .withAutoClone()
@@ -82,7 +84,7 @@ public class WhatsDupliAdapter extends RecyclerView.Adapter<WhatsDupliAdapter.Du
                         // With two groups, position 1 reads item 1 of group 1, so that group needs
                         // at least two items or get throws.
                         GlideRequestUtils.requestManagerFor(context)
-                                .load(((app.data.ItemState) items.get(position).getItems().get(position)).getName())
+                                .load(items.get(position).getItems().get(position).getName())
                                 .useOverrideSize(imageSize, imageSize)
                                 .usePlaceholderResource(R.drawable.prim_error_glide_drawable)
                                 .withAutoClone()
@@ -111,7 +113,7 @@ public class WhatsDupliAdapter extends RecyclerView.Adapter<WhatsDupliAdapter.Du
                         // From three groups on, each of the first three cells shows the first item
                         // of its group.
                         GlideRequestUtils.requestManagerFor(context)
-                                .load(((app.data.ItemState) items.get(position).getItems().get(0)).getName())
+                                .load(items.get(position).getItems().get(0).getName())
                                 .useOverrideSize(imageSize, imageSize)
                                 .usePlaceholderResource(R.drawable.prim_error_glide_drawable)
                                 .withAutoClone()

@@ -1096,7 +1096,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
 
         // Each emission rebuilds the list from scratch. The size and list are reset first, so a
         // repeated delivery never double-counts.
-        viewModel.getProfiles().observe(PrimeDeviceStats.this, new Observer<List<ImageEntity>>() {
+        viewModel.getImages().observe(PrimeDeviceStats.this, new Observer<List<ImageEntity>>() {
             @Override
             public void onChanged(List<ImageEntity> images) {
 
@@ -1145,7 +1145,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
             }
         });
 
-        viewModel.getRecords().observe(PrimeDeviceStats.this, new Observer<List<TimedRecord>>() {
+        viewModel.getVideos().observe(PrimeDeviceStats.this, new Observer<List<TimedRecord>>() {
             @Override
             public void onChanged(List<TimedRecord> records) {
 
@@ -1166,7 +1166,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                             videoSize += file.length();
                             videoFiles.add(fileGroup);
                         } else {
-                            viewModel.deleteLarge(timedRecord);
+                            viewModel.deleteVideo(timedRecord);
                         }
 
                     }
@@ -1187,7 +1187,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
             }
         });
 
-        viewModel.getSchedules().observe(PrimeDeviceStats.this, new Observer<List<DuplicateEntity>>() {
+        viewModel.getDuplicates().observe(PrimeDeviceStats.this, new Observer<List<DuplicateEntity>>() {
             @Override
             public void onChanged(List<DuplicateEntity> duplicatesList) {
 
@@ -1229,7 +1229,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                             duplicateFiles.add(fileGroup);
 
                         } else {
-                            viewModel.deleteVideo(duplicateEntity);
+                            viewModel.deleteDuplicate(duplicateEntity);
                         }
 
 
@@ -1252,7 +1252,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
             }
         });
 
-        viewModel.getModes().observe(PrimeDeviceStats.this, new Observer<List<LargeFileEntity>>() {
+        viewModel.getLargeFiles().observe(PrimeDeviceStats.this, new Observer<List<LargeFileEntity>>() {
             @Override
             public void onChanged(List<LargeFileEntity> largeFilesList) {
 
@@ -1273,7 +1273,7 @@ public class PrimeDeviceStats extends AppCompatActivity {
                             largeSize += file.length();
                             largeFiles.add(fileGroup);
                         } else {
-                            viewModel.deleteDuplicate(largeFileEntity);
+                            viewModel.deleteLargeFile(largeFileEntity);
                         }
 
                     }

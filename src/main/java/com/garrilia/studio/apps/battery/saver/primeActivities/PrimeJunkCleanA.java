@@ -77,7 +77,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
 
 
     RelativeLayout celebrationLayout;
-    private com.garrilia.studio.apps.battery.saver.primeActivities.StorageHeaderView junkHeader;
+    private StorageHeaderView junkHeader;
     Handler uiHandler;
     LottieAnimationView successLottie, successLottieBefore;
     LinearLayout successCard,adContainer;
@@ -105,7 +105,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
     /**
      * Message codes dispatched by cleanHandler's switch. They must stay distinct from one another.
      */
-    private static final int PROCESS_SCAN_FINISHED = 4097, ON_PROCESS_SCANNED = 4098, SUGGEST_SCAN_FINISHED = 4099,
+    private static final int SCAN_STARTED = 4097, ON_PROCESS_SCANNED = 4098, SUGGEST_SCAN_FINISHED = 4099,
             ON_CACHE_SCANNED = 4114, SIZE_READY = 4115, ON_CACHE_DUPLICATE = 4130, CACHE_SCAN_FINISHED = 4131,
             CLEAN_REQUEST = 4352, CLEAN_REQUEST_CLEAN_CACHE = 4353, CLEAN_REQUEST_CLEAN_PROCESS = 4354,
             CLEAN_PROCESS_FINISH = 69632;
@@ -173,7 +173,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         JunkScanTask junkScanTask = new JunkScanTask(new JunkScanListener() {
             @Override
             public void onBegin() {
-                cleanHandler.obtainMessage(PROCESS_SCAN_FINISHED).sendToTarget();
+                cleanHandler.obtainMessage(SCAN_STARTED).sendToTarget();
             }
             @Override
             public void onProgress(JunkItem item) {
@@ -381,7 +381,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
     /**
-     * Map keys for the two categories. The adapter's literal 1 refers to JUNK_CACHE.
+     * Map keys for the two categories.
      */
     private static final int JUNK_CACHE = 1, JUNK_PROCESS = 0;
 
@@ -475,7 +475,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
                         processCleaned = true;
                         checkCleanFinish();
                         break;
-                    case PROCESS_SCAN_FINISHED:
+                    case SCAN_STARTED:
                     default:
                         break;
                 }
@@ -492,7 +492,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         junkList.setLayoutManager(mLayoutManager);
 
         junkAdapter = new JunkAdapter(this);
-        junkHeader = new com.garrilia.studio.apps.battery.saver.primeActivities.StorageHeaderView(this, junkList);
+        junkHeader = new StorageHeaderView(this, junkList);
         junkHeader.progressText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         header.addView(junkHeader);
         header.attachTo(junkList);
@@ -530,9 +530,9 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         CircleProgressBar progressBar = findViewById(R.id.tick_progress);
         progressBar.setProgressColor(getResources().getColor(R.color.white));
         TextView cleanedRamText = findViewById(R.id.tv_ram_cleaned);
-        String totalApps = CacheCleaner.formatSize(PrimeJunkCleanA.this, getTotalSize());
-        cleanedRamText.setText(totalApps + " junk cleaned");
-        successText.setText(totalApps + " junk cleaned");
+        String cleanedSize = CacheCleaner.formatSize(PrimeJunkCleanA.this, getTotalSize());
+        cleanedRamText.setText(cleanedSize + " junk cleaned");
+        successText.setText(cleanedSize + " junk cleaned");
         CircleProgressAnimation circleAnimation = new CircleProgressAnimation(progressBar, 0, 100);
         circleAnimation.setDuration(1000);
         progressBar.startAnimation(circleAnimation);
@@ -541,7 +541,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
             public void run() {
                 greenBackLayout.setVisibility(View.GONE);
 
-                PrimeJunkCleanA.JunkCleanTask junkCleanTask = new PrimeJunkCleanA.JunkCleanTask();
+                JunkCleanTask junkCleanTask = new JunkCleanTask();
                 junkCleanTask.execute();
                 celebrationLayout.setVisibility(View.VISIBLE);
                 ObjectAnimator anim = ObjectAnimator.ofFloat(celebrationLayout, "alpha", 0f, 1f);
@@ -588,16 +588,16 @@ public class PrimeJunkCleanA extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final JunkViewHolder holder, int position) {
-            // Key 1 is JUNK_CACHE, so only cache items are shown.
-            JunkItem item = junkCategories.get(1).items.get(position);
+            // Only cache items are shown.
+            JunkItem item = junkCategories.get(JUNK_CACHE).items.get(position);
             holder.titleText.setText(item.title);
             holder.sizeText.setText(CacheCleaner.formatSize(PrimeJunkCleanA.this, item.size));
 
             String pckg = item.packageName;
             // If the package is not installed, the row shows no icon.
             try {
-                Drawable icon1 = getPackageManager().getApplicationIcon(pckg);
-                holder.iconView.setBackgroundDrawable(icon1);
+                Drawable icon = getPackageManager().getApplicationIcon(pckg);
+                holder.iconView.setBackgroundDrawable(icon);
             } catch (PackageManager.NameNotFoundException e) {
                 holder.iconView.setBackgroundDrawable(null);
             }
@@ -611,15 +611,14 @@ public class PrimeJunkCleanA extends AppCompatActivity {
          * animates the removal. Must run on the thread that owns the list.
          */
         public void removeItem(int position) {
-            junkCategories.get(1).items.remove(position);
+            junkCategories.get(JUNK_CACHE).items.remove(position);
             notifyItemRemoved(position);
         }
 
         @Override
         public JunkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(PrimeJunkCleanA.this).inflate(R.layout.prim_level2_item_list, null);
-            JunkViewHolder vh = new JunkViewHolder(v);
-            return vh;
+            return new JunkViewHolder(v);
         }
 
         @Override
@@ -652,7 +651,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             final ChangeBounds transition = new ChangeBounds();
             transition.setDuration(1000);
             final Scene scene = new Scene(junkHeader.storageLayout);
@@ -709,10 +708,10 @@ public class PrimeJunkCleanA extends AppCompatActivity {
      */
     public void animateColorAndSlide(int delay) {
 
-        ValueAnimator colorAnim1 = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(R.color.main_card_color),getResources().getColor(R.color.f5),getResources().getColor(R.color.f2),getResources().getColor(R.color.f1),getResources().getColor(R.color.f0));
+        ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(R.color.main_card_color),getResources().getColor(R.color.f5),getResources().getColor(R.color.f2),getResources().getColor(R.color.f1),getResources().getColor(R.color.f0));
 
-        colorAnim1.setDuration(delay);
-        colorAnim1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        colorAnim.setDuration(delay);
+        colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 junkHeader.storageLayout.setBackgroundColor((int) animator.getAnimatedValue());
@@ -723,7 +722,7 @@ public class PrimeJunkCleanA extends AppCompatActivity {
         });
 
 
-        colorAnim1.start();
+        colorAnim.start();
 
 
         Handler handler = new Handler();

@@ -3,6 +3,8 @@ package com.garrilia.studio.apps.battery.saver.primeActivities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -292,8 +294,7 @@ public class PrimeStorages extends AppCompatActivity {
     private void updateStorageInfo() {
         this.totalStorageText.setText("Total Space:  " + PrimeDetails.formatSize(PrimeMainActivit.getTotalStorageBytes()));
         this.freeStorageText.setText("Available Space: " + PrimeDetails.formatSize(PrimeMainActivit.getAvailableInternalBytes()) + " ");
-        TextView textView = this.systemDataText;
-        textView.setText(getString(R.string.systemuserdata) + " " + PrimeDetails.formatSize(PrimeMainActivit.getTotalStorageBytes() - PrimeMainActivit.getAvailableInternalBytes()));
+        this.systemDataText.setText(getString(R.string.systemuserdata) + " " + PrimeDetails.formatSize(PrimeMainActivit.getTotalStorageBytes() - PrimeMainActivit.getAvailableInternalBytes()));
         storageProgress.setProgressColor(getResources().getColor(R.color.white));
         storageProgress.setTextColor(getResources().getColor(R.color.white));
         detailButton.setOnClickListener(new View.OnClickListener() {
@@ -332,10 +333,10 @@ public class PrimeStorages extends AppCompatActivity {
                         TextView mainTitle = (TextView) dialogView.findViewById(R.id.mainTextO);
                         try {
                             permissionDialog = alertBuilder.create();
-                            // ColorDrawable(0) is fully transparent ARGB, so only the inflated
+                            // The window background is transparent, so only the inflated
                             // layout's own background shows. If building the dialog throws,
                             // permissionDialog keeps its previous value, which may be null.
-                            permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -388,27 +389,27 @@ public class PrimeStorages extends AppCompatActivity {
                             }
                         });
                     } else {
-                        final TranslateAnimation moveFirst2 = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_first_cache);
-                        final TranslateAnimation moveSecond2 = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_second_cache);
-                        final TranslateAnimation moveThird2 = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_third_cache);
-                        final TranslateAnimation moveFourth2 = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_fourth_cache);
-                        final TranslateAnimation moveFifth2 = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_fifth_cache);
+                        final TranslateAnimation moveFirst = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_first_cache);
+                        final TranslateAnimation moveSecond = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_second_cache);
+                        final TranslateAnimation moveThird = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_third_cache);
+                        final TranslateAnimation moveFourth = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_fourth_cache);
+                        final TranslateAnimation moveFifth = (TranslateAnimation) AnimationUtils.loadAnimation(PrimeStorages.this.getApplicationContext(), R.anim.primmove_fifth_cache);
 
-                        AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(PrimeStorages.this);
-                        View dialogView2 = PrimeStorages.this.getLayoutInflater().inflate(R.layout.primappt_access_guide_cach, null);
-                        alertBuilder2.setView(dialogView2);
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(PrimeStorages.this);
+                        View dialogView = PrimeStorages.this.getLayoutInflater().inflate(R.layout.primappt_access_guide_cach, null);
+                        alertBuilder.setView(dialogView);
 
-                        TextView include = (TextView) dialogView2.findViewById(R.id.button3);
-                        ImageView image = (ImageView) dialogView2.findViewById(R.id.guideImage);
-                        ImageView handIcon = (ImageView) dialogView2.findViewById(R.id.handImage);
-                        ImageView mainIcon2 = (ImageView) dialogView2.findViewById(R.id.mainImage);
-                        LinearLayout mainLinear = (LinearLayout) dialogView2.findViewById(R.id.headerLinSecond);
+                        TextView guideButton = (TextView) dialogView.findViewById(R.id.button3);
+                        ImageView image = (ImageView) dialogView.findViewById(R.id.guideImage);
+                        ImageView handIcon = (ImageView) dialogView.findViewById(R.id.handImage);
+                        ImageView mainIcon = (ImageView) dialogView.findViewById(R.id.mainImage);
+                        LinearLayout mainLinear = (LinearLayout) dialogView.findViewById(R.id.headerLinSecond);
 
                         try {
-                            permissionDialog = alertBuilder2.create();
-                            permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                            permissionDialog = alertBuilder.create();
+                            permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         if (prefs.getInt("cacheFirst", 0) == 1) {
@@ -421,17 +422,17 @@ public class PrimeStorages extends AppCompatActivity {
                             permissionDialog.show();
                             image.setVisibility(View.VISIBLE);
                             handIcon.setVisibility(View.VISIBLE);
-                            mainIcon2.setVisibility(View.VISIBLE);
+                            mainIcon.setVisibility(View.VISIBLE);
                             mainLinear.setVisibility(View.VISIBLE);
-                            include.setVisibility(View.VISIBLE);
+                            guideButton.setVisibility(View.VISIBLE);
 
-                            mainIcon2.setAnimation(moveFirst2);
-                            mainLinear.setAnimation(moveSecond2);
-                            image.setAnimation(moveThird2);
-                            handIcon.setAnimation(moveFourth2);
-                            include.setAnimation(moveFifth2);
+                            mainIcon.setAnimation(moveFirst);
+                            mainLinear.setAnimation(moveSecond);
+                            image.setAnimation(moveThird);
+                            handIcon.setAnimation(moveFourth);
+                            guideButton.setAnimation(moveFifth);
                         }
-                        include.setOnClickListener(new View.OnClickListener() {
+                        guideButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 prefsEditor.putInt("cacheFirst", 1).apply();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -501,9 +502,9 @@ public class PrimeStorages extends AppCompatActivity {
             ArrayList<JunkItem> tmpList = junkCategory.items;
             junkCategory.items = new ArrayList<>();
             // flatten nested items into the category list
-            Iterator<JunkItem> first = tmpList.iterator();
-            while (first.hasNext()) {
-                JunkItem junkItem = first.next();
+            Iterator<JunkItem> iterator = tmpList.iterator();
+            while (iterator.hasNext()) {
+                JunkItem junkItem = iterator.next();
                 junkCategory.items.add(junkItem);
                 ArrayList<JunkItem> inner = junkItem.children;
                 if (inner != null) {
@@ -566,10 +567,9 @@ public class PrimeStorages extends AppCompatActivity {
                 settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.MULTIPLY);
                 settingsLabel.setTextColor(getResources().getColor(R.color.black));
                 Intent intent = new Intent(this, PrimeMainActivit.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000). If a PrimeMainActivit
-                // is already in the task, it is brought forward and the activities above it are
-                // finished.
-                intent.setFlags(67108864);
+                // If a PrimeMainActivit is already in the task, it is brought forward and the
+                // activities above it are finished.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 overridePendingTransition(R.anim.prime_fade_in, R.anim.prime_fade_out);
                 return;
@@ -651,12 +651,10 @@ public class PrimeStorages extends AppCompatActivity {
         if (isScanFinished) {
             String size = CacheCleaner.formatSize(this, 0L);
             if (size == null || size.length() <= 0) {
-                TextView textView = this.unnecessaryDataText;
-                textView.setText(getString(R.string.unnecessarydata) + " 0 MB");
+                this.unnecessaryDataText.setText(getString(R.string.unnecessarydata) + " 0 MB");
                 return;
             }
-            TextView textView2 = this.unnecessaryDataText;
-            textView2.setText(getString(R.string.unnecessarydata) + " " + size);
+            this.unnecessaryDataText.setText(getString(R.string.unnecessarydata) + " " + size);
         }
     }
 
@@ -673,14 +671,14 @@ public class PrimeStorages extends AppCompatActivity {
     }
 
     /**
-     * On API 23 and above the permission is checked at run time, where 0 is
-     * PackageManager.PERMISSION_GRANTED. If it is not granted, the method requests it with code 1
-     * and returns false, so the tap that triggered it opens nothing. Below 23, permissions are
+     * On API 23 and above the permission is checked at run time. If it is not granted, the
+     * method requests it with code 1 and returns false, so the tap that triggered it opens
+     * nothing. Below 23, permissions are
      * granted at install, so it returns true.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Log.i("iaminfgf", "Permission is granted");
                 return true;
             }
@@ -697,7 +695,7 @@ public class PrimeStorages extends AppCompatActivity {
     }
 
     public void startScan() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Below API 24 no timeout is set, so the loader stays until the 4099 message arrives.
             timeoutHandler.postDelayed(timeoutRunnable, 3000);
         }
@@ -708,12 +706,12 @@ public class PrimeStorages extends AppCompatActivity {
             }
 
             @Override
-            public void onFinish(ArrayList<JunkItem> arrayList) {
+            public void onFinish(ArrayList<JunkItem> items) {
                 // Category 1 must already exist, which is why initJunkCategories runs before
                 // startScan. The size sum counts top-level items only; their children add nothing.
                 JunkCategory junkCategory = PrimeStorages.junkCategories.get(1);
-                junkCategory.items.addAll(arrayList);
-                Iterator<JunkItem> it = arrayList.iterator();
+                junkCategory.items.addAll(items);
+                Iterator<JunkItem> it = items.iterator();
                 while (it.hasNext()) {
                     junkCategory.size += it.next().size;
                 }
@@ -724,11 +722,11 @@ public class PrimeStorages extends AppCompatActivity {
 
             @Override
             public void onProgress(JunkItem junkItem) {
-                Message obtainMessage = PrimeStorages.scanHandler.obtainMessage(4098);
-                obtainMessage.obj = junkItem;
-                obtainMessage.sendToTarget();
+                Message message = PrimeStorages.scanHandler.obtainMessage(4098);
+                message.obj = junkItem;
+                message.sendToTarget();
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     /**
