@@ -673,8 +673,7 @@ public class PrimeStorages extends AppCompatActivity {
     /**
      * On API 23 and above the permission is checked at run time. If it is not granted, the
      * method requests it with code 1 and returns false, so the tap that triggered it opens
-     * nothing. Below 23, permissions are
-     * granted at install, so it returns true.
+     * nothing. Below 23, permissions are granted at install, so it returns true.
      */
     public boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
